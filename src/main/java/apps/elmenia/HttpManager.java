@@ -1,0 +1,36 @@
+package apps.elmenia;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class HttpManager {
+
+	public static String getData(String uri) {
+		// The query may carry credentials, so only the part before it is logged
+		Log.d("URL", uri.split("\\?")[0]);
+		BufferedReader reader = null;
+		String line = null;
+		try {
+
+			URL url = new URL(uri.replaceAll(" ", "%20"));
+			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			reader = new BufferedReader(new InputStreamReader(
+					con.getInputStream(), "UTF8"), 8);
+			StringBuilder sb = new StringBuilder();
+			String line1 = null;
+			while ((line1 = reader.readLine()) != null) {
+				sb.append(line1);
+			}
+
+			line = sb.toString();
+			Log.d("Response", ">>" + sb.toString());
+		} catch (Exception e) {
+			Log.e(">>", e.toString());
+		}
+		return line;
+	}
+}

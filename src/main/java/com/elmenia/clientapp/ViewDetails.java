@@ -1,0 +1,132 @@
+package com.elmenia.clientapp;
+
+import android.annotation.TargetApi;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+public class ViewDetails extends AppCompatActivity {
+    TextView deliverydate, nextpaymentdate, totalpaymentamount, latestdueamount, totalpaid, completiondate, status, contractno;
+    TextView security_code_label;
+    TextView security_code;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.details);
+
+        deliverydate = (TextView) findViewById(R.id.t1);
+        nextpaymentdate = (TextView) findViewById(R.id.t2);
+        totalpaymentamount = (TextView) findViewById(R.id.t3);
+        latestdueamount = (TextView) findViewById(R.id.t4);
+        totalpaid = (TextView) findViewById(R.id.t5);
+        completiondate = (TextView) findViewById(R.id.t6);
+        status = (TextView) findViewById(R.id.t7);
+        contractno = (TextView) findViewById(R.id.t8);
+        security_code = (TextView) findViewById(R.id.t9);
+        security_code_label = (TextView) findViewById(R.id.textView9);
+
+        new GetDetails().execute();
+    }
+
+    class GetDetails extends AsyncTask<String, Void, String> {
+        String responce;
+        ProgressDialog pdlg = new ProgressDialog(ViewDetails.this);
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pdlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            pdlg.setMessage("Loading");
+            pdlg.show();
+        }
+
+        @Override
+        protected String doInBackground(String... args) {
+            // A missing id defaults to an empty string and is still sent in the request.
+            SharedPreferences prefs = getSharedPreferences("ContractID", 0);
+            String contract_id = prefs.getString("contract_id", "");
+            SharedPreferences prefs2 = getSharedPreferences(Constants.PREF, 0);
+
+            String partnerid = prefs2.getString(Constants.PARTNERID, "");
+            String url = null;
+            try {
+                url = Constants.BASEIP + "GetContractDetailBycontractid.aspx?contractId=" + contract_id + "&partnerid=" + partnerid+"&appfrom=elmenia";
+                HttpManager serviceAccess = new HttpManager();
+                responce = serviceAccess.makeHttpRequest(url, "GET");
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.e("error", e.toString());
+            }
+            return responce;
+        }
+
+        @Override
+        protected void onPostExecute(String file_url) {
+            try {
+                pdlg.dismiss();
+            } catch (Exception e) {
+
+            }
+            try {
+                // A null response throws here; the catch then leaves every view empty.
+                if (file_url.equals("No data")) {
+                    Toast.makeText(getApplicationContext(), "No Details Available!", Toast.LENGTH_SHORT).show();
+                } else {
+                    // Response fields are separated by "&"
+                    String a[] = file_url.split("&");
+                    // Dates keep only the part before the first space; for example, "d t" shows
+                    // "d".
+                    String capita[] = a[0].split(" ");
+                    deliverydate.setText(capita[0]);
+                    String capita2[] = a[1].split(" ");
+                    nextpaymentdate.setText(capita2[0]);
+                    double totalamt = Double.parseDouble(a[2]);
+                    totalpaymentamount.setText(String.format("%.2f", totalamt));
+                    double lastamt = Double.parseDouble(a[3]);
+                    latestdueamount.setText(String.format("%.2f", lastamt));
+                    // Amount paid is total minus latest due; for example, 1000.00 - 250.00 shows
+                    // 750.00.
+                    double total = totalamt - lastamt;
+                    double final_total = total;
+                    totalpaid.setText("" + String.format("%.2f", final_total));
+                    String capita3[] = a[5].split(" ");
+                    completiondate.setText(capita3[0]);
+
+                    // Any status other than 1, 2 or 4 leaves the status view as laid out.
+                    if (a[6].equals("1")) {
+                        status.setText(getResources().getString(R.string.active));
+                    }
+                    if (a[6].equals("2")) {
+                        status.setText(getResources().getString(R.string.delinquent));
+                    }
+                    if (a[6].equals("4")) {
+                        status.setText(getResources().getString(R.string.grace));
+                    }
+                    contractno.setText(a[7]);
+                    // "0" means no security code. If the response has fewer than 10 fields, the
+                    // exception stops here and the views set above keep their values.
+                    if (!a[9].equals("0")) {
+                        security_code.setVisibility(View.VISIBLE);
+                        security_code_label.setVisibility(View.VISIBLE);
+                        security_code.setText(a[9]);
+                    }
+                }
+            } catch (Exception e) {
+
+            }
+            super.onPostExecute(file_url);
+        }
+
+    }
+}
