@@ -33,4 +33,12 @@ public class HttpManager {
 		}
 		return line;
 	}
+
+	public String makeHttpRequest(String url) {
+		return getData(url);
+	}
+
+	public String makeHttpRequest(String url, String method) {
+		return getData(url);
+	}
 }

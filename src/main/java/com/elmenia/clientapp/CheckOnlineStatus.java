@@ -13,7 +13,7 @@ public class CheckOnlineStatus {
         this.context = context;
     }
 
-    public boolean isOnline() {
+    public boolean isOnLine() {
         ConnectivityManager connMgr = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||

@@ -1,0 +1,10 @@
+package apps.elmenia;
+
+import android.content.Context;
+
+public class InternetConnectionCheck {
+
+	public static boolean isOnLine(Context context) {
+		return Login.isOnLine(context);
+	}
+}
