@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.elvetec.management.Model.NotificationModel;
+import apps.elmenia.HttpManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-class Database extends SQLiteOpenHelper {
+public class Database extends SQLiteOpenHelper {
     Context c;
 
     public Database(Context c) {
         // Raising this version runs onUpgrade, which drops and recreates both tables.
-        super(c, "SekurIt.db", null, 5);
+        super(c, "SekurIt.db", null, 6);
         this.c = c;
     }
 
@@ -26,6 +26,8 @@ class Database extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("create table Trip(ID INTEGER PRIMARY KEY   AUTOINCREMENT,Username TEXT ,VehicleId TEXT ,VehicleName TEXT ,LocationPath TEXT ,PlateNumber TEXT,Date TEXT)");
         db.execSQL("create table TripToUpload(ID INTEGER PRIMARY KEY   AUTOINCREMENT,LocationPath TEXT)");
+        // The vehicles linked to the phone's OBD device (app.zenvevik.bt.VehicleList)
+        db.execSQL("create table ObdVehicle(ID INTEGER PRIMARY KEY   AUTOINCREMENT,SerialNo TEXT ,BtAddress TEXT ,VehicleName TEXT ,PlateNumber TEXT ,VIN TEXT ,Year TEXT ,Make TEXT ,Model TEXT ,Color TEXT)");
     }
 
     @Override
@@ -33,6 +35,7 @@ class Database extends SQLiteOpenHelper {
         // Every stored trip and every queued upload is discarded here.
         sqLiteDatabase.execSQL("drop table if exists Trip");
         sqLiteDatabase.execSQL("drop table if exists TripToUpload");
+        sqLiteDatabase.execSQL("drop table if exists ObdVehicle");
         onCreate(sqLiteDatabase);
     }
 
@@ -69,6 +72,23 @@ class Database extends SQLiteOpenHelper {
         }
         database.close();
 
+    }
+
+    /** Stores a vehicle linked to the OBD device with this Bluetooth address. */
+    public void insert(String SerialNo, String BtAddress, String VehicleName, String PlateNumber, String VIN, String Year, String Make, String Model, String Color) {
+        SQLiteDatabase database = this.getWritableDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put("SerialNo", SerialNo);
+        cv.put("BtAddress", BtAddress);
+        cv.put("VehicleName", VehicleName);
+        cv.put("PlateNumber", PlateNumber);
+        cv.put("VIN", VIN);
+        cv.put("Year", Year);
+        cv.put("Make", Make);
+        cv.put("Model", Model);
+        cv.put("Color", Color);
+        database.insert("ObdVehicle", null, cv);
+        database.close();
     }
 
     public ArrayList<HashMap<String, String>> GetTrips(String Username) {

@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import apps.elmenia.HttpManager;
+import apps.elmenia.Message;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.elvetec.management.Model.GeofenceModel;
+import apps.elmenia.HttpManager;
 
 import java.util.ArrayList;
 

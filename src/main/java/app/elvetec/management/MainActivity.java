@@ -19,7 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.zenvevik.bt.Home;
+import apps.elmenia.HttpManager;
+import apps.elmenia.Message;
 
+import com.elmenia.clientapp.CheckOnlineStatus;
 import com.elmenia.clientapp.ElmeniaHome;
 
 import java.text.SimpleDateFormat;

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import app.elvetec.management.Model.HistoryModel;
+import apps.elmenia.HttpManager;
 
 import java.io.IOException;
 import java.util.ArrayList;

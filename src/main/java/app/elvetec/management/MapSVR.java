@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import app.elvetec.management.Model.HistoryModel;
+import apps.elmenia.HttpManager;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.elvetec.management.Model.NotificationModel;
+import apps.elmenia.HttpManager;
 
 import java.util.ArrayList;
 

@@ -12,6 +12,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import apps.elmenia.HttpManager;
+
 /**
  * Shows the current over-speed limit from the "SpeedLimit" extra. Sends a new limit for the unit
  * and vehicle given in the "unitId" and "vehicleId" extras.

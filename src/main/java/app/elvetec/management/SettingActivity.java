@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import apps.elmenia.Message;
+
 public class SettingActivity extends AppCompatActivity {
     String[] settings = null;           // list from resources in Activity
     int[] images = {R.drawable.svr, R.drawable.map_pin, R.drawable.navigation, R.drawable.view_trip

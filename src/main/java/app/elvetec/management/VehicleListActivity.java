@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import app.elvetec.management.Adapter.VehicleListAdapter;
 import app.elvetec.management.Model.VehicleBean;
+import apps.elmenia.HttpManager;
 
 import java.util.ArrayList;
 

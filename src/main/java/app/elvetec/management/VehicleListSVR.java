@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import app.elvetec.management.Adapter.VehicleListAdapter;
 import app.elvetec.management.Model.VehicleBean;
+import apps.elmenia.HttpManager;
 
 import java.util.ArrayList;
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.elvetec.management.Model.GeofenceModel;
+import apps.elmenia.HttpManager;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.zenvevik.bt.model.ErrorCodeModel;
+import apps.elmenia.HttpManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

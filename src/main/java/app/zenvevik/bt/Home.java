@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.zenvevik.bt.model.VehicleModel;
+import apps.elmenia.HttpManager;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -48,6 +49,7 @@ public class Home extends FragmentActivity {
     protected static final int UART_PROFILE_DISCONNECTED = 21;
     protected static final int STATE_OFF = 10;
     static String Permisssion = "";
+    static final String READ_FAULT_CODES = "ReadFaultCodes";
 
     protected int mState = UART_PROFILE_DISCONNECTED;
 
@@ -323,8 +325,8 @@ public class Home extends FragmentActivity {
 
             if (action.equals("app.sekur.it.ACTION_DATA_AVAILABLE")) {
 
-                final String datareceiveString = intent
-                        .getStringExtra("app.sekur.it.EXTRA_DATA");
+                final String datareceiveString = new String(intent
+                        .getByteArrayExtra("app.sekur.it.EXTRA_DATA"), java.nio.charset.Charset.forName("ISO-8859-1"));
                 runOnUiThread(new Runnable() {
                     public void run() {
 
@@ -407,6 +409,14 @@ public class Home extends FragmentActivity {
         mService.writeRXCharacteristic(cmd);
         Log.d(""
                 + DateFormat.getTimeInstance().format(new Date()), cmd + " transmitted  ");
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Diagnostics asks for the fault codes
+        if (intent.getBooleanExtra(READ_FAULT_CODES, false))
+            sendCommand();
     }
 
     @Override

@@ -20,6 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import apps.elmenia.HttpManager;
+
 public class Security extends Activity {
 
 	
@@ -201,7 +203,7 @@ public class Security extends Activity {
                 
             }
             if (action.equals("app.sekur.it.ACTION_DATA_AVAILABLE")) {
-                final String datareceiveString = intent.getStringExtra("app.sekur.it.EXTRA_DATA");
+                final String datareceiveString = new String(intent.getByteArrayExtra("app.sekur.it.EXTRA_DATA"), java.nio.charset.Charset.forName("ISO-8859-1"));
              
                 runOnUiThread(new Runnable() {
                     public void run() {

@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import apps.elmenia.HttpManager;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;

@@ -29,6 +29,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.zenvevik.bt.model.VehicleModel;
+import app.elvetec.management.Information;
+import apps.elmenia.HttpManager;
+import apps.elmenia.Message;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -23,6 +23,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.zenvevik.bt.model.VehicleModel;
+import app.elvetec.management.Database;
+import app.elvetec.management.SetSpeedLimit;
+import app.elvetec.management.VehcileEditor;
+import apps.elmenia.HttpManager;
+import com.elmenia.clientapp.CheckOnlineStatus;
 
 import java.util.ArrayList;
 
@@ -55,7 +60,7 @@ public class VehicleList extends AppCompatActivity
 			@Override
 			public void onClick(View v)
 			{
-				startActivity(new Intent(getApplicationContext(), VehcileEditor.class).putExtra("Mode", "new")) ;
+				startActivity(new Intent(getApplicationContext(), VehcileEditor.class).putExtra("Mode", "add")) ;
 			}
 		});
 	}
@@ -340,7 +345,13 @@ public class VehicleList extends AppCompatActivity
 				@Override
 				public void onClick(View v)
 				{
-					startActivity(new Intent(getApplicationContext(), VehcileEditor.class).putExtra("Mode", "edit").putExtra("item", vm)) ;
+					startActivity(new Intent(getApplicationContext(), VehcileEditor.class).putExtra("Mode", "edit")
+							.putExtra("VehicleID", vm.getVehicleID()).putExtra("SerialNo", vm.getSerialNo()).putExtra("vehicleName", vm.getVehicleName())
+							.putExtra("PlateNumber", vm.getPlateNumber()).putExtra("VIN", vm.getVIN()).putExtra("Year", vm.getYear())
+							.putExtra("Make", vm.getMake()).putExtra("Model", vm.getModel()).putExtra("Colors", vm.getColors())
+							.putExtra("Timezone", vm.getTimezone()).putExtra("InstallationType", vm.getInstallationType()).putExtra("SVR", vm.getSVR())
+							.putExtra("staterrelay", vm.getStaterrelay()).putExtra("TypeId", vm.getTypeId()).putExtra("SpeedLimit", vm.getOverspeed())
+							.putExtra("vibration_level", vm.getVibration())) ;
 				}
 			});
 

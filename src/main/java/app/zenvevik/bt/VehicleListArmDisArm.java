@@ -22,6 +22,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.elvetec.management.VehcileEditor;
+import apps.elmenia.HttpManager;
+import apps.elmenia.Message;
+import com.elmenia.clientapp.CheckOnlineStatus;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -59,7 +64,7 @@ public class VehicleListArmDisArm extends AppCompatActivity
 			@Override
 			public void onClick(View v)
 			{
-				startActivity(new Intent(getApplicationContext(), VehcileEditor.class).putExtra("Mode", "new")) ;
+				startActivity(new Intent(getApplicationContext(), VehcileEditor.class).putExtra("Mode", "add")) ;
 			}
 		});
 	}

@@ -19,6 +19,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
+import apps.elmenia.HttpManager;
 
 public class CheckContracts extends AsyncTask<String, Void, String>
 {

@@ -29,6 +29,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import apps.elmenia.HttpManager;
 
 public class ContractInfo extends AppCompatActivity
 {

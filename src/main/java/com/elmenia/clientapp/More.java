@@ -67,7 +67,7 @@ public class More extends Fragment {
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences("IDPASS", Context.MODE_PRIVATE).edit();
                     editor.putString("AutoLogin", "nologin");
                     editor.commit();
-                    Intent intent = new Intent(getActivity(), Login.class);
+                    Intent intent = new Intent(getActivity(), app.elvetec.management.LoginActivity.class);
                     // CLEAR_TASK empties the task before Login starts, so Back from Login cannot
                     // reach this screen again. CLEAR_TASK only takes effect together with
                     // NEW_TASK.

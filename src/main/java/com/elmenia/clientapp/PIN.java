@@ -119,7 +119,7 @@ public class PIN extends Activity implements View.OnClickListener {
 
                 SampleAlarmReceiver pushAlarm = new SampleAlarmReceiver();
                 pushAlarm.setAlarm(getApplicationContext());
-                startActivity(new Intent(getApplicationContext(), Home.class).putExtra("From", "Main"));
+                startActivity(new Intent(getApplicationContext(), ElmeniaHome.class).putExtra("From", "Main"));
                 finish();
 
 

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import apps.elmenia.HttpManager;
 
 /**
  * Loads the payment statement for the contract id saved in "ContractID" and the partner id, and

@@ -31,6 +31,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import apps.elmenia.HttpManager;
 
 public class Profile extends AppCompatActivity{
 	TextView fname ;

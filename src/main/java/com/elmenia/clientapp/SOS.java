@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import apps.elmenia.HttpManager;
 
 public class SOS  extends AppCompatActivity {
 	/**
@@ -108,7 +109,7 @@ public class SOS  extends AppCompatActivity {
 			@Override
 			public void onClick(DialogInterface di, int which) {
 				if(type.equals("obd")){
-					startActivity(new Intent(getApplicationContext(), EmergencyStart.class).putExtra("serialnumber", ContractList.get(spinner.getSelectedItemPosition()).getSerialnumber()));
+					startActivity(new Intent(getApplicationContext(), SendCommand.class));
 				}
 			}
 		}).show();

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import apps.elmenia.HttpManager;
 
 /**
  * Sends the code update to the server and, only if that succeeds, uploads the current position.

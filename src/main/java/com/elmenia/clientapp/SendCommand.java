@@ -22,6 +22,7 @@ import android.widget.Toast;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.util.Date;
+import app.zenvevik.bt.DeviceListActivity;
 
 @SuppressLint("NewApi") public class SendCommand  extends Activity {
 	

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import apps.elmenia.HttpManager;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ShowCode extends Fragment {

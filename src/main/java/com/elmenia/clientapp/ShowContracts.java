@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import apps.elmenia.HttpManager;
 
 /**
  * Lists the customer's contracts. Tapping a row's contract number, status or payment-history link

@@ -44,7 +44,7 @@ public class Splash extends Activity {
             public void run() {
                 // This method will be executed once the timer is over
                 // Start the login activity
-                startActivity(new Intent(getApplicationContext(), Login.class));
+                startActivity(new Intent(getApplicationContext(), app.elvetec.management.LoginActivity.class));
 
                 // close this activity
                 finish();

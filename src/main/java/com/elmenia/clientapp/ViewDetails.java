@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+import apps.elmenia.HttpManager;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ViewDetails extends AppCompatActivity {

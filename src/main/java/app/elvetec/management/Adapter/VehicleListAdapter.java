@@ -21,13 +21,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.elvetec.management.Constants;
-import app.elvetec.management.HttpManager;
+import apps.elmenia.HttpManager;
 import app.elvetec.management.ImagesActivity;
 import app.elvetec.management.MainActivity;
 import app.elvetec.management.MapActivity;
 import app.elvetec.management.MapSVR;
 import app.elvetec.management.MapTrip;
-import app.elvetec.management.Message;
+import apps.elmenia.Message;
 import app.elvetec.management.Model.VehicleBean;
 import app.elvetec.management.R;
 import app.elvetec.management.SetSpeedLimit;

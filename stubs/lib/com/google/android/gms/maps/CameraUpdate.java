@@ -1,0 +1,15 @@
+// Stand-in for Google Play services maps: a camera move, worked out against the map it is applied
+// to (a fit to bounds needs the map's size).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+import java.util.function.Function;
+
+public final class CameraUpdate {
+    final Function<GoogleMap, CameraPosition> target;
+
+    CameraUpdate(Function<GoogleMap, CameraPosition> target) {
+        this.target = target;
+    }
+}
