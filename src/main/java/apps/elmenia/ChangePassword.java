@@ -168,6 +168,10 @@ public class ChangePassword extends Activity {
 
 		Message.stopProgress();
 		Message.message(ChangePassword.this, response);
+		if ("Password Updated Successfully".equals(response)) {
+			passwordShared = newPassword;
+			getSharedPreferences(Constant.MyPREFERENCES_DETAIL, Context.MODE_PRIVATE).edit().putString(Constant.PASSWORD, newPassword).commit();
+		}
 	}
 	
 	public void clearData(View view) {

@@ -559,11 +559,14 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 				// A null or empty reply only dismisses the dialog.
 				if(result != null && !result.equals("")){
 					Log.d("result", ">"+result);
-					// Any other non-empty reply is treated as a successful activation, and the
-					// history is then loaded.
+					// A failed deactivate closes the screen. Any other non-empty reply is treated as
+					// a successful activation, and the history is then loaded.
 					if(result.contains("SVR Deactivated")){
 						Toast.makeText(MapSVR.this.getApplicationContext(), "Now SVR is Deactivated !", Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(MapSVR.this, ContractHome.class));
+						finish();
+					}else if(command.equals("deactivate")){
+						Toast.makeText(MapSVR.this.getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
 						finish();
 					}else{
 						Toast.makeText(MapSVR.this.getApplicationContext(), "SVR is Activated successfully!", Toast.LENGTH_SHORT).show();

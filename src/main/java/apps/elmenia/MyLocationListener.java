@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class MyLocationListener implements LocationListener{
                     mLocationManager.requestLocationUpdates(
                             LocationManager.GPS_PROVIDER,
                             0,
-                            0, this);
+                            0, this, Looper.getMainLooper());
                     if (mLocationManager != null) {
                         location = mLocationManager
                                 .getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -71,7 +72,7 @@ public class MyLocationListener implements LocationListener{
                         mLocationManager.requestLocationUpdates(
                                 LocationManager.NETWORK_PROVIDER,
                                 0,
-                                0, this);
+                                0, this, Looper.getMainLooper());
                         if (mLocationManager != null) {
                             location = mLocationManager
                                     .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

@@ -51,7 +51,7 @@ public class VehicleListSVR extends Activity implements View.OnClickListener {
         SharedPreferences preferences = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
 
         String userName = preferences.getString("userName", "");
-        String partnerID = preferences.getString("companyID", "");
+        String partnerID = preferences.getString("partnerID", "");
         String url = "";
         if (command.equals("deactivate") || command.equals("view")) {
             url = Constant.BASE_URL + "getvehiclebyusernameforSVRDeActivatejson.aspx?username=" + userName + "&partnerid=" + partnerID + "&appfrom=elmenia";
