@@ -738,7 +738,7 @@ public class Home extends FragmentActivity {
                     for (int i = 0; i < js.length(); i++) {
                         JSONObject jo = js.getJSONObject(i);
                         VehicleModel vm = new VehicleModel();
-                        vm.setVehicleID(jo.getString("UserNick"));
+                        vm.setVehicleID(jo.getString("VehicleID"));
                         vm.setVehicleName(jo.getString("UserNick"));
                         vm.setSerialNo(jo.getString("GVIMEI"));
                         vm.setBtAddress(jo.getString("BtAddress"));
@@ -823,7 +823,7 @@ public class Home extends FragmentActivity {
             String direction = params[4];
 
             String url = "http://apps.fleet-portal.example/Multidomain/Upload_GetErrorcodediscription.aspx?" +
-                    "code=" + errCodes + "&make=" + make + "&vehicleid=" + vehicleId
+                    "code=" + errCodes.replace("|", "%7C") + "&make=" + make + "&vehicleid=" + vehicleId
                     + "&latitiude=" + latitude + "&longitude=" + longitude
                     + "&speed=" + speed + "&direction=" + direction
                     + "&username=" + userName + "&serialnumber=" + serial_no

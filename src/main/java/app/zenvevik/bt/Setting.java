@@ -50,7 +50,7 @@ public class Setting extends AppCompatActivity {
             R.drawable.measurement_unit,
             R.drawable.link_vehicle,
             R.drawable.obd_commands,
-            R.drawable.vehicle1};
+            R.drawable.information, R.drawable.rate_app, R.drawable.vehicle1};
 
     protected BluetoothAdapter mBtAdapter = null;
 

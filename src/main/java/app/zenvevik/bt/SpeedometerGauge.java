@@ -120,6 +120,11 @@ public class SpeedometerGauge extends View {
         animator.start();
     }
 
+    /** The value the needle points at now. */
+    public double getSpeed() {
+        return speed;
+    }
+
     private float angleFor(double value) {
         return START_ANGLE + (float) (SWEEP_ANGLE * value / maxSpeed);
     }

@@ -276,7 +276,7 @@ public class VehicleList extends AppCompatActivity
 			}
 
 			vName.setText(vm.getVehicleName());
-			plateNo.setText(vm.getSerialNo());
+			plateNo.setText(vm.getPlateNumber());
 
 
 			link.setOnClickListener(new View.OnClickListener()
