@@ -126,7 +126,7 @@ public class ContractInfo extends AppCompatActivity
 			@Override
 			public void onClick(View v) 
 			{		
-				final AlertDialog.Builder alert = new AlertDialog.Builder(getApplicationContext());
+				final AlertDialog.Builder alert = new AlertDialog.Builder(ContractInfo.this);
 			    alert.setTitle(getResources().getString(R.string.emergency_code));
 			    alert.setIcon(R.drawable.icon);
 			    alert.setMessage(getResources().getString(R.string.emergency_code_msg));
@@ -147,6 +147,7 @@ public class ContractInfo extends AppCompatActivity
 					    alert.show();
 					}
 				});
+			    alert.show();
 			}
 		});
 		

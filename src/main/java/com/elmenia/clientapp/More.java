@@ -64,8 +64,8 @@ public class More extends Fragment {
 
 
                     //turn off auto login, then go back to the login screen
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("IDPASS", Context.MODE_PRIVATE).edit();
-                    editor.putString("AutoLogin", "nologin");
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE).edit();
+                    editor.putBoolean(Constants.AUTOLOGIN, false);
                     editor.commit();
                     Intent intent = new Intent(getActivity(), app.elvetec.management.LoginActivity.class);
                     // CLEAR_TASK empties the task before Login starts, so Back from Login cannot

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -86,6 +87,7 @@ public class Profile extends AppCompatActivity{
 			}
 		}catch (Exception e) {
 		}
+		new GetProfile().execute();
 	}
 	
 	/**
@@ -297,6 +299,7 @@ public class Profile extends AppCompatActivity{
 						mobile_no.setText(profileDetails[4]);
 						gender.setText(profileDetails[5]);
 						date_of_birth.setText(profileDetails[6]);
+						((ListView) findViewById(R.id.listView1)).setAdapter(new MyAdapter());
 					}
 			}catch (Exception e) {
 			}

@@ -100,8 +100,8 @@ public class SOS  extends AppCompatActivity {
 	}
 	
 	/**
-	 * Only type "obd" leads anywhere on Ok: it opens EmergencyStart with the selected contract's
-	 * serial number. Any other type just closes the popup.
+	 * Only type "obd" leads anywhere on Ok: it opens SendCommand, the emergency start over
+	 * Bluetooth. Any other type just closes the popup.
 	 */
 	public void showPopup(String msg,final String type){
 		new android.app.AlertDialog.Builder(SOS.this).setIcon(R.drawable.icon).setTitle(getResources().getString(R.string.app_name)).setMessage(msg)

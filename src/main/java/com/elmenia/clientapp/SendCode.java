@@ -143,8 +143,8 @@ public class SendCode extends Activity {
 					Context.MODE_PRIVATE);
 			SharedPreferences spp = getSharedPreferences(
 					Constants.PREF, Context.MODE_PRIVATE);
-			// Contract id comes from the "ContractID" preference file, not the "Contract" file
-			// read elsewhere; missing values are sent as empty parameters.
+			// Contract id comes from the "ContractID" preference file; missing values are sent as
+			// empty parameters.
 			String partnerid = spp.getString(Constants.PARTNERID, "");
 			try {
 				String url = Constants.BASEIP

@@ -47,7 +47,7 @@ public class ShowCode extends Fragment {
 		tvvehicle = (TextView) view.findViewById(R.id.tv);
 		lstw = (ListView) view.findViewById(R.id.listdetails);
 		SharedPreferences selectedcontract = getActivity()
-				.getSharedPreferences("Contract", Context.MODE_PRIVATE);
+				.getSharedPreferences("ContractID", Context.MODE_PRIVATE);
 		// Read once per view creation; with no saved contract the request is sent with an empty
 		// contract id.
 		contrctid = selectedcontract.getString("contract_id", "");
