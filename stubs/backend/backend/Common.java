@@ -28,7 +28,7 @@ class Common {
         });
         b.on("loginbysocialsite.aspx", r -> {
             Map<String, String> u = d.first("users", "Email", r.p("email"));
-            return u == null ? "falseerror" : managerLogin(u);
+            return u == null ? "false" : managerLogin(u);
         });
         b.on("forgetpassword.aspx", r -> {
             Map<String, String> u = d.first("users", "UserName", r.p("username"));

@@ -381,7 +381,7 @@ public class GeoFenceMap extends FragmentActivity implements OnMapReadyCallback,
         @Override
         protected void onPostExecute(String result) {
             try {
-                if (result != null && !result.equals("") && !result.trim().equals("No HistoryModel Found")) {
+                if (result != null && !result.equals("") && !result.trim().equals("No Vehicle Found")) {
                     JSONArray array = new JSONArray(result);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = (JSONObject) array.get(i);

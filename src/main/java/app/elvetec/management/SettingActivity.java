@@ -24,7 +24,7 @@ import apps.elmenia.Message;
 public class SettingActivity extends AppCompatActivity {
     String[] settings = null;           // list from resources in Activity
     int[] images = {R.drawable.svr, R.drawable.map_pin, R.drawable.navigation, R.drawable.view_trip
-    ,R.drawable.trip_setting, R.drawable.vehicle, R.drawable.password, R.drawable.information, R.drawable.rate_app};
+    ,R.drawable.trip_setting, R.drawable.vehicle, R.drawable.password, R.drawable.information, R.drawable.rate_app, R.drawable.vehicle};
     ListView listView;
 
     String UserName, PartnerID;
@@ -97,6 +97,10 @@ public class SettingActivity extends AppCompatActivity {
                             startActivity(i);
                         } catch (ActivityNotFoundException e) {
                         }
+                        break;
+                    case 9:
+                        i = new Intent(getApplicationContext(), VehicleListActivity.class).putExtra("command", "SpeedLimit").putExtra("url", "getvehiclebyusernamejson.aspx?username=" + UserName + "&partnerid=" + PartnerID + "&app=sekurit");
+                        startActivity(i);
                         break;
                 }
             }

@@ -118,7 +118,7 @@ public class SimpleMap extends FragmentActivity implements OnMapReadyCallback{
                 TextView reason = ((TextView) view.findViewById(R.id.ignition));
 
                 vehicleName.setText(VehicleName);
-                vehicleRegistration.setText(Html.fromHtml("<font color='#1E609B'>HistoryModel Reg. : </font>"+VehicleRegistration));
+                vehicleRegistration.setText(Html.fromHtml("<font color='#1E609B'>Vehicle Reg. : </font>"+VehicleRegistration));
                 time.setText(Html.fromHtml("<font color='#1E609B'> Time : </font>"+Time));
                 speed.setText(Html.fromHtml("<font color='#1E609B'> Speed : </font>"+Speed));
                 reason.setText(Html.fromHtml("<font color='#1E609B'>Reason : </font>"+Reason));

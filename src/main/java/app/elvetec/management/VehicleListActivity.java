@@ -130,7 +130,7 @@ public class VehicleListActivity extends AppCompatActivity {
             try {
                 // The server replies with this plain text instead of an empty array when there are
                 // no vehicles. It is treated like a null or empty reply.
-                if (result != null && !result.equals("") && !result.trim().equals("No HistoryModel Found")) {
+                if (result != null && !result.equals("") && !result.trim().equals("No Vehicle Found")) {
                     findViewById(R.id.search_layout).setVisibility(View.VISIBLE);
                     JSONArray arryMain = new JSONArray(result);
                     // Cleared before refilling, because every resume reloads into the same list.

@@ -94,7 +94,7 @@ public class VehicleListSVR extends Activity implements View.OnClickListener{
 	        pdlg.cancel();
 	        try {
 	        	// A null result throws here and lands in the catch, which shows the retry toast.
-	        	if(result.trim().equals("No HistoryModel Found")){
+	        	if(result.trim().equals("No Vehicle Found")){
 	        		findViewById(R.id.noData).setVisibility(View.VISIBLE);
 	        	}
 	        	else{

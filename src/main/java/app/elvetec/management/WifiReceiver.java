@@ -107,7 +107,7 @@ public class WifiReceiver extends BroadcastReceiver {
 			String soapResult="";
 			 final String soap_action = "http://tempuri.org/" + "Addtripdata";
 			 // The partner id and app tag are appended to the service URL.
-			 final String URL = Constants.BASEIP+"SampleService.asmx"+"&partnerid="+partnerId+"&appfrom="+"sekurit";
+			 final String URL = Constants.BASEIP+"SampleService.asmx"+"?partnerid="+partnerId+"&appfrom="+"sekurit";
 			
 			 try{
 				 final SoapObject request = new SoapObject("http://tempuri.org/", "Addtripdata");

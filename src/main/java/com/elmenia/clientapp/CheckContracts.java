@@ -2,7 +2,6 @@ package com.elmenia.clientapp;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -14,7 +13,6 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 
@@ -142,9 +140,7 @@ public class CheckContracts extends AsyncTask<String, Void, String>
 			Intent intent = new Intent(context,AlertForContarct.class);			
 			intent.putExtra("amount", amount).putExtra("loan", loan).putExtra("date", date).putExtra("days", days).putExtra("mode", "2");
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),intent, 0);			
-			// From Android 8 a notification shows only in a channel of the app
-			if (Build.VERSION.SDK_INT >= 26) ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("reminder", "Payment reminder", NotificationManager.IMPORTANCE_HIGH));
-			Notification notification = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "reminder") : new Notification.Builder(context)).
+			Notification notification = new Notification.Builder(context).
 					  	setContentTitle("ElmeNia Client").
 					  	setContentText("Payment reminder").
 					  	setAutoCancel(false).
