@@ -34,8 +34,8 @@ public class BottomBarContract implements OnClickListener
 	textview_payment,textview_vehicel,textview_update_profile,textview_more,textview_tracking;
 	LinearLayout linear_layout_bottom,linear_layout_upper;
 	/**
-	 * The constructor only stores the activity. Views are looked up in initializationOfLayoutView
-	 * and listeners are set in setListenerOnView, and every other method reads those fields.
+	 * The constructor stores the activity, looks the views up in initializationOfLayoutView and
+	 * sets the listeners in setListenerOnView; every other method reads those fields.
 	 */
 	public BottomBarContract(Activity activity)
 			/**************************************************************************************************
@@ -44,6 +44,8 @@ public class BottomBarContract implements OnClickListener
 			**************************************************************************************************/
 	{
 		this.activity=activity;
+		initializationOfLayoutView();
+		setListenerOnView();
 	}
 	
 	private void initializationOfLayoutView() 

@@ -186,7 +186,7 @@ public class CodeList extends Fragment implements View.OnClickListener, TextWatc
 				holder.loanNo=(TextView)convertView.findViewById(R.id.loan_number);
 				holder.nexDueDate=(TextView)convertView.findViewById(R.id.nexduedate);
 				holder.deviceType=(TextView)convertView.findViewById(R.id.device_type);
-
+				holder.checkbox=(CheckBox)convertView.findViewById(R.id.checkbox_layout_vehiclename);
 			
 				
 				convertView.setTag(holder);
@@ -211,6 +211,20 @@ public class CodeList extends Fragment implements View.OnClickListener, TextWatc
             else{
             	holder.checkbox.setChecked(false);
             }
+			// Checking a row selects it for the View Codes button; unchecking clears the selection.
+			holder.checkbox.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					if (((CheckBox) v).isChecked()) {
+						selected_position = position;
+						checkBostStatus = true;
+						positionOfCheckbox = position;
+					} else {
+						selected_position = -1;
+						checkBostStatus = false;
+					}
+					notifyDataSetChanged();
+				}
+			});
 			return convertView;
 		}
 		class ViewHolder

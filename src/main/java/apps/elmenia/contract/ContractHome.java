@@ -126,6 +126,7 @@ public class ContractHome extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contracts);
 		initialization();
+		new BottomBarContract(this);
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
 				.requestEmail()
 				.build();
@@ -216,7 +217,8 @@ public class ContractHome extends FragmentActivity implements
 		DelinquentUpdate dFAU = (DelinquentUpdate)getSupportFragmentManager().findFragmentByTag("FRGAMENTACTIVIEUPDATE");
 		DelinquentUpdate dFGU = (DelinquentUpdate)getSupportFragmentManager().findFragmentByTag("FRGAMENTGRACEDAYSUPDATE");
 		DelinquentUpdate dFUU = (DelinquentUpdate)getSupportFragmentManager().findFragmentByTag("FRGAMENTUPLOADUPDATE");
-		ContractUpdate dFCU = (ContractUpdate) getSupportFragmentManager().findFragmentByTag(
+		// Read as a Fragment: the upload result (UploadContractShowData) is shown under this tag too.
+		Fragment dFCU = getSupportFragmentManager().findFragmentByTag(
 				"FRAGMENTCONTRACTUPDATE");
 		ViewContract dFVC = (ViewContract) getSupportFragmentManager().findFragmentByTag(
 				"VIEWCONTRACT");

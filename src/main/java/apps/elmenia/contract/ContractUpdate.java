@@ -312,7 +312,7 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 				for (int i = 0; i < z; i++) {
 					String sPlusPayment = (String) spinner_Plusminus.getItemAtPosition(i);
 					String[] stringArr = sPlusPayment.split(":");
-					paymentCount = paymentCount + Integer.parseInt(stringArr[2]);
+					paymentCount = paymentCount + Integer.parseInt(stringArr[0]);
 				}
 			}
 
@@ -727,7 +727,6 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 			}
 			c.add(Calendar.DATE, noOfDays); // number of days to add
 			completionDate = format.format(c.getTime());
-			nextDueDate = completionDate;
 			changeDateForShow(completionDate);
 		}
 

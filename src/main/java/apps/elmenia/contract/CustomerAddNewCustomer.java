@@ -78,7 +78,7 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
     	
 		if(InternetConnectionCheck.isOnLine(CustomerAddNewCustomer.this)){
 	    	// The partner id comes from shared preferences and is "" when none is stored.
-	    	String post_url  = Constant.BASE_URL + "getcustomeraccount_pin.aspx&partnerid=" +encodeParam(personID)+ "&appfrom=elmenia";
+	    	String post_url  = Constant.BASE_URL + "getcustomeraccount_pin.aspx?partnerid=" +encodeParam(personID)+ "&appfrom=elmenia";
 	    	request = new RequestTask();
 			request.execute(post_url);
 		} 

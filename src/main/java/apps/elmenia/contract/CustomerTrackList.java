@@ -182,7 +182,8 @@ public class CustomerTrackList extends Fragment implements View.OnClickListener,
 				public void onClick(View v) {
 
 					// The adapter filters this same list object, so the clicked position indexes
-					// the visible row.
+					// the visible row; sendData reads it from positionOfCheckbox.
+					positionOfCheckbox = position;
 					int CustomerID = TrackCustomer.contractModelArrayList
 							.get(position).getCustomerID();
 					SharedPreferences sharedPreferences = getActivity()

@@ -66,6 +66,7 @@ public class TrackCustomer extends FragmentActivity implements
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		layout_2 = (RelativeLayout) findViewById(R.id.linearLayoutList);
+		textview_select_type = (TextView) findViewById(R.id.textview_layout_select_data);
 		// fragment manager object
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
@@ -435,6 +436,8 @@ public class TrackCustomer extends FragmentActivity implements
 			// On success arrayList holds the history points. The selected customer's first name is
 			// copied onto modelObjectSecond before the map is shown.
 			arrayList = parseFeedCategorySecond(result);
+			// A point picked in an earlier data history belongs to the points just replaced.
+			FragmentDataHistory.statusOfDataHistyory = false;
 			if (arrayList != null) {
 				modelObjectSecond.setFirstName(modelObjectFirst.getFirstName());
 				removeFragment();

@@ -32,7 +32,7 @@ public class ViewDuePayment extends AppCompatActivity {
     CustomerAdapter adapter;
 	public static boolean FromPaymentHistory = false;
     ListView listView;
-    public static ArrayList<ContractModel> contractModelArrayListFirst ;
+    public static ArrayList<ContractModel> contractModelArrayListFirst = new ArrayList<ContractModel>();
     public static ArrayList<ContractModel> contractModelArraySecond ;
 
 	@Override

@@ -1,0 +1,70 @@
+package apps.elmenia.contract;
+
+import static apps.elmenia.contract.Ui.*;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import apps.elmenia.ElmeNiaManagementHome;
+import apps.elmenia.R;
+import backend.Backend;
+
+/** Payments: pay a contract's dues, then see the payment in its dues and in the payment history. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    Backend b;
+
+    @Before
+    public void setUp() {
+        b = support.Env.backend();
+    }
+
+    @After
+    public void tearDown() {
+        b.stop();
+    }
+
+    /** Opens the contract's payment screen from the list and its dues from there; the first due row. */
+    static String firstDue(FragmentActivity host, String vehicle) {
+        click(row(list(host, PaymentList.class), vehicle));
+        View make = shown(host, PaymentMake.class).getView();
+        click(make.findViewById(R.id.buttonView));
+        ViewDuePayment dues = next(ViewDuePayment.class);
+        return texts(rows((ListView) dues.findViewById(R.id.listview)).get(0));
+    }
+
+    @Test
+    public void paymentShowsInDuesAndHistory() {
+        Payment pay = menu(R.id.llpayment, Payment.class);
+        // contract 1: 10 monthly installments of 100 from 2/15/2024, 500 paid, 3 grace days
+        assertEquals("7/14/2024\n7/17/2024\n100.00\n", firstDue(pay, "Stock Sedan"));
+        View make = fragment(pay, PaymentMake.class).getView();
+        click(make.findViewById(R.id.buttonSubmit));
+        assertEquals("Must be filled", ((EditText) make.findViewById(R.id.edittext_layout_amount)).getError());
+        type(make, R.id.edittext_layout_amount, "40");
+        type(make, R.id.edittext_layout_comment, "cash at office");
+        click(make.findViewById(R.id.buttonSubmit));
+        dialog("Payment of 40.00 received");
+        List<Map<String, String>> payments = b.data.where("mgmt_payments", "ContractID", "1");
+        Map<String, String> last = payments.get(payments.size() - 1);
+        assertEquals("40.0|cash at office|manager", last.get("Amount") + "|" + last.get("Comment") + "|" + last.get("Username"));
+        assertEquals("7/14/2024\n7/17/2024\n60.00\n", firstDue(pay, "Stock Sedan"));
+
+        start(ElmeNiaManagementHome.class).findViewById(R.id.llpayment_history).performClick();
+        PaymentHistory history = next(PaymentHistory.class);
+        assertEquals("7/14/2024\n7/17/2024\n60.00\n", firstDue(history, "Stock Sedan"));
+    }
+}
