@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied into target/aar (app) and target/aar-test (tests),
+# Unpacks the AARs that Maven copied into target/aar (app) and target/aar-test (tests: their
+# classes go to target/aar-test-classes, on the test class path, apart from the tests),
 # puts their classes on the class path, and runs aapt once for the app and the libraries:
 # one R per package and the resource APK that Robolectric loads.
 set -euo pipefail
@@ -23,7 +24,7 @@ unpack() { # aar-dir, classes-dir
   done
 }
 unpack "$t/aar" "$t/classes"
-unpack "$t/aar-test" "$t/test-classes"
+unpack "$t/aar-test" "$t/aar-test-classes"
 extra=$(IFS=:; echo "${pkgs[*]}"):app.zenvevik.bt:apps.elmenia:com.elmenia.clientapp
 rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
 "$aapt" package -f -m --auto-add-overlay -J "$t/generated-sources/r" \
