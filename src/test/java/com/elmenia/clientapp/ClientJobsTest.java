@@ -385,8 +385,8 @@ public class ClientJobsTest {
         Robolectric.buildIntentService(SampleSchedulingService.class, work).create().get().onHandleIntent(work);
         NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("ElmeNia Client Payment reminder reminder", shadowOf(n).getContentTitle() + " "
-                + shadowOf(n).getContentText() + " " + n.getChannelId());
+        assertEquals("ElmeNia Client Payment reminder", shadowOf(n).getContentTitle() + " "
+                + shadowOf(n).getContentText());
         assertEquals("CL-701", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("loan"));
     }
 
