@@ -4,7 +4,6 @@ import static app.zenvevik.bt.Rig.awaitDialog;
 import static app.zenvevik.bt.Rig.gauges;
 import static app.zenvevik.bt.Rig.message;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +52,8 @@ public class ObdRulesTest {
         d.codes = new int[] {0x0999};
         h.sendCommand();
         Env.await(() -> rig.request("Upload_GetErrorcodediscription.aspx").contains("code=P0999&"));
-        Rig.after(0);
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // the progress dialog closes on the reply, and no code dialog follows it
+        Env.await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("Unknown fault code", rig.backend.data.first("faultcodes", "code", "P0999").get("Description"));
 
         // no codes: nothing to look up
