@@ -163,17 +163,8 @@ public class SekurItUartService extends Service {
      * device's data arrives as ACTION_DATA_AVAILABLE.
      */
     public void enableTXNotification() {
-        if (mBluetoothGatt == null) {
-            return;
-        }
-        BluetoothGattService rxService = mBluetoothGatt.getService(RX_SERVICE_UUID);
-        if (rxService == null) {
-            broadcastUpdate(".DEVICE_DOES_NOT_SUPPORT_UART");
-            return;
-        }
-        BluetoothGattCharacteristic txChar = rxService.getCharacteristic(TX_CHAR_UUID);
+        BluetoothGattCharacteristic txChar = uartCharacteristic(TX_CHAR_UUID);
         if (txChar == null) {
-            broadcastUpdate(".DEVICE_DOES_NOT_SUPPORT_UART");
             return;
         }
         mBluetoothGatt.setCharacteristicNotification(txChar, true);
@@ -195,21 +186,28 @@ public class SekurItUartService extends Service {
     }
 
     public void writeRXCharacteristic(byte[] value) {
-        if (mBluetoothGatt == null) {
-            return;
-        }
-        BluetoothGattService rxService = mBluetoothGatt.getService(RX_SERVICE_UUID);
-        if (rxService == null) {
-            broadcastUpdate(".DEVICE_DOES_NOT_SUPPORT_UART");
-            return;
-        }
-        BluetoothGattCharacteristic rxChar = rxService.getCharacteristic(RX_CHAR_UUID);
+        BluetoothGattCharacteristic rxChar = uartCharacteristic(RX_CHAR_UUID);
         if (rxChar == null) {
-            broadcastUpdate(".DEVICE_DOES_NOT_SUPPORT_UART");
             return;
         }
         rxChar.setValue(value);
         boolean status = mBluetoothGatt.writeCharacteristic(rxChar);
         Log.d(TAG, "write TXchar - status=" + status);
+    }
+
+    /**
+     * The UART service's characteristic, or null when not connected, or when the device lacks it
+     * (then DEVICE_DOES_NOT_SUPPORT_UART is broadcast).
+     */
+    private BluetoothGattCharacteristic uartCharacteristic(UUID uuid) {
+        if (mBluetoothGatt == null) {
+            return null;
+        }
+        BluetoothGattService rxService = mBluetoothGatt.getService(RX_SERVICE_UUID);
+        BluetoothGattCharacteristic characteristic = rxService == null ? null : rxService.getCharacteristic(uuid);
+        if (characteristic == null) {
+            broadcastUpdate(".DEVICE_DOES_NOT_SUPPORT_UART");
+        }
+        return characteristic;
     }
 }
