@@ -36,6 +36,9 @@ class Common {
                 return "Invalid Username";
             }
             u.put("SecurityCode", String.valueOf(100000 + RANDOM.nextInt(900000)));
+            // the mail that the server would send
+            System.out.println("backend: mail to " + u.get("Email") + " (" + u.get("UserName") + "): your security code is "
+                    + u.get("SecurityCode"));
             return "success";
         });
         b.on("changepass_forgetpass.aspx", r -> {
@@ -83,7 +86,7 @@ class Common {
         b.on("sendSVRDeActivatecommand.aspx", r -> svr(d, r, "false", " Deactivated"));
 
         b.on("InertVehicle.aspx", r -> {
-            Map<String, String> v = new LinkedHashMap<>();
+            Map<String, String> v = d.blank("vehicles");
             v.put("VehicleID", d.nextId("vehicles", "VehicleID"));
             boolean hub = r.has("username");
             Map<String, String> u = hub ? d.first("users", "UserName", r.p("username")) : null;

@@ -13,15 +13,20 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Data {
 
     static final String[] FILES = {"common", "hub", "obd", "client", "elmenia", "contracts"};
 
     private final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
+    private final Map<String, Set<String>> columns = new LinkedHashMap<>();
 
     static Data load() {
         Data d = new Data();
@@ -47,6 +52,7 @@ public class Data {
                     header = null;
                 } else if (header == null) {
                     header = line.split("\\|", -1);
+                    columns.computeIfAbsent(table, t -> new LinkedHashSet<>()).addAll(Arrays.asList(header));
                 } else {
                     String[] cells = line.split("\\|", -1);
                     Map<String, String> row = first(table, header[0], cells[0]);
@@ -82,6 +88,15 @@ public class Data {
     public Map<String, String> first(String table, String column, String value) {
         List<Map<String, String>> found = where(table, column, value);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** A new row with every column that the data files give the table, empty. */
+    public Map<String, String> blank(String table) {
+        Map<String, String> row = new LinkedHashMap<>();
+        for (String c : columns.getOrDefault(table, Collections.emptySet())) {
+            row.put(c, "");
+        }
+        return row;
     }
 
     public Map<String, String> add(String table, Map<String, String> row) {

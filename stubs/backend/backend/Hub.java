@@ -21,7 +21,8 @@ class Hub {
             if (u == null) {
                 return "error";
             }
-            u.put("Token", r.p("token"));
+            // stausflag=1 (log-in) keeps the push token, 0 (log-out) drops it
+            u.put("Token", r.p("stausflag").equals("1") ? r.p("token") : "");
             u.put("TokenStatus", r.p("stausflag"));
             return "ok";
         });

@@ -11,6 +11,9 @@ import android.widget.EditText;
 import apps.elmenia.HttpManager;
 import apps.elmenia.Message;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -19,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Signs the user in with login.aspx, keeps the account in the shared preferences with autoLogin
- * set, and hands over to Splash, which routes by user type and service.
+ * set, registers for pushes, and hands over to Splash, which routes by user type and service.
  */
 public class LoginActivity extends AppCompatActivity {
     EditText username, password;
@@ -105,6 +108,7 @@ public class LoginActivity extends AppCompatActivity {
                     editor.putString(Constants.OBDCOUNT, user.getString("OBDCount"));
                     editor.putBoolean(Constants.AUTOLOGIN, true);
                     editor.commit();
+                    new RegisterTask().execute();
 
                     // Splash routes a signed-in user by user type and service
                     startActivity(new Intent(LoginActivity.this, Splash.class));
@@ -112,6 +116,23 @@ public class LoginActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Message.showDialog(LoginActivity.this, "" + result);
                 }
+            }
+        }
+    }
+
+    /** Registers with GCM, keeps the token and tells the server, as MainActivity's log-out does with stausflag=0. */
+    class RegisterTask extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                String token = GoogleCloudMessaging.getInstance(getApplicationContext()).register(Constants.GOOGLE_PROJ_ID);
+                SharedPreferences sp = getApplicationContext().getSharedPreferences(Constants.PREF, MODE_PRIVATE);
+                sp.edit().putString(Constants.GCM_TOKEN, token).commit();
+                return HttpManager.getData(Constants.BASEIP + "UpdateIPhoneToken.aspx?username=" + encodeParam(sp.getString(Constants.USERNAME, ""))
+                        + "&token=" + encodeParam(token) + "&partnerid=" + sp.getString(Constants.PARTNERID, "")
+                        + "&stausflag=1&apptype=androidsekuritnonobd");
+            } catch (IOException e) {
+                return null;
             }
         }
     }

@@ -173,7 +173,7 @@ public class SettingActivity extends AppCompatActivity {
         builder.setItems(Units, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
-                SharedPreferences options = getSharedPreferences("", MODE_PRIVATE);
+                SharedPreferences options = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
                 SharedPreferences.Editor editor = options.edit();
                 editor.putString("Unit", ""+String.valueOf(Units[which]));
                 editor.commit();

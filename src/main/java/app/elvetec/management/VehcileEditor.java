@@ -19,7 +19,8 @@ import java.net.URLEncoder;
 /**
  * Form of a vehicle's fields. "Mode" "edit" fills it from the String extras named in FIELDS and
  * saves with UpdateVehicleByVehicleId.aspx for the "VehicleID" extra; "add" starts empty and
- * saves with InertVehicle.aspx. Each field goes to the server under its extra's name.
+ * saves with InertVehicle.aspx. Each field goes to the server under its extra's name; in edit mode,
+ * a field whose extra was not given stays out, so the server keeps its value.
  */
 public class VehcileEditor extends AppCompatActivity {
     static final String[] FIELDS = {"SerialNo", "vehicleName", "PlateNumber", "VIN", "Year", "Make", "Model", "Colors",
@@ -61,7 +62,9 @@ public class VehcileEditor extends AppCompatActivity {
                     url += "&VehicleID=" + encodeParam(getIntent().getStringExtra("VehicleID"));
                 }
                 for (int i = 0; i < FIELDS.length; i++) {
-                    url += "&" + FIELDS[i] + "=" + encodeParam(inputs[i].getText().toString());
+                    if (!edit || getIntent().hasExtra(FIELDS[i])) {
+                        url += "&" + FIELDS[i] + "=" + encodeParam(inputs[i].getText().toString());
+                    }
                 }
                 new SaveVehicleTask().execute(url);
             }

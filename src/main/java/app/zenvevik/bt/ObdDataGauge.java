@@ -208,8 +208,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 									
 									try {
 									
-									// km/h to mph
-									VEHICLE_SPEED = (int)(Double.parseDouble(row[3])*0.621371);
+									// km/h as the dongle sends it with the Metric unit setting, else km/h to mph
+									VEHICLE_SPEED = (int)(Double.parseDouble(row[3])*(metric() ? 1 : 0.621371));
 									COOLANT_TEMP = (int)Double.parseDouble(row[6]);
 									ENGINE_SPEED = (int)Double.parseDouble(row[2]);
 									ENGINE_LOAD = (int)Double.parseDouble(row[5]);
@@ -220,7 +220,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 									// gauge scale stays the same after the first frame.
 									speedometer(COOLANT_TEMP,coolant_temperature, 250, 50, 4, 100,175, "\u00b0C",30);
 									speedometer(ENGINE_SPEED,engine_speed, 10000, 2000, 4, 4000,7000, "RPM",30);
-									speedometer(VEHICLE_SPEED, vehicle_speed, 150, 30, 4, 60,120, "MPH",30);
+									speedometer(VEHICLE_SPEED, vehicle_speed, 150, 30, 4, 60,120, metric() ? "km/h" : "MPH",30);
 									speedometer(BATTERY_VOLTAGE, battery_volt, 40, 10, 4, 15,30, "V",30);
 									speedometer(ENGINE_LOAD, engine_load, 100, 20, 4, 40,70, "%",30);
 									speedometer(FUEL_CONSUMPTION, fuel_consumption, 100, 20, 4, 40,70, "L",30);
@@ -258,6 +258,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		return intentFilter;
 	}
 	
+	/** The unit setting of the OBD and hub settings screens: Metric, or Imperial (also when none is set). */
+	private boolean metric() {
+		return "Metric".equals(getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE).getString("Unit", ""));
+	}
+	
 	public void setDimensions(){
 		//Get current screen height and width
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -288,7 +293,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		
 		speedometer(0,coolant_temperature, 250, 50, 4, 100,175, "\u00b0C",30);
 		speedometer(0,engine_speed, 10000, 2000, 4, 4000,7000, "RPM",30);
-		speedometer(0, vehicle_speed, 150, 30, 4, 60,120, "MPH",30);
+		speedometer(0, vehicle_speed, 150, 30, 4, 60,120, metric() ? "km/h" : "MPH",30);
 		speedometer(0, battery_volt, 40, 10, 4, 15,30, "V",30);
 		speedometer(0, engine_load, 100, 20, 4, 40,70, "%",30);
 		speedometer(0, fuel_consumption, 100, 20, 4, 40,70, "L",30);

@@ -105,15 +105,20 @@ public class DashboardTest {
     }
 
     @Test
-    public void logOutEndsAutoLogin() {
+    public void logInRegistersForPushAndLogOutEndsIt() {
         MainActivity main = H.dashboard("fleet", "fleet123");
-        H.prefs().edit().putString(Constants.GCM_TOKEN, "tok42").commit();
+        Map<String, String> user = backend.data.first("users", "UserName", "fleet");
+        Env.await(() -> "1".equals(user.get("TokenStatus")));
+        String token = H.prefs().getString(Constants.GCM_TOKEN, "");
+        assertFalse(token.isEmpty());
+        assertEquals(token, user.get("Token"));
         main.findViewById(R.id.logOut).performClick();
         Env.await(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), H.next().getComponent().getClassName());
         assertFalse(H.prefs().getBoolean(Constants.AUTOLOGIN, true));
-        assertEquals("0", backend.data.first("users", "UserName", "fleet").get("TokenStatus"));
-        assertEquals("tok42", backend.data.first("users", "UserName", "fleet").get("Token"));
+        assertEquals("0", user.get("TokenStatus"));
+        assertEquals("", user.get("Token"));
+        assertTrue(backend.log.stream().anyMatch(l -> l.contains("token=" + token + "&") && l.contains("stausflag=0")));
     }
 
     @Test

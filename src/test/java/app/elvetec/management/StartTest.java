@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -97,9 +99,16 @@ public class StartTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ForgetPass forget = H.tap(login, R.id.forgot_password);
         H.type(forget, R.id.username, "fleet");
-        forget.findViewById(R.id.next).performClick();
-        Env.await(() -> forget.findViewById(R.id.layout_step2).getVisibility() == View.VISIBLE);
-        String code = backend.data.first("users", "UserName", "fleet").get("SecurityCode");
+        PrintStream out = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(console, true));
+        try {
+            forget.findViewById(R.id.next).performClick();
+            Env.await(() -> forget.findViewById(R.id.layout_step2).getVisibility() == View.VISIBLE);
+        } finally {
+            System.setOut(out);
+        }
+        String code = console.toString().replaceAll("(?s).*mail to fleet@\\S+ \\(fleet\\): your security code is (\\d+).*", "$1");
 
         H.type(forget, R.id.security_code, code);
         H.type(forget, R.id.new_pass, "fresh123");

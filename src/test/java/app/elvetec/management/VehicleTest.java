@@ -144,6 +144,7 @@ public class VehicleTest {
         Map<String, String> added = backend.data.first("vehicles", "PlateNumber", "NEW-555");
         assertEquals("New Car", added.get("UserNick"));
         assertEquals("fleet", added.get("UserName"));
+        H.rows(H.setting(settings, 5), R.id.vehicleList, 4);
 
         H.tapRow(edit, R.id.vehicleList, 1);
         VehcileEditor change = H.open(H.next());

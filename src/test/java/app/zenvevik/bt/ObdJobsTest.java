@@ -211,6 +211,10 @@ public class ObdJobsTest {
         d.push("111111$OBD-RT,12.6,2500,100,0,35,90,0,0,0,0,0,40*");
         Rig.after(2000);
         assertEquals("12|2500|62|35|90|40", gauges(data));
+        rig.pref.edit().putString("Unit", "Metric").commit();
+        d.push("111111$OBD-RT,12.6,2500,100,0,35,90,0,0,0,0,0,40*");
+        Rig.after(2000);
+        assertEquals("12|2500|100|35|90|40", gauges(data));
     }
 
     @Test
@@ -289,6 +293,10 @@ public class ObdJobsTest {
         assertEquals(VehcileEditor.class.getName(), edit.getComponent().getClassName());
         assertEquals("edit|2|351000000000002|ABC-202|Transit", edit.getStringExtra("Mode") + "|" + edit.getStringExtra("VehicleID")
                 + "|" + edit.getStringExtra("SerialNo") + "|" + edit.getStringExtra("PlateNumber") + "|" + edit.getStringExtra("Model"));
+        VehcileEditor editor = Robolectric.buildActivity(VehcileEditor.class, edit).setup().get();
+        editor.findViewById(R.id.save).performClick();
+        Env.await(editor::isFinishing);
+        assertEquals("true", rig.backend.data.first("vehicles", "VehicleID", "2").get("autoarm"));
         editors.findViewById(R.id.add_vehicle).performClick();
         assertEquals("add", shadowOf(rig.app).getNextStartedActivity().getStringExtra("Mode"));
 
