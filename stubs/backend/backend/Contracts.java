@@ -288,7 +288,18 @@ class Contracts {
         // Payments and unlock codes
         b.on("Getpaymentdetail.aspx", r -> {
             Map<String, String> c = d.first(C, "ContractID", r.p("contractid"));
-            return c == null ? "No Contract Found" : Data.json(dues(d, c), "DDate", "LDate", "DueAmount");
+            if (c == null) {
+                return "No Contract Found";
+            }
+            // due (all that is left)|minimum due (the oldest installment's rest)$|then DDate|LDate|DueAmount of each
+            List<Map<String, String>> dues = dues(d, c);
+            double due = 0;
+            StringBuilder rows = new StringBuilder();
+            for (Map<String, String> row : dues) {
+                due += Double.parseDouble(row.get("DueAmount"));
+                rows.append("|").append(row.get("DDate")).append("|").append(row.get("LDate")).append("|").append(row.get("DueAmount"));
+            }
+            return money(due) + "|" + (dues.isEmpty() ? money(0) : dues.get(0).get("DueAmount")) + "$" + rows;
         });
         b.on("makepayment.aspx", r -> {
             Map<String, String> c = d.first(C, "ContractID", r.p("contractid"));

@@ -51,7 +51,7 @@ public class AccountTest {
     }
 
     @Test
-    public void logsInRemembersAndGoesStraightOnNextTime() {
+    public void logsInRemembersGoesStraightOnAndLogsOut() {
         Login login = start(Login.class);
         type(login, R.id.edittext_layout_login_username, "manager");
         type(login, R.id.edittext_layout_login_password, "manager1");
@@ -64,8 +64,13 @@ public class AccountTest {
                 + prefs().getBoolean(Constant.IS_LOGIN, false));
 
         Login again = start(Login.class);
-        started(ContractHome.class);
+        ContractHome home = start(ContractHome.class, started(ContractHome.class));
         assertTrue(again.isFinishing());
+
+        tap(home, R.id.logout);
+        assertTrue(home.isFinishing());
+        assertEquals("manager", field(Flow.next(Login.class), R.id.edittext_layout_login_username));
+        assertFalse(start(Login.class).isFinishing());
     }
 
     @Test

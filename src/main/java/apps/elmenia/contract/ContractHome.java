@@ -28,11 +28,13 @@ import apps.elmenia.Constant;
 import apps.elmenia.ContractModel;
 import apps.elmenia.HttpManager;
 import apps.elmenia.InternetConnectionCheck;
+import apps.elmenia.Login;
 import apps.elmenia.Message;
 import apps.elmenia.ParsingClass;
 import apps.elmenia.R;
 import apps.elmenia.ElmeNiaManagementHome;
 
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
@@ -197,6 +199,7 @@ public class ContractHome extends FragmentActivity implements
 	 * Copies the labels in map order, so index 0 is always "Select".
 	 */
 	private void getValeOfCurrency() {
+		arListOfCurrency.clear();
 		Iterator it = hashMapCurrency.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry pair = (Map.Entry) it.next();
@@ -285,6 +288,7 @@ public class ContractHome extends FragmentActivity implements
 
 		imageview_home = (ImageView) findViewById(R.id.imageview_layout_home_homeicon);
 		imageview_contract = (ImageView) findViewById(R.id.imageview_layout_home_addcontract);
+		logout = (ImageView) findViewById(R.id.logout);
 
 		editextsearch = (EditText) findViewById(R.id.editextsearch);
 
@@ -353,6 +357,7 @@ public class ContractHome extends FragmentActivity implements
 	private void setListenerOnView() {
 		imageview_home.setOnClickListener(this);
 		imageview_contract.setOnClickListener(this);
+		logout.setOnClickListener(this);
 		// Same array as the tab titles, so picker index i matches tab i.
 		array_home_select_data = getResources().getStringArray(
 				R.array.array_activity_home_data);
@@ -383,6 +388,16 @@ public class ContractHome extends FragmentActivity implements
 			// The progress indicator stays up until the add-contract response is handled.
 			Message.startProgress(ContractHome.this);
 			callForAddContract();
+			break;
+		case R.id.logout:
+			signOut();
+			LoginManager.getInstance().logOut();
+			SharedPreferences.Editor editor = getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE).edit();
+			editor.remove(Constant.IS_LOGIN);
+			editor.commit();
+			intent = new Intent(this, Login.class);
+			startActivity(intent);
+			finish();
 			break;
 		case R.id.textview_layout_select_data:
 			refreshSpinnerData(true);

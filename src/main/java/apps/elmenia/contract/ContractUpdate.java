@@ -80,6 +80,7 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 
 	public void setListenerOnView() {
 		buttonPlusAdd.setOnClickListener(this);
+		buttonMinus.setOnClickListener(this);
 		buttonSave.setOnClickListener(this);
 		edittext_nextpaymentdate.setOnClickListener(new View.OnClickListener() {
 
@@ -249,6 +250,17 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 			}
 
 			break;
+		case R.id.buttonMinus:
+			// takes the selected entry out of the stream and its installments x amount off the total
+			String sMinusPayment = (String) spinner_Plusminus.getSelectedItem();
+			if (sMinusPayment != null) {
+				String[] stringArr = sMinusPayment.split(":");
+				totalAmount = totalAmount - (Integer.parseInt(stringArr[0]) * Double.parseDouble(stringArr[1]));
+				spinnerAdapter.remove(sMinusPayment);
+				spinnerAdapter.notifyDataSetChanged();
+				editextt_totalamount.setText("" + totalAmount);
+			}
+			break;
 		case R.id.buttonSaveContract:
 			submitDataOfDelinquitSecond();
 			break;
@@ -316,6 +328,7 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 				}
 			}
 
+			paymentStreamValue = "";
 			for (int i = 0; i < z; i++) {
 				paymentStreamValue = paymentStreamValue + (String) spinner_Plusminus.getItemAtPosition(i) + "&";
 			}

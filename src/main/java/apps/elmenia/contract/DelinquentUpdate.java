@@ -566,8 +566,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 		 */
 		private void setButtonBackgroundEnable(Button...button)
 		{
-			// Restores this fragment as listener. onClick has no case for the minus button, so a
-			// tap on it does nothing.
+			// Restores this fragment as listener.
 			for(Button b:button)
 			{
 				b.setTextColor(Color.parseColor("#000000"));
@@ -683,6 +682,14 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 					spinnerAdapter.notifyDataSetChanged();
 					clearFields();
 					Message.showDialog(getActivity(), "Record Added");
+				}
+				break;
+			case R.id.buttonMinus:
+				// Takes the selected record out; the "Payment Stream" header at position 0 stays.
+				if(spinner_PaymentStream.getSelectedItemPosition()>0)
+				{
+					spinnerAdapter.remove((String)spinner_PaymentStream.getSelectedItem());
+					spinnerAdapter.notifyDataSetChanged();
 				}
 				break;
 			case R.id.buttonSave:

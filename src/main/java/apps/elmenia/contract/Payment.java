@@ -272,7 +272,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 			super.onPostExecute(result);
 			try {
 				if(!result.equals("")){
-					parseData(result);
+					updateRequestStatusSecond(result);
 				}
 			
 			else{

@@ -235,9 +235,9 @@ public class PaymentHistory extends FragmentActivity implements PaymentList.Comm
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				// Anything but a JSON array, including an empty reply, is shown to the user as the
-				// raw server text.
-				if (!result.equalsIgnoreCase("")&& result.startsWith("[")) {	
+				// Anything without a "|" separator, including an empty reply, is shown to the user
+				// as the raw server text.
+				if (!result.equalsIgnoreCase("")&& result.contains("|")) {	
 					updateRequestStatusSecond(result);
 				} else {
 					mProgressDialog2.cancel();
@@ -249,14 +249,8 @@ public class PaymentHistory extends FragmentActivity implements PaymentList.Comm
 			}
 		}
 
-		private void updateRequestStatusSecond(String result) throws JSONException {
-			// The reply is the array of {DDate, LDate, DueAmount} that Payment reads too.
-			JSONArray rows = new JSONArray(result);
-			for (int i = 0; i < rows.length(); i++) {
-				JSONObject row = rows.getJSONObject(i);
-				processItems(java.util.Arrays.asList(row.getString("DDate"), row.getString("LDate"), row.getString("DueAmount")), i);
-			}
-			removeFragment();
+		private void updateRequestStatusSecond(String result) {
+			splitDataOfMakePyment(result);
 		}
 
 		/**
@@ -302,7 +296,7 @@ public class PaymentHistory extends FragmentActivity implements PaymentList.Comm
 			// Keeps only the text before the first space, dropping any time portion.
 			contractModelSecond.setDueDate(items.get(0).split(" ")[0]);
 			contractModelSecond.setLatDate(items.get(1).split(" ")[0]);
-			contractModelSecond.setDueAmount(getConvertValueDecimal(items.get(2)));
+			contractModelSecond.setDueAmountList(getConvertValueDecimal(items.get(2)));
 			PaymentMake.contractModelArraySecond.add(contractModelSecond);
 			ViewDuePayment.contractModelArrayListFirst.add(contractModelSecond);
 		}

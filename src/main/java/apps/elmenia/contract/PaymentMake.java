@@ -53,10 +53,14 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.payment_make, container, false);
+		// History mode shows the dues without the payment entry.
+		if (FromPaymentHistory) {
+			view.findViewById(R.id.payment_layout).setVisibility(View.GONE);
+			((TextView) view.findViewById(R.id.textviewTitle)).setText("Payment History");
+		}
 		// Needs the view field set above, since the lookups run against it.
 		findResourceById();
-		edittext_dueamount.setText("1700.00");
-		edittext_minimusdueamount.setText("700.00");
+		SetValueInEditText();
 		return view;
 	}
 
@@ -73,6 +77,9 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 		edittext_comments = (EditText) view.findViewById(R.id.edittext_layout_comment);
 		btn_submit=(Button) view.findViewById(R.id.buttonSubmit);
 		btn_submit.setOnClickListener(this);
+		lv = (ListView) view.findViewById(R.id.listview);
+		adapter = new CustomerAdapter(getActivity(), contractModelArraySecond);
+		lv.setAdapter(adapter);
 		Button btn_view=(Button) view.findViewById(R.id.buttonView);
 		btn_view.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -120,17 +120,14 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 			spinner_DeviceType.setSelection(spinnerPosition);
 			spinner_DeviceType.setEnabled(false);
 		}
-		// This runs whatever the branch above did, so the device type spinner always ends at
-		// position 1 and disabled.
-		spinner_DeviceType.setSelection(1);
-		spinner_DeviceType.setEnabled(false);
 	}
 	
 	/**
-	 * Sends make, model, year, color, style, chassis, plate and time zone. The vehicle name field
-	 * and the device type are not sent.
+	 * Sends vehicle name, make, model, year, color, style, chassis, plate and time zone. The device
+	 * type is not sent.
 	 */
 	public void updateCustomerData(){
+		String sVehicleName = edittext_vehicelname.getText().toString().trim();
 		String sMake = edittext_make.getText().toString().trim();
 		String sModel = edittext_model.getText().toString().trim();
 		String sYear = edittext_year.getText().toString().trim();
@@ -149,7 +146,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 		
         String url =	Constant.BASE_URL + "UpdateVehicleByVehicleId.aspx?vehicleid=" + sVehicleId + "&modelname=" + sModel + 
         		"&modelyear=" + sYear + "&style=" + sStyle + "&color=" + sColor + "&Chassis=" + sChassisNumber + "&plateno=" +
-        		sPlateNumber + "&make=" + sMake + "&Timezone=" + sTimeZone + "&partnerid=" + partnerID + "&appfrom=elmenia" ;
+        		sPlateNumber + "&make=" + sMake + "&vehiclename=" + sVehicleName + "&Timezone=" + sTimeZone + "&partnerid=" + partnerID + "&appfrom=elmenia" ;
 		
 		// Only spaces are percent-encoded; for example "Dark Blue" becomes "Dark%20Blue". Every
 		// other character goes into the query as typed.

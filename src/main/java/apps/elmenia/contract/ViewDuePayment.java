@@ -155,7 +155,7 @@ public class ViewDuePayment extends AppCompatActivity {
             ContractModel modelObject = listCustomModel.get(position);
             textViewFirst.setText(modelObject.getDueDate());
             textViewThirdDate.setText(modelObject.getLatDate());
-            textViewSecondAmount.setText(modelObject.getDueAmount());
+            textViewSecondAmount.setText(modelObject.getDueAmountList());
 
             return vi;
         }

@@ -16,9 +16,9 @@ import java.util.Locale;
 import apps.elmenia.HttpManager;
 
 /**
- * Started by PIN: every five minutes it uploads the phone's position with the speed and bearing
- * that MyLocationListener measures from its previous snapshot (UpdateLoc), in the
- * CleintApp_uploadtrackingdata.aspx form SendCode uses.
+ * Started by PIN, or by ElmeniaHome when no PIN is set: every five minutes it uploads the phone's
+ * position with the speed and bearing that MyLocationListener measures from its previous snapshot
+ * (UpdateLoc), in the CleintApp_uploadtrackingdata.aspx form SendCode uses.
  */
 public class ElmeniaClientService extends Service {
 
@@ -35,7 +35,7 @@ public class ElmeniaClientService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Started again by every PIN unlock; only one upload loop runs.
+        // Started again by every PIN unlock or home opening; only one upload loop runs.
         if (handler == null) {
             mlocListener = new MyLocationListener(this);
             handler = new Handler();

@@ -11,7 +11,8 @@ import android.view.View;
 /**
  * The client's home: opens the contract screens and shows ShowCode and More in R.id.content.
  * With a PIN set ("pin_status" in the "PIN" preferences), it goes to PIN first unless PIN opened it
- * (extra From=Main).
+ * (extra From=Main). With none set, it starts ElmeniaClientService and the reminder alarms as PIN
+ * does.
  */
 public class ElmeniaHome extends Activity implements View.OnClickListener {
 
@@ -25,6 +26,10 @@ public class ElmeniaHome extends Activity implements View.OnClickListener {
             startActivity(new Intent(this, PIN.class));
             finish();
             return;
+        }
+        if (!sh.getString("pin_status", "false").equals("true")) {
+            startService(new Intent(this, ElmeniaClientService.class));
+            new SampleAlarmReceiver().setAlarm(getApplicationContext());
         }
 
         setContentView(R.layout.client_home);

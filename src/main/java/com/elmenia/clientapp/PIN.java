@@ -112,8 +112,9 @@ public class PIN extends Activity implements View.OnClickListener {
             // Only the typed value is trimmed. The stored value is compared as it was saved.
             if (pin1.equals(pin.getText().toString().trim())) {
 
-                // The service and the alarm are started only after a matching PIN. The screen then
-                // finishes, so Back from Home does not come back here.
+                // With a PIN set, the service and the alarms start only after a matching PIN
+                // (ElmeniaHome starts them when no PIN is set). The screen then finishes, so Back
+                // from Home does not come back here.
                 startService(new Intent(this, ElmeniaClientService.class));
 
 

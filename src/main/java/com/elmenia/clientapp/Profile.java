@@ -44,6 +44,7 @@ public class Profile extends AppCompatActivity{
 	TextView date_of_birth ;
 	
 	ImageView iv ;
+	File fl1 ;
 	String[] list = new String[] {"First Name","Last Name"	,"Email","Address","Mobile No.","Gender","Date Of Birth"	};
 	String[] profileDetails ;
 	int REQUEST_CAMERA = 1 ;
@@ -64,7 +65,7 @@ public class Profile extends AppCompatActivity{
 
 		// Looks for profile.jpg under external Pictures. If no such file is found, fl1 stays the
 		// folder itself, and decoding a directory gives a null bitmap.
-		File fl1 = new File(Environment.getExternalStorageDirectory().toString(),"/Pictures/");
+		fl1 = new File(Environment.getExternalStorageDirectory().toString(),"/Pictures/");
 		File[] fl1Array = fl1.listFiles();
 		
 		// listFiles() returns null when the folder is missing or unreadable
@@ -75,17 +76,6 @@ public class Profile extends AppCompatActivity{
 					break ;
 				}
 			}
-		}
-		
-		// Any failure here is swallowed, so a missing or unreadable picture leaves the image view
-		// as it was.
-		try{
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			Bitmap bitmap = BitmapFactory.decodeFile(fl1.getAbsolutePath(), options);
-			if(bitmap!= null){
-				iv.setImageBitmap(bitmap);
-			}
-		}catch (Exception e) {
 		}
 		new GetProfile().execute();
 	}
@@ -335,19 +325,23 @@ public class Profile extends AppCompatActivity{
 			LayoutInflater inflaterService = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE) ;
 			convertView = inflaterService.inflate(R.layout.moreview, null);
 			TextView tv = convertView.findViewById(R.id.textView1) ;
-			// Each inflated row replaces iv, so iv ends up pointing at the cross icon of the most
-			// recently built row.
-			iv = convertView.findViewById(R.id.cross) ;
-			iv.setOnClickListener(new View.OnClickListener() {
+			convertView.findViewById(R.id.cross).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					selectImage();
 				}
 			});
 			
-			// Row 0 shows no label text, only its icon.
+			// Row 0 shows no label text, only its icon: the photo row. iv points at it, and it shows
+			// the saved picture; a missing or unreadable one leaves the icon.
 			if(position == 0){
 				tv.setVisibility(View.GONE);
+				iv = convertView.findViewById(R.id.cross) ;
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				Bitmap bitmap = BitmapFactory.decodeFile(fl1.getAbsolutePath(), options);
+				if(bitmap!= null){
+					iv.setImageBitmap(bitmap);
+				}
 			}else{
 				tv.setText(list[position]+" :- "+profileDetails[position]);
 			}

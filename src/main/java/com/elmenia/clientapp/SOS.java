@@ -62,8 +62,7 @@ public class SOS  extends AppCompatActivity {
 				ContractModel cm = ContractList.get(position) ;
 				Log.i("spinner data", cm.getStatus()+"\n"+cm.getContractType()) ;
 				// ElmeNia types always disable the button. Other types enable it only when status
-				// is "2". Any other status leaves both the alpha and the flag as the previous
-				// selection set them.
+				// is "2".
 				if(cm.getContractType().equals("ElmeNia") || cm.getContractType().equals("ElmeNia Touch(BT)") || cm.getContractType().equals("ElmeNia Touch")){
 					emergency_start.setAlpha(0.5f);
 					emergencyStarterEnable = false ;
@@ -71,6 +70,9 @@ public class SOS  extends AppCompatActivity {
 					if(cm.getStatus().equals("2")){
 						emergency_start.setAlpha(1);
 						emergencyStarterEnable = true ;
+					}else{
+						emergency_start.setAlpha(0.5f);
+						emergencyStarterEnable = false ;
 					}
 				}
 				

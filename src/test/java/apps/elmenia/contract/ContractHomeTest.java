@@ -119,6 +119,9 @@ public class ContractHomeTest {
         type(form, R.id.edittext_layout_additional, "20");
         addStream(form, "2", "100", 4);
         addStream(form, "1", "50", 2);
+        addStream(form, "3", "75", 3);
+        pick((Spinner) form.findViewById(R.id.spinner_layout_plusminus), 2);
+        click(form.findViewById(R.id.buttonMinus));
         assertEquals("250.0", text(form, R.id.edittext_layout_totalamount));
         date(home, form.findViewById(R.id.edittext_layout_account_nextpayment), 2024, 9, 1);
         // 2 monthly and 1 weekly installment from 1 September: the last is due 60 days on
@@ -132,6 +135,10 @@ public class ContractHomeTest {
                         c.get("PaymentStream"), c.get("DeliveryDate"), c.get("NextDueDate"), c.get("CompletionDate"),
                         c.get("NextDueAmount"), c.get("currency"), c.get("Shuttofftime"), c.get("GraceDayCount"),
                         c.get("ContractMode"), c.get("Status")));
+        // a second Save (refused: the vehicle has its contract now) sends the stream once
+        click(form.findViewById(R.id.buttonSaveContract));
+        dialog("error");
+        assertTrue(b.log.get(b.log.size() - 1).contains("&paymentstream=2:100.0:4&1:50.0:2&additionalcharge="));
         ContractHome again = start(ContractHome.class);
         Env.await(() -> ((ViewGroup) ((ViewGroup) again.findViewById(R.id.tabs)).getChildAt(0)).getChildCount() == 4);
         tab(again, 3);

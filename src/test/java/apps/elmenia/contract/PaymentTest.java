@@ -37,20 +37,19 @@ public class PaymentTest {
         b.stop();
     }
 
-    /** Opens the contract's payment screen from the list and its dues from there; the first due row. */
-    static String firstDue(FragmentActivity host, String vehicle) {
+    /** Opens the contract's payment screen from the list: its due, minimum due and first installment. */
+    static String dues(FragmentActivity host, String vehicle) {
         click(row(list(host, PaymentList.class), vehicle));
         View make = shown(host, PaymentMake.class).getView();
-        click(make.findViewById(R.id.buttonView));
-        ViewDuePayment dues = next(ViewDuePayment.class);
-        return texts(rows((ListView) dues.findViewById(R.id.listview)).get(0));
+        return text(make, R.id.edittext_layout_dueamount) + "|" + text(make, R.id.edittext_layout_minimumdueamount) + "\n"
+                + texts(rows((ListView) make.findViewById(R.id.listview)).get(0));
     }
 
     @Test
     public void paymentShowsInDuesAndHistory() {
         Payment pay = menu(R.id.llpayment, Payment.class);
         // contract 1: 10 monthly installments of 100 from 2/15/2024, 500 paid, 3 grace days
-        assertEquals("7/14/2024\n7/17/2024\n100.00\n", firstDue(pay, "Stock Sedan"));
+        assertEquals("500.00|100.00\n7/14/2024\n7/17/2024\n100.00\n", dues(pay, "Stock Sedan"));
         View make = fragment(pay, PaymentMake.class).getView();
         click(make.findViewById(R.id.buttonSubmit));
         assertEquals("Must be filled", ((EditText) make.findViewById(R.id.edittext_layout_amount)).getError());
@@ -61,10 +60,13 @@ public class PaymentTest {
         List<Map<String, String>> payments = b.data.where("mgmt_payments", "ContractID", "1");
         Map<String, String> last = payments.get(payments.size() - 1);
         assertEquals("40.0|cash at office|manager", last.get("Amount") + "|" + last.get("Comment") + "|" + last.get("Username"));
-        assertEquals("7/14/2024\n7/17/2024\n60.00\n", firstDue(pay, "Stock Sedan"));
+        assertEquals("460.00|60.00\n7/14/2024\n7/17/2024\n60.00\n", dues(pay, "Stock Sedan"));
 
         start(ElmeNiaManagementHome.class).findViewById(R.id.llpayment_history).performClick();
         PaymentHistory history = next(PaymentHistory.class);
-        assertEquals("7/14/2024\n7/17/2024\n60.00\n", firstDue(history, "Stock Sedan"));
+        assertEquals("460.00|60.00\n7/14/2024\n7/17/2024\n60.00\n", dues(history, "Stock Sedan"));
+        View shown = fragment(history, PaymentMake.class).getView();
+        assertEquals("Payment History|5", text(shown, R.id.textviewTitle) + "|" + ((ListView) shown.findViewById(R.id.listview)).getCount());
+        assertEquals(View.GONE, shown.findViewById(R.id.payment_layout).getVisibility());
     }
 }

@@ -4,6 +4,7 @@ import static apps.elmenia.contract.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import apps.elmenia.Constant;
 import apps.elmenia.ContractModel;
@@ -24,7 +26,7 @@ import apps.elmenia.R;
 import backend.Backend;
 import support.Env;
 
-/** The rules the jobs rest on: reading a contract reply, and what a vehicle's device fills in. */
+/** The rules the jobs rest on: reading a contract reply, what a vehicle's device fills in, the currencies. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -69,9 +71,26 @@ public class RulesTest {
         Spinner vehicle = (Spinner) form.findViewById(R.id.spinner_layout_selectvehicle);
         Spinner disable = (Spinner) form.findViewById(R.id.spinner_layout_vehicledisabel);
         pick(vehicle, 1);
-        Env.await(() -> text(form, R.id.edittext_layout_graceday).equals("3"));
-        assertEquals("Flex Scooter|9:00 AM", vehicle.getSelectedItem() + "|" + disable.getSelectedItem());
+        settle();
+        assertEquals("Flex Scooter|3|9:00 AM", vehicle.getSelectedItem() + "|" + text(form, R.id.edittext_layout_graceday) + "|" + disable.getSelectedItem());
         pick(vehicle, 2);
+        settle();
         assertEquals("Plain Car|0|None", vehicle.getSelectedItem() + "|" + text(form, R.id.edittext_layout_graceday) + "|" + disable.getSelectedItem());
+    }
+
+    @Test
+    public void currencyListKeepsOneEntryPerCurrencyAcrossReloads() {
+        ContractHome home = menu(R.id.llcontracts, ContractHome.class);
+        click(home.findViewById(R.id.imageview_layout_home_addcontract));
+        Spinner currency = (Spinner) shown(home, ContractUpdate.class).getView().findViewById(R.id.spinner_layout_currency);
+        assertEquals(ContractHome.hashMapCurrency.size(), currency.getAdapter().getCount());
+    }
+
+    /** Waits until every reply the picks asked for has landed: the app's tasks run one after another. */
+    static void settle() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        Env.await(done::get);
+        Env.await(() -> true);
     }
 }

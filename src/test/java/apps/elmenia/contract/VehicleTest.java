@@ -82,16 +82,18 @@ public class VehicleTest {
         assertEquals(2, list.getAdapter().getCount());
         click(row(list, "Flex Scooter").findViewById(R.id.edit));
         View form = shown(available, VehicleEditUpdate.class).getView();
-        assertEquals("Honda|PCX|VIN2002|ELM-402|SA Western Standard Time", text(form, R.id.edittext_layout_make) + "|"
+        assertEquals("Honda|PCX|VIN2002|ELM-402|SA Western Standard Time|FlexDevices", text(form, R.id.edittext_layout_make) + "|"
                 + text(form, R.id.edittext_layout_model) + "|" + text(form, R.id.edittext_layout_chassis_number) + "|"
                 + text(form, R.id.edittext_layout_plate_number) + "|"
-                + ((Spinner) form.findViewById(R.id.spinner_layout_time_zone)).getSelectedItem());
+                + ((Spinner) form.findViewById(R.id.spinner_layout_time_zone)).getSelectedItem() + "|"
+                + ((Spinner) form.findViewById(R.id.spinner_layout_device_type)).getSelectedItem());
+        type(form, R.id.edittext_layout_vehicle_name, "Flex Scooter II");
         type(form, R.id.edittext_layout_color, "Dark Blue");
         type(form, R.id.edittext_layout_plate_number, "ELM-499");
         click(form.findViewById(R.id.buttonUpdate));
         dialog("Vehicle Updated Successfully");
         Map<String, String> v = b.data.first("vehicles", "VehicleID", "2002");
-        assertEquals("Dark Blue|ELM-499", v.get("Color") + "|" + v.get("PlateNumber"));
+        assertEquals("Dark Blue|ELM-499|Flex Scooter II", v.get("Color") + "|" + v.get("PlateNumber") + "|" + v.get("UserNick"));
         Env.await(() -> fragment(available, VehicleEditUpdate.class) == null);
         assertTrue(texts(rows(list(available, VehicleAvailableList.class))).contains("ELM-499\n"));
     }

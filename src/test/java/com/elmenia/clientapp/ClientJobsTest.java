@@ -5,6 +5,8 @@ import static com.elmenia.clientapp.Phone.row;
 import static com.elmenia.clientapp.Phone.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +23,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -111,6 +115,11 @@ public class ClientJobsTest {
     @Test
     public void pinIsSetUnlocksAndIsDisabled() {
         ElmeniaHome home = Phone.open(ElmeniaHome.class);
+        assertEquals(ElmeniaClientService.class.getName(), shadowOf(phone.app).getNextStartedService().getComponent().getClassName());
+        AlarmManager am = (AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE);
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(shadowOf(am).getNextScheduledAlarm());
+        }
         home.findViewById(R.id.more).performClick();
         ListView more = list(home, R.id.listView1, 9);
         more.performItemClick(row(more, 6), 6, 6);
@@ -134,7 +143,6 @@ public class ClientJobsTest {
             pin.findViewById(key).performClick();
         }
         assertEquals(ElmeniaClientService.class.getName(), shadowOf(phone.app).getNextStartedService().getComponent().getClassName());
-        AlarmManager am = (AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(3, shadowOf(am).getScheduledAlarms().size());
         ElmeniaHome unlocked = phone.next(ElmeniaHome.class);
         assertFalse(unlocked.isFinishing());
@@ -270,7 +278,12 @@ public class ClientJobsTest {
         phone.started(SendCommand.class);
 
         sos.findViewById(R.id.emergencystart).performClick();
-        assertEquals("You have already used all attempt of Emergency start ", shadowOf(popup()).getMessage().toString());
+        AlertDialog used = popup();
+        assertEquals("You have already used all attempt of Emergency start ", shadowOf(used).getMessage().toString());
+        pick(s, 2);
+        sos.findViewById(R.id.emergencystart).performClick();
+        assertEquals(0.5f, sos.findViewById(R.id.emergencystart).getAlpha(), 0);
+        assertSame(used, Phone.dialog());
     }
 
     @Test
@@ -344,14 +357,15 @@ public class ClientJobsTest {
 
     @Test
     public void profileShowsTheCustomerAndTakesAPhotoFromTheGallery() throws Exception {
-        Profile p = phone.from(Phone.open(ElmeniaHome.class), R.id.profile, Profile.class);
+        ElmeniaHome home = Phone.open(ElmeniaHome.class);
+        Profile p = phone.from(home, R.id.profile, Profile.class);
         Env.await(() -> Env.texts(p).contains("Clara"));
         assertTrue(Env.texts(p), Env.texts(p).contains("First Name\nClara\nLast Name\nClient\nEmail\nclient@mail.example\n"
                 + "Address\n7 Elm Street\nMobile No.\n8295550101\nGender\nFemale\nDate Of Birth\n4/12/1990\n"));
         ListView rows = list(p, R.id.listView1, 7);
-        assertTrue(rows(rows).contains("Last Name :- Client"));
+        Env.await(() -> Env.texts(rows).contains("Last Name :- Client"));
 
-        row(rows, 6).findViewById(R.id.cross).performClick();
+        rows.getChildAt(0).findViewById(R.id.cross).performClick();
         shadowOf(Phone.dialog()).clickOnItem(1);
         Intent chooser = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -365,6 +379,15 @@ public class ClientJobsTest {
         shadowOf(p).receiveResult(chooser, android.app.Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/profile.jpg").length() > 0);
+        assertEquals(8, photo(rows));
+        ListView again = list(phone.from(home, R.id.profile, Profile.class), R.id.listView1, 7);
+        Env.await(() -> again.getChildCount() > 0);
+        assertEquals(8, photo(again));
+    }
+
+    /** The width of the picture that the photo row (row 0) shows. */
+    static int photo(ListView rows) {
+        return ((BitmapDrawable) ((ImageView) rows.getChildAt(0).findViewById(R.id.cross)).getDrawable()).getBitmap().getWidth();
     }
 
     @Test
@@ -374,8 +397,12 @@ public class ClientJobsTest {
         assertTrue(Env.texts(alert), Env.texts(alert).contains("Contract No.: CL-701\nDue Amount: 150\n"
                 + "Due Date: 5/1/2024 12:00:00 AM\nDays left: 3"));
 
-        new SampleBootReceiver().onReceive(phone.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         AlarmManager am = (AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE);
+        // What the home without a PIN started goes, so that the boot alone sets the alarms.
+        while (shadowOf(am).getNextScheduledAlarm() != null) {
+        }
+        shadowOf(phone.app).clearStartedServices();
+        new SampleBootReceiver().onReceive(phone.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(3, shadowOf(am).getScheduledAlarms().size());
         shadowOf((PowerManager) phone.app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
         shadowOf(am).fireAlarm(shadowOf(am).getScheduledAlarms().get(0));
