@@ -293,13 +293,11 @@ class Contracts {
             }
             // due (all that is left)|minimum due (the oldest installment's rest)$|then DDate|LDate|DueAmount of each
             List<Map<String, String>> dues = dues(d, c);
-            double due = 0;
             StringBuilder rows = new StringBuilder();
             for (Map<String, String> row : dues) {
-                due += Double.parseDouble(row.get("DueAmount"));
                 rows.append("|").append(row.get("DDate")).append("|").append(row.get("LDate")).append("|").append(row.get("DueAmount"));
             }
-            return money(due) + "|" + (dues.isEmpty() ? money(0) : dues.get(0).get("DueAmount")) + "$" + rows;
+            return money(owed(dues)) + "|" + (dues.isEmpty() ? money(0) : dues.get(0).get("DueAmount")) + "$" + rows;
         });
         b.on("makepayment.aspx", r -> {
             Map<String, String> c = d.first(C, "ContractID", r.p("contractid"));
@@ -325,11 +323,7 @@ class Contracts {
             code.put("ContractID", c.get("ContractID"));
             code.put("command", String.format("%08d", Math.abs((c.get("ContractID") + ":" + p.get("PaymentID")).hashCode()) % 100000000));
             code.put("Issuedate", time(LocalDate.now().format(MDY)));
-            double due = 0;
-            for (Map<String, String> row : dues(d, c)) {
-                due += Double.parseDouble(row.get("DueAmount"));
-            }
-            code.put("DueAmount", money(due));
+            code.put("DueAmount", money(owed(dues(d, c))));
             return "Payment of " + money(amount) + " received";
         });
         b.on("GetSekurpaycodebycontractid.aspx", r -> {
@@ -400,6 +394,15 @@ class Contracts {
     /** A date as the server writes a date and time: M/D/YYYY 12:00:00 AM. */
     static String time(String day) {
         return day + " 12:00:00 AM";
+    }
+
+    /** All that the installments still owe. */
+    static double owed(List<Map<String, String>> dues) {
+        double due = 0;
+        for (Map<String, String> row : dues) {
+            due += Double.parseDouble(row.get("DueAmount"));
+        }
+        return due;
     }
 
     static String money(double v) {
