@@ -98,6 +98,7 @@ class Common {
             v.put("ArmStatus", "DISARM");
             v.put("ArmDisarm", "true");
             v.put("Ispanic", "Disable");
+            v.put("EnableStatus", "false");
             d.add("vehicles", v);
             edit(v, r);
             return hub ? "Vehicle Added Successfully" : "0";

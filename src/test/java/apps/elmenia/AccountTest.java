@@ -69,7 +69,11 @@ public class AccountTest {
 
         tap(home, R.id.logout);
         assertTrue(home.isFinishing());
-        assertEquals("manager", field(Flow.next(Login.class), R.id.edittext_layout_login_username));
+        Intent out = started(Login.class);
+        // the signed-in menu below is cleared too, so Back leaves the app
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clear, out.getFlags() & clear);
+        assertEquals("manager", field(start(Login.class, out), R.id.edittext_layout_login_username));
         assertFalse(start(Login.class).isFinishing());
     }
 

@@ -20,7 +20,7 @@ import java.net.URLEncoder;
  * Form of a vehicle's fields. "Mode" "edit" fills it from the String extras named in FIELDS and
  * saves with UpdateVehicleByVehicleId.aspx for the "VehicleID" extra; "add" starts empty and
  * saves with InertVehicle.aspx. Each field goes to the server under its extra's name; in edit mode,
- * a field whose extra was not given stays out, so the server keeps its value.
+ * a field whose extra was not given stays out while it is left empty, so the server keeps its value.
  */
 public class VehcileEditor extends AppCompatActivity {
     static final String[] FIELDS = {"SerialNo", "vehicleName", "PlateNumber", "VIN", "Year", "Make", "Model", "Colors",
@@ -62,7 +62,7 @@ public class VehcileEditor extends AppCompatActivity {
                     url += "&VehicleID=" + encodeParam(getIntent().getStringExtra("VehicleID"));
                 }
                 for (int i = 0; i < FIELDS.length; i++) {
-                    if (!edit || getIntent().hasExtra(FIELDS[i])) {
+                    if (!edit || getIntent().hasExtra(FIELDS[i]) || inputs[i].length() > 0) {
                         url += "&" + FIELDS[i] + "=" + encodeParam(inputs[i].getText().toString());
                     }
                 }

@@ -396,6 +396,7 @@ public class ContractHome extends FragmentActivity implements
 			editor.remove(Constant.IS_LOGIN);
 			editor.commit();
 			intent = new Intent(this, Login.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
 			break;

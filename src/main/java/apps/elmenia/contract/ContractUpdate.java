@@ -259,6 +259,9 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 				spinnerAdapter.remove(sMinusPayment);
 				spinnerAdapter.notifyDataSetChanged();
 				editextt_totalamount.setText("" + totalAmount);
+				if(statusOfNextPaymentDate){
+					edittext_nextpaymentdate.setText("");
+				}
 			}
 			break;
 		case R.id.buttonSaveContract:

@@ -51,6 +51,8 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 	Spinner spinner_Param_Rdit,spinner_vehicle_disable,spinner_PaymentSchdule,spinner_Currency,spinner_Notification,spinner_PaymentStream;
 	RelativeLayout relativeOfVehicle,relative_plusminus_layout,relativepaymentschedule,relave_currency,relativenotification;
 	ArrayAdapter<String> spinnerAdapter;
+	// header plus the entries loaded from the server; Remove takes only entries after these
+	int loadedEntries=1;
 	ImageView imageviewArrow;
 	boolean statusOfText=false;
 	HashMap<String, String> hashMapCurrency=new HashMap<>();
@@ -251,6 +253,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 		catch (Exception e) 
 		{
 		}
+		loadedEntries=spinnerAdapter.getCount();
 	}
 
 	private String[] splitData(String data) 
@@ -685,8 +688,9 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 				}
 				break;
 			case R.id.buttonMinus:
-				// Takes the selected record out; the "Payment Stream" header at position 0 stays.
-				if(spinner_PaymentStream.getSelectedItemPosition()>0)
+				// Takes the selected record out if it was added with the plus button; the header and
+				// the loaded entries stay.
+				if(spinner_PaymentStream.getSelectedItemPosition()>=loadedEntries)
 				{
 					spinnerAdapter.remove((String)spinner_PaymentStream.getSelectedItem());
 					spinnerAdapter.notifyDataSetChanged();

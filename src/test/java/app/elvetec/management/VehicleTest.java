@@ -144,6 +144,8 @@ public class VehicleTest {
         Map<String, String> added = backend.data.first("vehicles", "PlateNumber", "NEW-555");
         assertEquals("New Car", added.get("UserNick"));
         assertEquals("fleet", added.get("UserName"));
+        assertEquals("Van Two;", names(H.rows(H.tap(main, R.id.disable), R.id.vehicleList, 1)));
+        assertEquals("Truck One;Car Three;New Car;", names(H.rows(H.tap(main, R.id.enable), R.id.vehicleList, 3)));
         H.rows(H.setting(settings, 5), R.id.vehicleList, 4);
 
         H.tapRow(edit, R.id.vehicleList, 1);

@@ -297,6 +297,12 @@ public class ObdJobsTest {
         editor.findViewById(R.id.save).performClick();
         Env.await(editor::isFinishing);
         assertEquals("true", rig.backend.data.first("vehicles", "VehicleID", "2").get("autoarm"));
+        VehcileEditor typed = Robolectric.buildActivity(VehcileEditor.class, edit).setup().get();
+        // auto arm, the last field, typed although the list gives no extra for it
+        ((EditText) ((android.widget.LinearLayout) typed.findViewById(R.id.vehicle_form)).getChildAt(31)).setText("false");
+        typed.findViewById(R.id.save).performClick();
+        Env.await(typed::isFinishing);
+        assertEquals("false", rig.backend.data.first("vehicles", "VehicleID", "2").get("autoarm"));
         editors.findViewById(R.id.add_vehicle).performClick();
         assertEquals("add", shadowOf(rig.app).getNextStartedActivity().getStringExtra("Mode"));
 

@@ -120,9 +120,13 @@ public class ContractHomeTest {
         addStream(form, "2", "100", 4);
         addStream(form, "1", "50", 2);
         addStream(form, "3", "75", 3);
+        date(home, form.findViewById(R.id.edittext_layout_account_nextpayment), 2024, 9, 1);
         pick((Spinner) form.findViewById(R.id.spinner_layout_plusminus), 2);
         click(form.findViewById(R.id.buttonMinus));
         assertEquals("250.0", text(form, R.id.edittext_layout_totalamount));
+        // the next payment date is picked again for the shorter stream
+        click(form.findViewById(R.id.buttonSaveContract));
+        assertEquals("This field cannot be blank", ((EditText) form.findViewById(R.id.edittext_layout_account_nextpayment)).getError());
         date(home, form.findViewById(R.id.edittext_layout_account_nextpayment), 2024, 9, 1);
         // 2 monthly and 1 weekly installment from 1 September: the last is due 60 days on
         assertEquals("31-October-2024", text(form, R.id.edittext_layout_completiondate));
@@ -163,11 +167,20 @@ public class ContractHomeTest {
         pick((Spinner) form.findViewById(R.id.spinner_layout_selectcustomer), 1);
         click(form.findViewById(R.id.buttonPlus));
         assertEquals("Please enter installment", ((EditText) form.findViewById(R.id.edittext_layout_numberofintallment)).getError());
+        // Remove keeps the loaded entry and takes out the one added here
+        Spinner stream = (Spinner) form.findViewById(R.id.spinner_layout_plusminus);
+        addStream(form, "2", "150", 4);
+        pick(stream, 1);
+        click(form.findViewById(R.id.buttonMinus));
+        pick(stream, 2);
+        click(form.findViewById(R.id.buttonMinus));
+        assertEquals("2|10:100.0:4", stream.getCount() + "|" + stream.getItemAtPosition(1));
         date(home, form.findViewById(R.id.edittext_layout_account_nextpayment), 2024, 8, 20);
         assertEquals("20 August,2024", text(form, R.id.edittext_layout_account_nextpayment));
         click(form.findViewById(R.id.buttonSave));
         dialog("Contract Updated Successfully");
-        assertEquals("8/20/2024", b.data.first("mgmt_contracts", "ContractID", "1").get("NextDueDate"));
+        assertEquals("8/20/2024|10:100.0:4", b.data.first("mgmt_contracts", "ContractID", "1").get("NextDueDate") + "|"
+                + b.data.first("mgmt_contracts", "ContractID", "1").get("PaymentStream"));
         home.onBackPressed();
         Env.await(() -> texts(rows(list(home, Active.class))).contains("8/20/2024\n"));
     }
