@@ -71,8 +71,10 @@ public class VehicleListActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-                // When user changed the Text
-                adapter.getFilter().filter(cs);
+                // When user changed the Text; there is no adapter until a load has listed vehicles
+                if (adapter != null) {
+                    adapter.getFilter().filter(cs);
+                }
             }
 
             @Override
@@ -205,7 +207,7 @@ public class VehicleListActivity extends AppCompatActivity {
                         } else if (command.equals("StandardImmobilizerOff")) {
                             model.setVin(object.getString("VIN"));
                             if (!object.get("EnableStatus").equals(null)) {
-                                if (object.getBoolean("EnableStatus") == true) {
+                                if (object.optBoolean("EnableStatus") == true) {
                                     vehicleList.add(model);
                                 }
                             }

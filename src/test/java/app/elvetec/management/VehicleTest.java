@@ -1,6 +1,8 @@
 package app.elvetec.management;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -103,6 +105,50 @@ public class VehicleTest {
         assertEquals("Truck One;Van Two;", names(H.rows(disarm, R.id.vehicleList, 2)));
         assertEquals("Command has been sent!\nPlease wait, vehicle will be DISARMED in 2 minutes.", confirmRow(disarm, 0));
         assertEquals("DISARM", vehicle("1").get("ArmStatus"));
+    }
+
+    @Test
+    public void commandsTheServerRefusesAreNotShownAsSent() {
+        MainActivity main = H.dashboard("fleet", "fleet123");
+        VehicleListActivity locate = H.tap(main, R.id.locate);
+        H.rows(locate, R.id.vehicleList, 3);
+        backend.data.rows("vehicles").remove(vehicle("1"));
+        H.tapRow(locate, R.id.vehicleList, 0);
+        H.press(AlertDialog.BUTTON_POSITIVE);
+        Env.await(() -> {
+            H.later(500);
+            return "Command has not been sent!\nPlease try again.".equals(H.toast());
+        });
+        assertNull(H.alert());
+
+        VehicleListActivity panic = H.open(new Intent(H.app(), VehicleListActivity.class).putExtra("command", "panic")
+                .putExtra("url", "http://apps.fleet-portal.example/sekuritOBD/getOBDvehiclewithsirenbyusernamejason.aspx?username=fleet&partnerid=101&app=sekurit"));
+        H.rows(panic, R.id.vehicleList, 1);
+        backend.data.rows("vehicles").remove(vehicle("2"));
+        H.tapRow(panic, R.id.vehicleList, 0);
+        H.press(AlertDialog.BUTTON_POSITIVE);
+        Env.await(() -> "Command has not been sent!\nPlease try again.".equals(H.toast()) && H.alert() == null);
+        assertFalse(panic.isFinishing());
+    }
+
+    @Test
+    public void immobilizerOffListsTheEnabledVehiclesWhenAnotherHasAnEmptyStatus() {
+        vehicle("3").put("EnableStatus", "");
+        MainActivity main = H.dashboard("fleet", "fleet123");
+        assertEquals("Van Two;", names(H.rows(H.tap(main, R.id.disable), R.id.vehicleList, 1)));
+    }
+
+    @Test
+    public void searchingBeforeAnyVehicleIsListedDoesNotCrash() throws Exception {
+        java.lang.reflect.Field adapter = VehicleListActivity.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null); // as when the app has just started
+        H.dashboard("limited", "limit123");
+        VehicleListActivity panic = H.open(new Intent(H.app(), VehicleListActivity.class).putExtra("command", "panic")
+                .putExtra("url", "http://apps.fleet-portal.example/sekuritOBD/getOBDvehiclewithsirenbyusernamejason.aspx?username=limited&partnerid=101&app=sekurit"));
+        Env.await(() -> panic.findViewById(R.id.noData).getVisibility() == android.view.View.VISIBLE);
+        H.type(panic, R.id.search, "van");
+        assertEquals(0, ((ListView) panic.findViewById(R.id.vehicleList)).getCount());
     }
 
     @Test

@@ -506,6 +506,10 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                 // OK on the result dialog finishes the hosting activity. An exception here shows a
                 // toast instead.
                 pdlg.cancel();
+                if (result == null || !result.toLowerCase().contains("success")) {
+                    Toast.makeText(context, "Command has not been sent!\nPlease try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String message = "Start Panic Command has been sent Successfully.\nSiren will start in few second.";
                 if (ispanic.equals("Enable")) {
                     message = "Stop Panic Command has been sent Successfully.\nSiren will stop in few second.";
@@ -561,7 +565,9 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                     @Override
                     public void run() {
                         pdlg.cancel();
-                        if (command.equals("Track")) {
+                        if (result == null || !result.toLowerCase().contains("success")) {
+                            Toast.makeText(context, "Command has not been sent!\nPlease try again.", Toast.LENGTH_SHORT).show();
+                        } else if (command.equals("Track")) {
                             showDialog(context, VehicleName, "Command has been sent!\nPlease wait, latest location will be updated within few minutes .");
                         } else if (command.equals("StandardImmobilizerOn")) {
 
