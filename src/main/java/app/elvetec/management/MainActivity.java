@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
 
             pdlg.dismiss();
 
-            Permisssion = result.trim();
+            Permisssion = result == null ? "" : result.trim();
 
 
             if (result != null && !result.equals("")){
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(result);
             pdlg.dismiss();
 
-            if (result.trim().equals("ok")) {
+            if (result != null && result.trim().equals("ok")) {
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("autoLogin", false);
                 editor.commit();
@@ -399,6 +399,9 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             JSONArray jArray = null;
+            if (s == null) {
+                return;
+            }
             try {
                 jArray = new JSONArray(s);
                 JSONObject json_data = jArray.getJSONObject(0);

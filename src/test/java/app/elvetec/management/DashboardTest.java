@@ -63,6 +63,18 @@ public class DashboardTest {
         assertEquals(none.getString(R.string.not_available_msg_locate), H.clickForAlert(none, R.id.locate));
     }
 
+    @Test
+    public void withTheServerDownTheTilesStayHiddenAndLogOutAsksAgain() {
+        H.dashboard("fleet", "fleet123");
+        backend.stop();
+        MainActivity down = H.dashboard("fleet", "fleet123");
+        assertEquals("", MainActivity.Permisssion);
+        assertFalse(shown(down, R.id.locate) || shown(down, R.id.rowEnabelDisAbel) || shown(down, R.id.rowArmDisAram));
+        down.findViewById(R.id.logOut).performClick();
+        Env.await(() -> "Please try again!".equals(H.toast()));
+        assertFalse(down.isFinishing());
+    }
+
     private static String nextAfterClick(MainActivity m, int id) {
         m.findViewById(id).performClick();
         return H.next().getComponent().getClassName();
