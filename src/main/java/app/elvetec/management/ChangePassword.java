@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import apps.elmenia.HttpManager;
 import apps.elmenia.Message;
 
@@ -46,12 +49,20 @@ public class ChangePassword extends AppCompatActivity {
                 } else if (!new_pass.equals(confirm_pass)) {
                     Toast.makeText(getApplicationContext(), "Confirm password not matched", Toast.LENGTH_SHORT).show();
                 } else {
-                    String API = Constants.BASEIP + "changepass.aspx?newpassword=" + new_pass + "&password=" + password + "&ID=" + usename + "&app=sekurit&partnerid=" + partnerid + "&appfrom=sekurit";
+                    String API = Constants.BASEIP + "changepass.aspx?newpassword=" + encodeParam(new_pass) + "&password=" + encodeParam(password) + "&ID=" + encodeParam(usename) + "&app=sekurit&partnerid=" + encodeParam(partnerid) + "&appfrom=sekurit";
 
                     new ChangePassTask().execute(API);
                 }
             }
         });
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     class ChangePassTask extends AsyncTask<String, String, String> {

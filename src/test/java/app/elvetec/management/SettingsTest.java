@@ -52,6 +52,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void aStoredPasswordWithAnAmpersandIsChangedToo() {
+        backend.data.first("users", "UserName", "fleet").put("Password", "fleet&123");
+        SettingActivity settings = H.tap(H.dashboard("fleet", "fleet&123"), R.id.setting);
+        ChangePassword change = H.setting(settings, 6);
+        H.type(change, R.id.current_pass, "fleet&123");
+        H.type(change, R.id.new_pass, "newpass9");
+        H.type(change, R.id.confirm_pass, "newpass9");
+        change.findViewById(R.id.change).performClick();
+        assertEquals("Password changed successfully", H.awaitAlert());
+        assertEquals("newpass9", backend.data.first("users", "UserName", "fleet").get("Password"));
+    }
+
+    @Test
     public void vehiclePhotosComeFromTheBackend() {
         VehicleListActivity list = H.tap(H.dashboard("fleet", "fleet123"), R.id.viewHistory);
         ListView lv = (ListView) list.findViewById(R.id.vehicleList);
