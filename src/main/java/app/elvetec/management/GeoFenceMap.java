@@ -112,9 +112,11 @@ public class GeoFenceMap extends FragmentActivity implements OnMapReadyCallback,
                 if(is_out)
                     inout = "Out";
                 if(Type.equals("geo"))
-                    vehicleID = VehicleId.get(vehicles.getSelectedItemPosition());
+                    vehicleID = vehicles.getSelectedItemPosition() < 0 ? "" : VehicleId.get(vehicles.getSelectedItemPosition());
                 if (name.equals(""))
                     Toast.makeText(getApplicationContext(), "Please enter Geofence Name", Toast.LENGTH_SHORT).show();
+                else if (vehicleID.equals(""))
+                    Toast.makeText(getApplicationContext(), "Please select a vehicle", Toast.LENGTH_SHORT).show();
                 else
                     new AddGeoFenceTask().execute(name, inout, vehicleID);
             }

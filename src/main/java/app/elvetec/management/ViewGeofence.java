@@ -108,9 +108,11 @@ public class ViewGeofence extends FragmentActivity implements OnMapReadyCallback
             public void onMapLoaded() {
 
                 // newLatLngBounds needs the map's size, so the camera waits for the load callback.
-                // The padding is 120 px.
-                LatLngBounds bounds = builder.build();
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 120));
+                // The padding is 120 px. Without points there are no bounds to fit.
+                if (!points.isEmpty()) {
+                    LatLngBounds bounds = builder.build();
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 120));
+                }
             }
         });
     }

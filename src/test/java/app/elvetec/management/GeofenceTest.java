@@ -72,6 +72,29 @@ public class GeofenceTest {
     }
 
     @Test
+    public void aFenceWithOnePointIsShownWithoutFittingTheCamera() {
+        backend.data.first("geofences", "Name", "Depot").put("LatLng", "25.20,55.27");
+        Geofence menu = H.setting(H.tap(H.dashboard("fleet", "fleet123"), R.id.setting), 1);
+        GeofenceList geo = H.tap(menu, R.id.view_geofence);
+        H.tapRow(geo, R.id.vehicleList, 0);
+        ViewGeofence view = H.open(H.next());
+        H.later(500);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.delete).getVisibility());
+    }
+
+    @Test
+    public void savingAFenceWithoutAVehicleAsksForOne() {
+        backend.data.rows("vehicles").removeIf(v -> v.get("UserName").equals("limited"));
+        H.dashboard("limited", "limit123");
+        GeoFenceMap draw = H.open(new android.content.Intent(H.app(), GeoFenceMap.class).putExtra("type", "geo"));
+        Env.await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        H.type(draw, R.id.geofence_name, "Yard");
+        draw.findViewById(R.id.save).performClick();
+        assertEquals("Please select a vehicle", H.toast());
+    }
+
+    @Test
     public void aFenceDrawnByTapsIsSavedForTheChosenVehicle() {
         Geofence menu = H.setting(H.tap(H.dashboard("fleet", "fleet123"), R.id.setting), 1);
         GeoFenceMap draw = H.tap(menu, R.id.add_geofence);
