@@ -40,7 +40,7 @@ public class AlertNotification extends Activity {
             ((TextView) findViewById(R.id.vehicle_reg)).setText(VehicleRegistration + "");
             ((TextView) findViewById(R.id.reason)).setText(Alertreason + "");
             ((TextView) findViewById(R.id.time)).setText(Time + "");
-            int kmh = (int) Float.parseFloat(Speed);
+            int kmh = Speed.matches("\\d+(\\.\\d+)?") ? (int) Float.parseFloat(Speed) : 0;
             double mph = kmh * 0.621371;
             String s = kmh + " KMh" + "/" + (int) mph + "MPH";
             ((TextView) findViewById(R.id.speed)).setText(s);

@@ -66,8 +66,9 @@ public class Filters extends AppCompatActivity
 
 				// Only username, partner and nickname are encoded. Dates and times go in as built,
 				// with a literal space and colons. A 9:05 pick becomes "9:5:00", because nothing
-				// is zero-padded. With an empty vehicle list getSelectedItem() returns null.
-				String URL = Constants.BASEIP + "alertlist.aspx?username=" + encodeParam(Username) + "&partnerid=" + encodeParam(partnerid) + "&usernick=" + encodeParam(spinner.getSelectedItem().toString()) + "&FromDate=" + FromDate + " " + FromTime + ":00&ToDate=" + ToDate + " " + ToTime + ":00&SearchType=Filter&app=sekurit&appfrom=sekurit";
+				// is zero-padded. With an empty vehicle list nothing is selected and the nickname is
+				// sent empty.
+				String URL = Constants.BASEIP + "alertlist.aspx?username=" + encodeParam(Username) + "&partnerid=" + encodeParam(partnerid) + "&usernick=" + encodeParam(spinner.getSelectedItem() == null ? "" : spinner.getSelectedItem().toString()) + "&FromDate=" + FromDate + " " + FromTime + ":00&ToDate=" + ToDate + " " + ToTime + ":00&SearchType=Filter&app=sekurit&appfrom=sekurit";
 			 Intent intent=new Intent();
 				intent.putExtra("URL",""+URL);
 				setResult(RESULT_OK,intent);

@@ -96,6 +96,25 @@ public class AlertsTest {
     }
 
     @Test
+    public void filterWithNoVehicleListedAsksForAnEmptyNickname() {
+        Filters.VehicleNicknameSpinner.clear();
+        Filters filters = H.open(new Intent(H.app(), Filters.class));
+        filters.findViewById(R.id.apply).performClick();
+        assertTrue(shadowOf(filters).getResultIntent().getStringExtra("URL").contains("&usernick=&FromDate="));
+    }
+
+    @Test
+    public void pushAlertWithoutASpeedOpensWithZeroSpeed() {
+        String alert = "{\"Alertreason\":\"Geofence\",\"VehicleNickname\":\"Truck One\",\"VehicleRegistration\":\"ABC-101\","
+                + "\"Speed\":\"\",\"Time\":\"03/14/2024 09:50:00 AM\",\"imageurl\":\"\",\"latitude\":\"25.2041211\","
+                + "\"longitude\":\"55.2701113\"}";
+        AlertNotification shown = H.open(new Intent(H.app(), AlertNotification.class).putExtra("msg", alert));
+        assertTrue(Env.texts(shown), Env.texts(shown).contains("0 KMh/0MPH"));
+        shown.findViewById(R.id.cancel).performClick();
+        assertTrue(shown.isFinishing());
+    }
+
+    @Test
     public void pushAlertNotifiesWithSoundAndBadgeAndOpensTheAlert() {
         NotificationManager nm = (NotificationManager) H.app().getSystemService(Context.NOTIFICATION_SERVICE);
         String alert = "{\"Alertreason\":\"Overspeed\",\"VehicleNickname\":\"Truck One\",\"VehicleRegistration\":\"ABC-101\","
