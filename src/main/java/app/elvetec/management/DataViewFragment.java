@@ -129,9 +129,8 @@ public class DataViewFragment extends Fragment
 			else
 				{
 					// With no location text, both coordinates are cut to their first 9 characters,
-					// so "12.345678901" shows as "12.345678". Shorter strings make substring
-					// throw.
-					locationtv.setText(vehicleList.get(position).getLatitude().substring(0,9) + " , " + vehicleList.get(position).getLongitude().substring(0,9));
+					// so "12.345678901" shows as "12.345678". Shorter strings are shown whole.
+					locationtv.setText(vehicleList.get(position).getLatitude().substring(0,Math.min(9,vehicleList.get(position).getLatitude().length())) + " , " + vehicleList.get(position).getLongitude().substring(0,Math.min(9,vehicleList.get(position).getLongitude().length())));
 				}
 			time_tv.setOnClickListener(new View.OnClickListener()
 			{

@@ -260,8 +260,8 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
                                             Double.parseDouble(""+json.getString("Latitude")),
                                             Double.parseDouble(""+json.getString("Longitude")), 1);
                                     // With an empty address list, get(0) throws an
-                                    // IndexOutOfBoundsException. The IOException catch does not
-                                    // take it, so it reaches RequestTask's catch.
+                                    // IndexOutOfBoundsException; like an IOException, it leaves
+                                    // the record without a location and out of the upload.
                                     location=addresses.get(0).getAddressLine(0);
                                     pojo.setLocation(location);
                                     // Each upload entry has the shape {"id", "location",
@@ -272,7 +272,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
                                     obj.put("partnerid",""+PartnerId);
                                     locationJsonArray.put(obj);
 
-                                } catch (IOException e) {
+                                } catch (IOException | IndexOutOfBoundsException e) {
                                     e.printStackTrace(); }
 
                             }
@@ -298,8 +298,9 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		pdlg.cancel();
         }
 
-        // This also runs after a JSONException. postion must be below the list size, or get
-        // throws.
+        // This also runs after a JSONException. With no record at postion (an empty or
+        // unreadable reply), the no-data text stays and no pager is set up.
+        if(DataViewFragment.vehicleList.size()<=postion) return;
         findViewById(R.id.no_data_found).setVisibility(View.GONE);
         MapViewFragment.vehicle=DataViewFragment.vehicleList.get(postion);
 	    // The order must match titleArrayList: map at index 0, data at index 1.

@@ -327,7 +327,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
                         obj.put("partnerid",""+PartnerId);
                         locationJsonArray.put(obj);
 
-                    } catch (IOException e) {
+                    } catch (IOException | IndexOutOfBoundsException e) {
                         e.printStackTrace(); }
 
                 }
@@ -344,8 +344,9 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
             pdlg.cancel();
         }
 
-        // This also runs after a JSONException. postion must index an existing record, or get
-        // throws.
+        // This also runs after a JSONException. With no record at postion (an empty or
+        // unreadable reply), the no-data text stays and no pager is set up.
+        if(DataViewFragment.vehicleList.size()<=postion) return;
         findViewById(R.id.no_data_found).setVisibility(View.GONE);
         MapViewFragment.vehicle=DataViewFragment.vehicleList.get(postion);
         fragmentArrayList.add(mapViewFragment);
@@ -460,13 +461,15 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
                 // A null or empty reply only closes the dialog, with no message shown.
                 if(result!=null&&!result.equals("")){
                     // Only a reply containing "elmenia_svr Deactivated" returns to MainActivity.
-                    // Any other non-empty reply is reported as activation and followed by a
-                    // history load.
+                    // Any other reply to a deactivate is reported as a failure; any other reply
+                    // to an activate is reported as activation and followed by a history load.
                     if(result.contains("elmenia_svr Deactivated")){
                         Toast.makeText(getApplicationContext(), "elmenia_svr is Deactivated !",Toast.LENGTH_SHORT).show();
                         Intent i=new Intent(MapSVR.this,MainActivity.class);
                         startActivity(i);
                         MapSVR.this.finish();
+                    }else if(command.equals("deactivate")){
+                        Toast.makeText(getApplicationContext(), "elmenia_svr could not be Deactivated !",Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(getApplicationContext(), "elmenia_svr is Activated successfully!",Toast.LENGTH_SHORT).show();
                         new RequestTask().execute();

@@ -143,7 +143,7 @@ public class MapViewFragment extends Fragment implements
                             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                             location.setText(content);
                         }else{
-                            location.setText(vehicle.getLatitude().substring(0,9) +" , "+ vehicle.getLongitude().substring(0,9));
+                            location.setText(vehicle.getLatitude().substring(0,Math.min(9,vehicle.getLatitude().length())) +" , "+ vehicle.getLongitude().substring(0,Math.min(9,vehicle.getLongitude().length())));
                         }
                         return v;
                     }

@@ -212,4 +212,13 @@ final class H {
             listener.onGeocode(getFromLocation(25.3, 55.3, max));
         }
     }
+
+    /** A phone's geocoder that finds no address for any position. */
+    @Implements(Geocoder.class)
+    public static class NoAddressGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            return Collections.emptyList();
+        }
+    }
 }

@@ -63,4 +63,29 @@ public class SvrTest {
         assertEquals(MainActivity.class.getName(), H.next().getComponent().getClassName());
         assertEquals("false", backend.data.first("vehicles", "VehicleID", "1").get("StolenStatus"));
     }
+
+    @Test
+    public void aRefusedDeactivateIsReportedAsNotDeactivated() {
+        MainActivity main = H.dashboard("fleet", "fleet123");
+        SVR svr = H.setting(H.tap(main, R.id.setting), 0);
+        H.tapRow(H.tap(svr, R.id.deactivate), R.id.vehicleList, 0);
+        backend.data.rows("vehicles").remove(backend.data.first("vehicles", "VehicleID", "3"));
+        H.press(AlertDialog.BUTTON_POSITIVE);
+        H.open(H.next());
+        Env.await(() -> "elmenia_svr could not be Deactivated !".equals(H.toast()));
+        assertTrue(backend.log.stream().noneMatch(l -> l.startsWith("gethistorydatajson")));
+    }
+
+    @Test
+    @Config(shadows = H.NoAddressGeocoder.class)
+    public void viewShowsAPointThatHasNoAddress() {
+        backend.data.first("vehicles", "VehicleID", "1").put("StolenStatus", "true");
+        MainActivity main = H.dashboard("fleet", "fleet123");
+        SVR svr = H.setting(H.tap(main, R.id.setting), 0);
+        MapViewFragment.marker = null;
+        open(svr, R.id.view, 0, "Truck One");
+        Env.await(() -> MapViewFragment.marker != null);
+        assertEquals(2, DataViewFragment.vehicleList.size());
+        assertEquals("", DataViewFragment.vehicleList.get(0).getLocation());
+    }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Map;
 
@@ -74,6 +76,27 @@ public class VehicleTest {
         H.idle();
         ListView points = (ListView) map.findViewById(R.id.listView1);
         assertEquals(2, points.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(shadows = H.NoAddressGeocoder.class)
+    public void historyShowsAPointWithoutAddressByItsCoordinates() {
+        backend.data.first("history", "Id", "102").put("Latitude", "25.2");
+        backend.data.first("history", "Id", "102").put("Longitude", "55.27");
+        MainActivity main = H.dashboard("fleet", "fleet123");
+        MapViewFragment.marker = null;
+        H.tapRow(H.tap(main, R.id.viewHistory), R.id.vehicleList, 0);
+        H.press(AlertDialog.BUTTON_POSITIVE);
+        MapActivity map = H.open(H.next());
+        Env.await(() -> MapViewFragment.marker != null);
+        assertEquals(2, DataViewFragment.vehicleList.size());
+        MapViewFragment.marker.showInfoWindow();
+        assertEquals("25.2 , 55.27", ((TextView) map.findViewById(R.id.location)).getText().toString());
+        map.getViewPager().setCurrentItem(1);
+        H.idle();
+        ListView points = (ListView) map.findViewById(R.id.listView1);
+        View row = points.getAdapter().getView(0, null, points);
+        assertEquals("25.2 , 55.27", ((TextView) row.findViewById(R.id.locationtv)).getText().toString());
     }
 
     @Test
