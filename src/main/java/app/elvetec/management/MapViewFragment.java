@@ -102,9 +102,9 @@ public class MapViewFragment extends Fragment implements
                         TextView head_compass = (TextView) v.findViewById(R.id.ignition);
                         TextView location = (TextView) v.findViewById(R.id.location);
 
-                        location.setOnClickListener(new View.OnClickListener() {
+                        googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                             @Override
-                            public void onClick(View v) {
+                            public void onInfoWindowClick(Marker m) {
                                 Toast.makeText(getActivity(), "Infowindow clicked", Toast.LENGTH_SHORT).show();
 
                                 String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?&saddr=(%s)", vehicle.getLocation());

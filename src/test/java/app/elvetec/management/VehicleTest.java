@@ -71,6 +71,9 @@ public class VehicleTest {
         MapActivity map = H.open(H.next());
         Env.await(() -> MapViewFragment.marker != null && backend.log.stream().anyMatch(l -> l.equals("UpdateHistorylocation")));
         assertEquals(25.2048493, MapViewFragment.marker.getPosition().latitude, 1e-6);
+        MapViewFragment.marker.showInfoWindow();
+        ((View) map.findViewById(R.id.location).getParent().getParent()).performClick();
+        assertEquals("com.google.android.apps.maps", H.next().getComponent().getPackageName());
         assertEquals(2, DataViewFragment.vehicleList.size());
         assertEquals("Street at 25.2048,55.2708", DataViewFragment.vehicleList.get(0).getLocation());
         Env.await(() -> "Street at 25.2048,55.2708".equals(backend.data.first("history", "Id", "102").get("location")));

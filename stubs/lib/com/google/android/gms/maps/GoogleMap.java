@@ -2,7 +2,8 @@
 // polygons, camera and map type the app sets and the listeners it registers, and shows them on a
 // plain panel without tiles (MapPanel). A tap on the panel opens the info window of a marker under
 // it (and centres on it), or else closes the info window and is a map click. The info window is
-// the InfoWindowAdapter's view, asked for each time a marker's window opens. getMarkers() is the
+// the InfoWindowAdapter's view, asked for each time a marker's window opens, and shown as a picture:
+// a tap on it goes to the OnInfoWindowClickListener, not to its views. getMarkers() is the
 // stand-in's own getter, for tests.
 package com.google.android.gms.maps;
 
@@ -49,6 +50,10 @@ public class GoogleMap {
         void onMarkerDragEnd(Marker marker);
     }
 
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
 
@@ -69,6 +74,7 @@ public class GoogleMap {
     // Kept only: no marker here is draggable, so no drag ever starts.
     private OnMarkerDragListener markerDragListener;
     private InfoWindowAdapter infoWindowAdapter;
+    private OnInfoWindowClickListener infoWindowClickListener;
     private OnMapLoadedCallback mapLoadedCallback;
     private MapPanel panel;
 
@@ -154,6 +160,10 @@ public class GoogleMap {
         infoWindowAdapter = adapter;
     }
 
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        infoWindowClickListener = listener;
+    }
+
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
         mapLoadedCallback = callback;
         panelLaidOut();
@@ -198,6 +208,11 @@ public class GoogleMap {
             hideInfoWindow(infoWindowMarker);
         if (mapClickListener != null)
             mapClickListener.onMapClick(projection.fromScreenLocation(new Point((int) x, (int) y)));
+    }
+
+    void infoWindowTapped() {
+        if (infoWindowMarker != null && infoWindowClickListener != null)
+            infoWindowClickListener.onInfoWindowClick(infoWindowMarker);
     }
 
     CameraPosition fit(LatLngBounds bounds, int padding) {

@@ -2,7 +2,8 @@
 // No tiles: a plain background (light for the normal map, dark for satellite/hybrid), the
 // polygons, lines and markers drawn where the projection puts them, a text listing of the camera
 // and of what is on the map, the open info window at the bottom (in a white frame when the
-// adapter gave only its contents) and the zoom buttons while the UI settings enable them.
+// adapter gave only its contents; its views take no touches, a tap on it is the info window's
+// click) and the zoom buttons while the UI settings enable them.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -42,8 +43,13 @@ final class MapPanel extends FrameLayout {
         listing = new TextView(context);
         listing.setPadding(pad, pad, pad, pad);
         addView(listing, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
-        infoFrame = new FrameLayout(context);
-        infoFrame.setClickable(true);
+        infoFrame = new FrameLayout(context) {
+            @Override
+            public boolean onInterceptTouchEvent(MotionEvent event) {
+                return true;
+            }
+        };
+        infoFrame.setOnClickListener(v -> map.infoWindowTapped());
         LayoutParams infoParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         infoParams.bottomMargin = pad;
