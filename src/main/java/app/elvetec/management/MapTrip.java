@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -251,7 +252,7 @@ public class MapTrip extends FragmentActivity implements View.OnClickListener, O
                     public void run() {
                         if (TripService.locations.size() > 0) {
                             Location location = TripService.locations.get(TripService.locations.size() - 1);
-                            if (location != null) {
+                            if (location != null && googleMap != null) {
                                 showMap(location.getLatitude(), location.getLongitude());
                             }
                         }
@@ -290,7 +291,7 @@ public class MapTrip extends FragmentActivity implements View.OnClickListener, O
             }
             jsonArray.put(getJsonObject(location, "Off"));
             mainObject.put("locations", jsonArray);
-            dos.writeUTF("" + mainObject);
+            dos.write(("" + mainObject).getBytes("UTF-8"));
             final byte[] imgData = baos.toByteArray();
             fout.write(imgData);
             fout.flush();
@@ -305,6 +306,7 @@ public class MapTrip extends FragmentActivity implements View.OnClickListener, O
                 stopService(new Intent(getApplicationContext(), TripService.class));
             }
         } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), "Trip could not be saved", Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -316,7 +318,7 @@ public class MapTrip extends FragmentActivity implements View.OnClickListener, O
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String currentDateTimeString = sdf.format(new Date());
+            String currentDateTimeString = sdf.format(new Date(mLocation.getTime()));
 
             JSONObject object = new JSONObject();
             object.put("latitude", "" + mLocation.getLatitude());
@@ -462,7 +464,7 @@ public class MapTrip extends FragmentActivity implements View.OnClickListener, O
         protected void onPostExecute(String result) {
             try {
                 pdlg.dismiss();
-                if (result.equals("Ok")) {
+                if ("Ok".equals(result)) {
                     if (StartStop.getText().toString()
                             .equals(getResources().getString(R.string.start))) {
                         // Start trip
@@ -478,6 +480,8 @@ public class MapTrip extends FragmentActivity implements View.OnClickListener, O
                         TripService.locations.clear();
                         stopService(new Intent(getApplicationContext(), TripService.class));
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please try again!", Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {

@@ -111,7 +111,6 @@ public class TripService extends Service {
                 JSONArray tripdata = new JSONArray();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String UTCTime = sdf.format(new Date());  //"now"
 
                 for(int i=0; i < locations.size(); i ++) {
                     Location location = locations.get(i);
@@ -122,14 +121,13 @@ public class TripService extends Service {
                     obj.put("speed", location.getSpeed() + "");
                     obj.put("direction", location.getBearing() + "");
                     obj.put("unitid", TripUnitId + "");
-                    obj.put("UTCTime", UTCTime + "");
+                    obj.put("UTCTime", sdf.format(new Date(location.getTime())) + "");
                     obj.put("ignition", "On");
                     obj.put("partnerid", partnerid + "");
                     obj.put("TripToken", TOKEN + "");;
                     tripdata.put(obj);
                 }
 
-                locations.clear();
                 JSONObject tem = new JSONObject();
                 tem.put("locations", tripdata);
                 request.addProperty("tripjson", tem.toString());

@@ -76,7 +76,7 @@ public class ViewTrip extends FragmentActivity implements OnMapReadyCallback {
             }
             br.close();
             try {
-                String jsonText = text.substring(text.indexOf("{"));
+                String jsonText = text.substring(Math.max(0, text.indexOf("{")));
                 JSONObject forecastJson = new JSONObject(jsonText);
                 // Each location holds latitude and longitude as strings.
                 JSONArray locations = forecastJson.getJSONArray("locations");
@@ -112,8 +112,12 @@ public class ViewTrip extends FragmentActivity implements OnMapReadyCallback {
             @Override
             public void onMapLoaded() {
 
-                LatLngBounds bounds = builder.build();
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 120));
+                try {
+                    LatLngBounds bounds = builder.build();
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 120));
+                } catch (IllegalStateException e) {
+                    // No point was read: the map stays as it is.
+                }
             }
         });
 

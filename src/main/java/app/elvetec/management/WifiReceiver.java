@@ -76,7 +76,7 @@ public class WifiReceiver extends BroadcastReceiver {
 			    }
 			 br.close();
 				// The JSON payload starts at the first opening brace
-				final String requestJSONString = text.substring(text.indexOf("{"));
+				final String requestJSONString = text.substring(Math.max(0, text.indexOf("{")));
 				try {
 					JSONObject requestJson = new JSONObject(requestJSONString);
 					requestData.add(requestJson);

@@ -7,13 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.widget.Button;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +109,121 @@ public class TripTest {
         Env.await(() -> new Database(H.app()).GetTripsForUpload().isEmpty());
         assertTrue(trips("").size() > before);
         assertTrue(backend.log.contains("Addtripdata?partnerid=101&appfrom=sekurit"));
+    }
+
+    /** A recorded point at this position, fixed at this time (ms). */
+    private static Location point(double lat, double lng, long time) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(time);
+        return l;
+    }
+
+    private static String utc(long time) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return sdf.format(new Date(time));
+    }
+
+    /** The trip screen of vehicle 1, with a trip under way that uploads only on Wi-Fi. */
+    private static MapTrip tripOnWifiOnly() {
+        TripService.InternetType = 1;
+        TripService.IsTripStarted = true;
+        MapTrip trip = H.open(new Intent(H.app(), MapTrip.class).putExtra("unitId", "U1").putExtra("vehicleId", "1")
+                .putExtra("vehiclename", "Truck One").putExtra("platenumber", "ABC-101"));
+        H.idle();
+        return trip;
+    }
+
+    @Test
+    public void aLongTripIsSavedAsItsJsonWithEachPointsOwnTime() throws Exception {
+        H.phoneAt(25.2, 55.2);
+        long start = 1577872800000L;
+        for (int i = 0; i < 600; i++) {
+            TripService.locations.add(point(25.2 + i * 0.001, 55.2, start + i * 1000L));
+        }
+        Button startStop = (Button) tripOnWifiOnly().findViewById(R.id.start_stop);
+        startStop.performClick();
+        assertEquals("Start", startStop.getText().toString());
+        File saved = new File(new Database(H.app()).GetTrips("").get(0).get("LocationPath"));
+        String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.length() > 65535 && text.startsWith("{"));
+        JSONArray points = new org.json.JSONObject(text).getJSONArray("locations");
+        assertEquals(utc(start), points.getJSONObject(0).getString("UTCTime"));
+        assertEquals(utc(start + 599000L), points.getJSONObject(599).getString("UTCTime"));
+    }
+
+    @Test
+    public void aTripThatCannotBeSavedSaysSoAndKeepsGoing() throws Exception {
+        H.phoneAt(25.2, 55.2);
+        File folder = new File(Environment.getExternalStorageDirectory(), "SekurIt");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        Button startStop = (Button) tripOnWifiOnly().findViewById(R.id.start_stop);
+        startStop.performClick();
+        assertEquals("Trip could not be saved", H.toast());
+        assertEquals("Stop", startStop.getText().toString());
+    }
+
+    @Test
+    public void aTripStartedBeforeAnyFixSaysToTryAgain() {
+        H.grant();
+        MapTrip trip = H.open(new Intent(H.app(), MapTrip.class).putExtra("unitId", "U1").putExtra("vehicleId", "1"));
+        Button startStop = (Button) trip.findViewById(R.id.start_stop);
+        startStop.performClick();
+        H.press(AlertDialog.BUTTON_POSITIVE);
+        Env.await(() -> H.toast() != null);
+        assertEquals("Please try again!", H.toast());
+        assertEquals("Start", startStop.getText().toString());
+    }
+
+    @Test
+    public void pointsOfAFailedUploadGoWithTheNextWithTheirOwnTimes() throws Exception {
+        H.grant();
+        TripService.InternetType = 0;
+        TripService.TOKEN = "FAILEDFIRST";
+        long fixed = 1577872800000L;
+        TripService.locations.add(point(25.2, 55.2, fixed));
+        backend.stop();
+        TripService uploader = Robolectric.buildService(TripService.class).create().get();
+        uploader.interval = 100;
+        uploader.onStartCommand(new Intent(), 0, 1);
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            H.idle();
+        }
+        backend = Env.backend();
+        Env.await(() -> trips("FAILEDFIRST").size() > 0);
+        uploader.onDestroy();
+        assertEquals(utc(fixed), trips("FAILEDFIRST").get(0).get("UTCTime"));
+    }
+
+    @Test
+    public void anEmptyTripFileDoesNotStopTheOthersUploadOnWifi() throws Exception {
+        File empty = File.createTempFile("location_", ".txt");
+        File full = File.createTempFile("location_", ".txt");
+        Files.write(full.toPath(), ("{\"locations\":[{\"latitude\":\"25.2\",\"longitude\":\"55.2\",\"unitid\":\"U1\","
+                + "\"UTCTime\":\"2020-01-01 10:00:00.000\",\"ignition\":\"Off\",\"partnerid\":\"101\"}]}").getBytes(StandardCharsets.UTF_8));
+        TripService.InternetType = 0;
+        Database db = new Database(H.app());
+        db.insert("fleet", "1", "Truck One", empty.getPath(), "ABC-101");
+        db.insert("fleet", "1", "Truck One", full.getPath(), "ABC-101");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        H.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", wifi));
+        Env.await(() -> new Database(H.app()).GetTripsForUpload().size() == 1);
+        assertEquals(empty.getPath(), db.GetTripsForUpload().get(0).get("LocationPath"));
+        assertEquals("2020-01-01 10:00:00.000", trips("").get(0).get("UTCTime"));
+    }
+
+    @Test
+    public void aTripFileWithoutPointsShowsAnEmptyMap() throws Exception {
+        File empty = File.createTempFile("location_", ".txt");
+        for (String path : new String[] {"/nonexistent/location_1.txt", empty.getPath()}) {
+            ViewTrip view = H.open(new Intent(H.app(), ViewTrip.class).putExtra("location_path", path));
+            H.idle();
+            assertEquals(0, H.map(view, R.id.map).getMarkers().size());
+        }
     }
 
     @Test
