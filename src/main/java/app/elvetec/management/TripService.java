@@ -147,7 +147,8 @@ public class TripService extends Service {
             try {
                 if(result.equals("Ok")) {
                     locations.clear();
-                    locations.add(new MyLocationListener(TripService.this).getLocation());
+                    // getLocation records the current fix itself, and nothing when there is none
+                    new MyLocationListener(TripService.this).getLocation();
                 }
             } catch (Exception e) {
                 Log.e("Exception", ">>" + e.toString());

@@ -62,7 +62,7 @@ public class ViewTrip extends FragmentActivity implements OnMapReadyCallback {
 
     /**
      * Reads the file and parses from the first '{', so any text before the JSON is skipped. For
-     * example, "log{"locations":[...]}" parses from '{'. A read failure draws nothing.
+     * example, "log{"locations":[...]}" parses from '{'. A read or parse failure draws nothing.
      */
     public void ReadFile(String path) {
         File file = new File(path);

@@ -199,6 +199,23 @@ public class TripTest {
     }
 
     @Test
+    public void anUploadAcceptedWhileThePhoneHasNoFixDoesNotStopTheNextOnes() {
+        H.grant();
+        TripService.InternetType = 0;
+        TripService.TOKEN = "NOFIXBETWEEN";
+        Location first = point(25.2, 55.2, 1577872800000L);
+        TripService.locations.add(first);
+        TripService uploader = Robolectric.buildService(TripService.class).create().get();
+        uploader.interval = 100;
+        uploader.onStartCommand(new Intent(), 0, 1);
+        Env.await(() -> trips("NOFIXBETWEEN").size() == 1 && !TripService.locations.contains(first));
+        H.phoneAt(25.3, 55.3);
+        Env.await(() -> trips("NOFIXBETWEEN").size() > 1);
+        uploader.onDestroy();
+        assertEquals("25.3", trips("NOFIXBETWEEN").get(1).get("latitude"));
+    }
+
+    @Test
     public void anEmptyTripFileDoesNotStopTheOthersUploadOnWifi() throws Exception {
         File empty = File.createTempFile("location_", ".txt");
         File full = File.createTempFile("location_", ".txt");
