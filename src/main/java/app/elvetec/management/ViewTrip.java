@@ -62,7 +62,7 @@ public class ViewTrip extends FragmentActivity implements OnMapReadyCallback {
 
     /**
      * Reads the file and parses from the first '{', so any text before the JSON is skipped. For
-     * example, "log{"locations":[...]}" parses from '{'. A read failure draws nothing.
+     * example, "log{"locations":[...]}" parses from '{'. A read or parse failure draws nothing.
      */
     public void ReadFile(String path) {
         File file = new File(path);
@@ -76,7 +76,7 @@ public class ViewTrip extends FragmentActivity implements OnMapReadyCallback {
             }
             br.close();
             try {
-                String jsonText = text.substring(text.indexOf("{"));
+                String jsonText = text.substring(Math.max(0, text.indexOf("{")));
                 JSONObject forecastJson = new JSONObject(jsonText);
                 // Each location holds latitude and longitude as strings.
                 JSONArray locations = forecastJson.getJSONArray("locations");
@@ -112,8 +112,12 @@ public class ViewTrip extends FragmentActivity implements OnMapReadyCallback {
             @Override
             public void onMapLoaded() {
 
-                LatLngBounds bounds = builder.build();
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 120));
+                try {
+                    LatLngBounds bounds = builder.build();
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 120));
+                } catch (IllegalStateException e) {
+                    // No point was read: the map stays as it is.
+                }
             }
         });
 
