@@ -28,7 +28,7 @@ public class Filters extends AppCompatActivity
 {
     private Calendar myCalendar;
     static TextView from_date ,from_time,to_date,to_time;
-    static String FromDate="",FromTime="00:00",ToDate="",ToTime="11:59";
+    static String FromDate="",FromTime="00:00",ToDate="",ToTime="23:59";
     static ArrayList<String> VehicleNicknameSpinner=new ArrayList<>();
 
     @Override
@@ -52,7 +52,7 @@ public class Filters extends AppCompatActivity
         ToDate=sdf2.format(cal2.getTime());
 
         FromTime="00:00";
-        ToTime="11:59";
+        ToTime="23:59";
 
 
         findViewById(R.id.apply).setOnClickListener(new View.OnClickListener()
@@ -132,7 +132,8 @@ public class Filters extends AppCompatActivity
 
     private String ConvertLocalToUTC(String DateTime)
     {
-        if (FromTime.equals("00:00"))
+        // a day's first or last minute (the times not picked) is sent as it is
+        if (DateTime.endsWith(" 00:00") || DateTime.endsWith(" 23:59"))
         {
             return DateTime;
         }

@@ -350,18 +350,18 @@ public class Home extends FragmentActivity {
                                         String code = rowdata.substring(i, i + 4);
                                         int hash = Integer.parseInt(code, 16);
                                         Log.d("code hash", ">>" + hash);
-                                        if (hash > Integer.parseInt("C000", 16)) {
+                                        if (hash >= Integer.parseInt("C000", 16)) {
                                             faultCodes += "|U"
-                                                    + Integer.toString(
-                                                    hash - Integer.parseInt("C000", 16), 16);
-                                        } else if (hash > Integer.parseInt("8000", 16)) {
+                                                    + String.format("%04X",
+                                                    hash - Integer.parseInt("C000", 16));
+                                        } else if (hash >= Integer.parseInt("8000", 16)) {
                                             faultCodes += "|B"
-                                                    + Integer.toString(
-                                                    hash - Integer.parseInt("8000", 16), 16);
-                                        } else if (hash > Integer.parseInt("4000", 16)) {
+                                                    + String.format("%04X",
+                                                    hash - Integer.parseInt("8000", 16));
+                                        } else if (hash >= Integer.parseInt("4000", 16)) {
                                             faultCodes += "|C"
-                                                    + Integer.toString(
-                                                    hash - Integer.parseInt("4000", 16), 16);
+                                                    + String.format("%04X",
+                                                    hash - Integer.parseInt("4000", 16));
                                         } else {
                                             faultCodes += "|P" + code;
                                         }
@@ -697,7 +697,8 @@ public class Home extends FragmentActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pdlg.dismiss();
-            Permisssion = result.trim();
+            if (result != null)
+                Permisssion = result.trim();
         }
     }
 
@@ -729,9 +730,9 @@ public class Home extends FragmentActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.d("Vehicle list Response", result);
+            Log.d("Vehicle list Response", "" + result);
             pdlg.cancel();
-            if ((result != "" || result != null) && !result.trim().equals("Please try again")) {
+            if (result != null && !result.equals("") && !result.trim().equals("Please try again")) {
                 vehicleList.clear();
                 try {
                     JSONArray js = new JSONArray(result);
@@ -838,7 +839,7 @@ public class Home extends FragmentActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                Log.d("Response", result);
+                Log.d("Response", "" + result);
                 pdlg.cancel();
                 if (result != null && !result.trim().equals("No Discription Found")) {
                     ErrorCodes = "";

@@ -72,6 +72,8 @@ public class MyLocationListener implements LocationListener
 						}
 					}
 				}
+				// one reading is all the callers take: stop the updates asked for above
+				mLocationManager.removeUpdates(this);
 			}
 		}
 		catch (Exception e)
@@ -158,7 +160,7 @@ public class MyLocationListener implements LocationListener
 			double lati1 = latitude1;
 			double lati2 = latitude;
 
-			angle = getAtan2((long2 - long1), (lati1 - lati2));
+			angle = getAtan2((long2 - long1), (lati2 - lati1));
 			angle = Math.toDegrees(angle);
 
 			int index = (int) Math.round(angle / 45);

@@ -266,7 +266,14 @@ public class Security extends Activity {
         }  
     	super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+    	LocalBroadcastManager.getInstance(this).unregisterReceiver(UARTStatusChangeReceiver);
+    	super.onDestroy();
+    }
 class UpdateStatusTask extends AsyncTask<String, String, String>{
+    	String status;
     	
     	protected void onPreExecute() {
 			pdlg=new ProgressDialog(Security.this);
@@ -281,6 +288,7 @@ class UpdateStatusTask extends AsyncTask<String, String, String>{
 
 			SharedPreferences sp1 = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
 			String partner_id = sp1.getString("partnerID", "");
+			status = params[0];
 			
 			String  url="http://apps.vehicle-portal.example/Multidomain/UpdateARMStatus.aspx?serialnumber="+sp1.getString("serial_no", "")+"&status="+params[0]+"&partnerid="+partner_id+"&appfrom=sekurit";
 			Log.d("URL UploadTask", url);
@@ -292,11 +300,11 @@ class UpdateStatusTask extends AsyncTask<String, String, String>{
 			super.onPostExecute(result);
 			
 			try{
-				Log.d("Response", result);
+				Log.d("Response", ""+result);
 				pdlg.cancel();
 				if(result!=null && result.trim().equals("SUCCESS"))
 				{
-					if(command_label.equals("Arm"))
+					if(status.equals("ARM"))
 					{
 						findViewById(R.id.arm).setVisibility(View.GONE);
 						findViewById(R.id.disarm).setVisibility(View.VISIBLE);
@@ -351,7 +359,7 @@ class UpdateStatusTask extends AsyncTask<String, String, String>{
 			super.onPostExecute(result);
 			
 			try{
-				Log.d("Response", result);
+				Log.d("Response", ""+result);
 				pdlg.cancel();
 				if(result!=null && result.trim().equals("ARM"))
 				{
@@ -397,6 +405,13 @@ class UpdateStatusTask extends AsyncTask<String, String, String>{
 			try{				
 						
 				pdlg.cancel();
+				// no reply, an empty one or "error": the command was not sent, the screen stays
+				if(result==null || result.trim().equals("") || result.trim().equals("error"))
+				{
+					Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT)
+					.show();
+					return;
+				}
 				
 				Toast.makeText(getApplicationContext(), "Command has been sent!", Toast.LENGTH_SHORT)
 				.show();

@@ -40,6 +40,13 @@ public class SekurItLocationService extends Service{
 	String address="";
     
 	@Override
+	public void onDestroy() {
+		// stopped: no more uploads until it is started again
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
 	}
@@ -153,19 +160,26 @@ public class SekurItLocationService extends Service{
 			
 			try{
 				
-				Geocoder geo = new Geocoder(SekurItLocationService.this, Locale.getDefault());
-				List<Address> addresses = geo.getFromLocation(latitude, longitude, 5);
-													
-				for(int i=0;i<=addresses.get(0).getMaxAddressLineIndex();i++)
+				// with no address (none found, or offline) the position is sent without one
+				try{
+					Geocoder geo = new Geocoder(SekurItLocationService.this, Locale.getDefault());
+					List<Address> addresses = geo.getFromLocation(latitude, longitude, 5);
+														
+					for(int i=0;i<=addresses.get(0).getMaxAddressLineIndex();i++)
+					{
+						if(i==0)
+						{
+							address +=addresses.get(0).getAddressLine(i);
+						}
+						else
+						{
+							address +=", "+addresses.get(0).getAddressLine(i);
+						}
+					}
+				}
+				catch (Exception e)
 				{
-					if(i==0)
-					{
-						address +=addresses.get(0).getAddressLine(i);
-					}
-					else
-					{
-						address +=", "+addresses.get(0).getAddressLine(i);
-					}
+					e.printStackTrace();
 				}
 				
 								

@@ -376,7 +376,7 @@ public class Setting extends AppCompatActivity {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            Log.d("Vehicle list Response", response);
+            Log.d("Vehicle list Response", "" + response);
             pdlg.cancel();
 
             // keep the current vehicle list when the server returned nothing usable

@@ -133,9 +133,9 @@ public class VehicleList extends AppCompatActivity
 		{
 			super.onPostExecute(result) ;
 
-			Log.d("Vehicle list Response", result) ;
+			Log.d("Vehicle list Response", "" + result) ;
 			pdlg.cancel() ;
-			if (result != "" || result != null)
+			if (result != null && !result.equals(""))
 			{
 				if (result.trim().equals("Please try again") || result.trim().equals("No Vehicle Found"))
 				{

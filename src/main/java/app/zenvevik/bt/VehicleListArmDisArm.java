@@ -139,9 +139,9 @@ public class VehicleListArmDisArm extends AppCompatActivity
 		{
 			super.onPostExecute(result) ;
 
-			Log.d("Vehicle list Response", result) ;
+			Log.d("Vehicle list Response", "" + result) ;
 			pdlg.cancel() ;
-			if (result != "" || result != null)
+			if (result != null && !result.equals(""))
 			{
 				if (result.trim().equals("Please try again") || result.trim().equals("No Vehicle Found"))
 				{
@@ -295,6 +295,12 @@ public class VehicleListArmDisArm extends AppCompatActivity
 			{
 				super.onPostExecute(result) ;
 				pdlg.cancel() ;
+				// no reply, an empty one or "error": the command was not sent, the screen stays
+				if (result == null || result.trim().equals("") || result.trim().equals("error"))
+				{
+					Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show() ;
+					return ;
+				}
 				Toast.makeText(getApplicationContext(), "Command has been sent!", Toast.LENGTH_SHORT).show() ;
 				finish() ;
 			}

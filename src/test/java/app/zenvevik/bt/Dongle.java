@@ -64,6 +64,11 @@ class Dongle extends BluetoothGattCallback {
         send(text.getBytes(StandardCharsets.US_ASCII));
     }
 
+    /** Reports its arm state (1 armed, 0 disarmed) unasked. */
+    void report(int state) {
+        send(frame(0x40, 0x81, state));
+    }
+
     static byte[] frame(int cmd1, int cmd2, int... data) {
         byte[] f = new byte[14 + data.length - 1];
         Arrays.fill(f, 1, 7, (byte) 0x88);

@@ -1,6 +1,7 @@
 package app.zenvevik.bt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static app.zenvevik.bt.Rig.awaitDialog;
 import static app.zenvevik.bt.Rig.gauges;
@@ -9,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,16 +29,19 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.elvetec.management.Database;
@@ -67,6 +74,19 @@ public class ObdJobsTest {
         assertTrue(served("getpermissionbyusername.aspx?username=fleet&partnerid=101&app=sekuritobd&appfrom=sekurit"));
         assertEquals(SekurItUartService.class.getName(), shadowOf(rig.app).getNextStartedService().getComponent().getClassName());
         assertEquals(SekurItLocationService.class.getName(), shadowOf(rig.app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoNetworkHomeStillOpensAndConnectAndLinkStillShowTheirScreens() {
+        rig.backend.stop();
+        Home h = rig.open(Home.class, new Intent(rig.app, Home.class));
+        h.findViewById(R.id.scan).performClick();
+        Env.await(() -> shadowOf(rig.app).peekNextStartedActivity() != null);
+        assertEquals(DeviceListActivity.class.getName(), shadowOf(rig.app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", Home.Permisssion);
+        VehicleList link = rig.open(VehicleList.class, new Intent(rig.app, VehicleList.class).putExtra("Type", "Link"));
+        Env.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, ((ListView) link.findViewById(R.id.listView1)).getAdapter());
     }
 
     @Test
@@ -239,7 +259,7 @@ public class ObdJobsTest {
         Env.await(() -> rows.getAdapter().getCount() == 1);
         assertEquals("P0420", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.textView1)).getText().toString());
         assertTrue(served("getFaultCode.aspx?vehicleid=2&startdate=2024-05-01%2000:00&enddate="
-                + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "%2011:59&type=2&partnerid=101&appfrom=sekurit"));
+                + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "%2023:59&type=2&partnerid=101&appfrom=sekurit"));
 
         history.findViewById(R.id.clear_filter).performClick();
         Env.await(() -> rows.getAdapter().getCount() == 2);
@@ -383,5 +403,23 @@ public class ObdJobsTest {
         Env.await(() -> rig.backend.data.rows("trackingdata").size() == 1);
         assertTrue(served("addtrackingdata.aspx?partnerid=101&Latitude=25.25&Longitude=55.3&speed=4.0&VehicleDirection="
                 + "&unitid=351000000000002&location=Sheikh%20Zayed%20Road,%20Dubai"));
+    }
+
+    @Test
+    public void trackingWithoutAnAddressStillUploadsTakesOneFixAndStopsWithTheService() {
+        rig.linked();
+        SekurItUartService.mConnectionState = BluetoothProfile.STATE_CONNECTED;
+        ServiceController<SekurItLocationService> service = Robolectric.buildService(SekurItLocationService.class).create().startCommand(0, 1);
+        Env.await(() -> rig.backend.data.rows("trackingdata").size() == 1);
+        assertTrue(served("addtrackingdata.aspx?partnerid=101&Latitude=25.25&Longitude=55.3&speed=4.0&VehicleDirection="
+                + "&unitid=351000000000002&location="));
+        LocationManager lm = (LocationManager) rig.app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        service.destroy();
+        assertThrows(IllegalStateException.class, () -> SekurItLocationService.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
     }
 }

@@ -4,6 +4,7 @@ import static app.zenvevik.bt.Rig.awaitDialog;
 import static app.zenvevik.bt.Rig.gauges;
 import static app.zenvevik.bt.Rig.message;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +21,11 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import support.Env;
@@ -62,6 +67,18 @@ public class ObdRulesTest {
         h.sendCommand();
         Rig.after(100);
         assertEquals(served, rig.backend.log.size());
+    }
+
+    @Test
+    public void faultCodesAtARangesStartOrWithLeadingZerosKeepTheirLetterAndFourDigits() {
+        rig.linked().device(Rig.VAN_UNIT);
+        Dongle d = new Dongle(Rig.VAN_UNIT);
+        d.codes = new int[] {0x4000, 0x8035, 0xDA1F};
+        rig.connected(d);
+        Rig.after(1200);
+        Env.await(() -> !rig.request("Upload_GetErrorcodediscription.aspx").isEmpty());
+        assertTrue(rig.request("Upload_GetErrorcodediscription.aspx").startsWith(
+                "Upload_GetErrorcodediscription.aspx?code=C0000%7CB0035%7CU1A1F&"));
     }
 
     @Test
@@ -107,6 +124,56 @@ public class ObdRulesTest {
     }
 
     @Test
+    public void theArmButtonsFollowTheStateTheDongleReports() {
+        rig.linked().device(Rig.VAN_UNIT).backend.data.first("vehicles", "VehicleID", "2").put("ArmStatus", "DISARM");
+        Dongle d = new Dongle(Rig.VAN_UNIT);
+        rig.connected(d).findViewById(R.id.security).performClick();
+        Security s = rig.follow(Security.class);
+        Env.await(() -> s.findViewById(R.id.disarm).getVisibility() == View.GONE);
+        d.report(1);
+        Env.await(() -> "ARM".equals(rig.backend.data.first("vehicles", "VehicleID", "2").get("ArmStatus")));
+        awaitDialog("Command details");
+        assertEquals(View.GONE, s.findViewById(R.id.arm).getVisibility());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.disarm).getVisibility());
+    }
+
+    @Test
+    public void aFailedArmCommandIsNotReportedAsSent() {
+        rig.linked().home().findViewById(R.id.security).performClick();
+        Security s = rig.follow(Security.class);
+        Env.await(() -> s.findViewById(R.id.arm).getVisibility() == View.GONE);
+        VehicleListArmDisArm list = rig.open(VehicleListArmDisArm.class, new Intent(rig.app, VehicleListArmDisArm.class)
+                .putExtra("Type", "ARM").putExtra("command", "disarm"));
+        ListView vehicles = list.findViewById(R.id.listView1);
+        Env.await(() -> vehicles.getAdapter() != null);
+        rig.backend.stop();
+
+        Rig.vehicleRow(vehicles, "Van Two").findViewById(R.id.arm_disarm).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Env.await(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.isFinishing());
+
+        rig.close();
+        ShadowToast.reset();
+        s.findViewById(R.id.disarm).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Env.await(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(s.isFinishing());
+    }
+
+    @Test
+    public void aDestroyedSecurityScreenNoLongerHearsTheDongle() {
+        rig.linked();
+        ActivityController<Security> c = Robolectric.buildActivity(Security.class).setup();
+        Env.await(() -> c.get().findViewById(R.id.arm).getVisibility() == View.GONE);
+        c.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(rig.app).sendBroadcast(new Intent("app.sekur.it.ACTION_DATA_AVAILABLE")
+                .putExtra("app.sekur.it.EXTRA_DATA", Dongle.frame(0x40, 0x81, 0)));
+        Rig.after(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void gaugeFramesAreJoinedRestartAtTheirHeaderAndNeedThirteenFields() {
         Dongle d = new Dongle(Rig.VAN_UNIT);
         rig.device(Rig.VAN_UNIT).connected(d).findViewById(R.id.dashboard).performClick();
@@ -139,6 +206,31 @@ public class ObdRulesTest {
         Env.await(() -> rows.getAdapter().getCount() == 1);
         assertEquals("getFaultCode.aspx?vehicleid=2&startdate=2024-05-02%2016:30&enddate=2024-05-03%2005:05&type=2&partnerid=101&appfrom=sekurit",
                 rig.request("getFaultCode.aspx"));
+    }
+
+    @Test
+    public void eachFilterDateIsConvertedByItsOwnTime() {
+        rig.linked().home().findViewById(R.id.obd_history).performClick();
+        ObdHistory history = rig.follow(ObdHistory.class);
+        Env.await(() -> history.findViewById(R.id.filter).isShown());
+        history.findViewById(R.id.filter).performClick();
+        Filters f = rig.follow(Filters.class);
+        Rig.pickDate(f, R.id.from_date, 2024, 4, 2);
+        Rig.pickDate(f, R.id.to_date, 2024, 4, 3);
+        Rig.pickTime(f, R.id.to_time, 9, 5);
+        f.findViewById(R.id.apply).performClick();
+        assertTrue(shadowOf(f).getResultIntent().getStringExtra("URL")
+                .contains("startdate=2024-05-02 00:00&enddate=2024-05-03 05:05&"));
+
+        rig.back();
+        history.findViewById(R.id.filter).performClick();
+        f = rig.follow(Filters.class);
+        Rig.pickDate(f, R.id.from_date, 2024, 4, 2);
+        Rig.pickTime(f, R.id.from_time, 20, 30);
+        Rig.pickDate(f, R.id.to_date, 2024, 4, 3);
+        f.findViewById(R.id.apply).performClick();
+        assertTrue(shadowOf(f).getResultIntent().getStringExtra("URL")
+                .contains("startdate=2024-05-02 16:30&enddate=2024-05-03 23:59&"));
     }
 
     @Test
