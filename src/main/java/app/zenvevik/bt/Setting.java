@@ -222,7 +222,8 @@ public class Setting extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                if (!time.getText().toString().equals("")) {
+                // empty or no minutes at all: the service cannot repeat every 0 minutes
+                if (!time.getText().toString().matches("0*")) {
                     try {
 
                         SharedPreferences sharedPreferences = getSharedPreferences("ElveTecPref",

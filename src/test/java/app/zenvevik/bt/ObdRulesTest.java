@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -252,6 +253,18 @@ public class ObdRulesTest {
         Rig.tap(list, 6);
         assertEquals("OBD device not connected!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(rig.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTrackingIntervalOfNoMinutesIsRefused() {
+        rig.home().findViewById(R.id.settings).performClick();
+        Rig.tap(rig.follow(Setting.class).findViewById(R.id.listView1), 3);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ask.findViewById(R.id.time)).setText("0");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Rig.after(0);
+        assertEquals("Invalid time!", ShadowToast.getTextOfLatestToast());
+        assertFalse(rig.pref.contains("time_interval"));
     }
 
     @Test
