@@ -276,7 +276,13 @@ public class Code extends FragmentActivity implements OnClickListener,
 				// in the catch, which shows the data-not-found alert.
 				if (!(response.equalsIgnoreCase("")) && response.contains("[{")) {
 					contractModelArrayList = jsonParsing(response);
-					addFragment();
+					// Null means a row could not be read: the list is not shown then.
+					if (contractModelArrayList != null) {
+						addFragment();
+					} else {
+						stopProgressBar();
+						Message.parsingAlert(Code.this);
+					}
 				} else {
 					stopProgressBar();
 					Message.showDialog(Code.this, response);

@@ -243,6 +243,9 @@ public class CodeList extends Fragment implements View.OnClickListener, TextWatc
 			// Matching ignores case because the query and each field are lowercased with the same
 			// default locale.
 			filterText =filterText.toLowerCase(Locale.getDefault());
+			// Positions change with the filter, so a checked row is no longer selected.
+			selected_position = -1;
+			checkBostStatus = false;
 			listCustomModel.clear();
 	        // An empty query restores every row from the snapshot.
 	        if(filterText.length()==0)

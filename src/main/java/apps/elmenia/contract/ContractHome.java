@@ -385,8 +385,10 @@ public class ContractHome extends FragmentActivity implements
 			break;
 		case R.id.imageview_layout_home_addcontract:
 
-			// The progress indicator stays up until the add-contract response is handled.
-			Message.startProgress(ContractHome.this);
+			// The progress indicator stays up until the add-contract response is handled; offline
+			// no request starts, so none is shown.
+			if (InternetConnectionCheck.isOnLine(this))
+				Message.startProgress(ContractHome.this);
 			callForAddContract();
 			break;
 		case R.id.logout:
@@ -771,6 +773,12 @@ public class ContractHome extends FragmentActivity implements
 			super.onPostExecute(response);
 			try {
 
+				// The reply holds every status, so all four lists are refilled from it, also
+				// when a status picked in the picker cleared only its own list.
+				contractModelArrayListActivie.clear();
+				contractModelArrayListDelinquitData.clear();
+				contractModelArrayListGracedya.clear();
+				contractModelArrayListUpload.clear();
 				// Exact server text for an empty result. Parsing is skipped, but the tabs are
 				// still built with empty lists.
 				if (!response.equals("No Contract Found")) {
@@ -796,9 +804,11 @@ public class ContractHome extends FragmentActivity implements
 
 
 			} catch (Exception e) {
-				// Any exception before InitSlidingTabs, such as a non-JSON body, leaves the tabs
-				// unbuilt and the progress dialog showing.
+				// Any exception before InitSlidingTabs, such as a non-JSON body or no reply,
+				// leaves the tabs unbuilt; the progress dialog is closed and the failure shown.
 				e.printStackTrace();
+				CancelProgressBar();
+				Message.parsingAlert(ContractHome.this);
 
 			}
 
@@ -893,6 +903,7 @@ public class ContractHome extends FragmentActivity implements
 				}
 
 			} catch (Exception e) {
+				stopProgressBar();
 				Message.dataNotFoundAlert(ContractHome.this);
 
 
@@ -918,6 +929,9 @@ public class ContractHome extends FragmentActivity implements
 		@Override
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
+			// No reply (a failed request) brings no prompt either.
+			if (s == null)
+				return;
 
 			try {
 				// Only the first element is used. An empty array or a non-JSON body throws
@@ -1011,9 +1025,9 @@ public class ContractHome extends FragmentActivity implements
 
 			super.onPostExecute(response);
 
-			// Requires an array of objects, "[{...}]". An empty string, "[]" or any other text
-			// shows "Data Not Found".
-			if (!response.equalsIgnoreCase("")&&response.startsWith("[{")&&
+			// Requires an array of objects, "[{...}]". No reply, an empty string, "[]" or any
+			// other text shows "Data Not Found" and closes the progress.
+			if (response != null && !response.equalsIgnoreCase("")&&response.startsWith("[{")&&
 					response.endsWith("}]")) {
 				updateRequestStatusSecondDelinquit(response);
 
@@ -1021,6 +1035,7 @@ public class ContractHome extends FragmentActivity implements
 			}
 			else{
 
+				Message.stopProgress();
 				Message.showDialog(ContractHome.this,"Data Not Found");
 			}
 		}

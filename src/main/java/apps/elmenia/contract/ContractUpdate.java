@@ -481,7 +481,8 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 
 	public void updateRequestStatus2(String result) {
 
-		if (!result.equalsIgnoreCase("")) {
+		// No reply (a failed request) shows nothing, as an empty one does.
+		if (result != null && !result.equalsIgnoreCase("")) {
 			Message.stopProgress();
 			Message.showDialog(getActivity(), result);
 		}
@@ -906,6 +907,10 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 
 			Log.d("response", " " + result);
 			// parse data
+			// No reply (a failed request) leaves the grace days and disable time as they are.
+			if (result == null) {
+				return;
+			}
 
 			try {
 				JSONArray jsonArr = new JSONArray(result);

@@ -69,7 +69,8 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 	Intent intent;
 	RelativeLayout myLayout;
 	/**
-	 * Starts at "1" so the first fetch is Active; the fetch chain advances it up to "5".
+	 * "1" makes the first fetch Active; the fetch chain advances it up to "5", and a picked
+	 * status sets it to that status's mode.
 	 */
 	String mode="1";
 	String []array_home_select_data;
@@ -160,9 +161,11 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 	}
 	private void callForActiveData()
 	{
-		// setFragment 0 is the Active tab. When offline, no fetch starts and the tabs are never
-		// built, because InitSlidingTabs runs only at the end of the fetch chain.
+		// setFragment 0 is the Active tab, and the fetch chain starts again at Active. When
+		// offline, no fetch starts and the tabs are never built, because InitSlidingTabs runs only
+		// at the end of the fetch chain.
 		setFragment=0;
+		mode="1";
 		if(InternetConnectionCheck.isOnLine(Contracts.this))
 		{
 			// The dialog is static and not cancelable. It stays up through all four fetches until
@@ -213,7 +216,9 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.imageview_layout_home_addcontract:
-		Message.startProgress(Contracts.this);
+			// Offline no request starts, so no progress is shown.
+			if(InternetConnectionCheck.isOnLine(Contracts.this))
+				Message.startProgress(Contracts.this);
 			callForAddContract();
 			break;
 		case R.id.textview_layout_select_data:
@@ -285,24 +290,28 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
         case 0:
  	    contractModelArrayListActivie.clear();
 		setFragment=item;
+		mode="1";
 	    myUrl=Constant.BASE_URL+"Getcontractbystatus.aspx?companyId="+companyId+"&mode=1&partnerid="+partnerId+"&appfrom=elmenia";
 	    requestForData(myUrl);
 		break;
 	    case 1:
 	    contractModelArrayListDelinquitData.clear();
 		setFragment=item;
+		mode="2";
 	    myUrl=Constant.BASE_URL+"Getcontractbystatus.aspx?companyId="+companyId+"&mode=2&partnerid="+partnerId+"&appfrom=elmenia";
 	    requestForData(myUrl);
 		break;
 	    case 2:
 	    contractModelArrayListGracedya.clear();
 		setFragment=item;
+		mode="4";
 	    myUrl=Constant.BASE_URL+"Getcontractbystatus.aspx?companyId="+companyId+"&mode=4&partnerid="+partnerId+"&appfrom=elmenia";
 	    requestForData(myUrl);
 		break;
 	    case 3:
 	    contractModelArrayListUpload.clear();
 		setFragment=item;
+		mode="5";
 	    myUrl=Constant.BASE_URL+"Getcontractbystatus.aspx?companyId="+companyId+"&mode=5&partnerid="+partnerId+"&appfrom=elmenia";
 	    requestForData(myUrl);
 		break;
@@ -381,6 +390,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 				}
 			} catch (Exception e) 
 			{
+				stopProgressBar();
 				Message.dataNotFoundAlert(Contracts.this);
 			}
 		}
@@ -477,8 +487,9 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			partnerId=preference.getString("partnerID","");
 			// The query is built from the mode field, not from the execute() arguments, so the
 			// chained runs started with no argument still request the right status. Mode only
-			// changes in onPostExecute on the main thread, before the next task starts, so each
-			// run reads the mode set by the run before it.
+			// changes on the main thread before a task starts (in onPostExecute for the next
+			// run, in callForActiveData and dataSelection for the first), so each run reads the
+			// mode it was started for.
 			String url=Constant.BASE_URL+"Getcontractbystatus.aspx?companyId="+companyId+"&mode="+mode+"&partnerid="+partnerId+"&appfrom=elmenia";
 			String result=HttpManager.getData(url);
 			return result;

@@ -128,6 +128,10 @@ public class UploadPending extends Fragment implements TextWatcher {
 		protected void onPostExecute(String result) {
 			// The progress is stopped before any outcome, so every path below leaves it closed.
 			Message.stopProgress();
+			// A fragment that left its screen while the request ran has nowhere to show the result.
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				// A null reply, an empty reply or the literal "error" counts as a failed upload.
 				if (result != null && !result.equals("")

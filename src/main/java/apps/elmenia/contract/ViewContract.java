@@ -77,8 +77,8 @@ public class ViewContract extends Fragment{
 			super.onPostExecute(data);
 			Message.stopProgress();
 			// Only a body shaped like a JSON array of objects is parsed. Any other reply,
-			// including server error text, shows "Data Not Found".
-			if(!data.equalsIgnoreCase("") && data.startsWith("[{") && data.endsWith("}]")){
+			// including server error text or no reply at all, shows "Data Not Found".
+			if(data != null && !data.equalsIgnoreCase("") && data.startsWith("[{") && data.endsWith("}]")){
 				try {
 					JSONArray jsonArray = new JSONArray(data);
 					// Only the first contract in the array is shown.
@@ -97,9 +97,9 @@ public class ViewContract extends Fragment{
 					NumberOfInstallment.setText(jsonObject.getString("PaymentCount"));
 					String amount_stream = jsonObject.getString("PaymentStream");
 					// Shows the segment after the first colon, so "A:250" shows "250" and "a:b:c"
-					// shows "b". With no colon, this throws ArrayIndexOutOfBoundsException, which
-					// the JSONException handler does not catch.
-					Amount.setText(amount_stream.split(":")[1]);
+					// shows "b". A stream with no amount there (e.g. none at all) shows none.
+					String[] amount = amount_stream.split(":");
+					Amount.setText(amount.length > 1 ? amount[1] : "");
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message.showDialog(getActivity(), "Data Not Found");

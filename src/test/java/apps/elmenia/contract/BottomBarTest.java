@@ -75,4 +75,16 @@ public class BottomBarTest {
         ListView codes = list(code, CodeView.class);
         assertEquals("48392071\n6/15/2024\n500\n--\n", texts(rows(codes)));
     }
+
+    @Test
+    public void searchingDropsTheCheckedContract() {
+        ContractHome home = login();
+        click(home.findViewById(R.id.more));
+        click(home.findViewById(R.id.code));
+        Code code = next(Code.class);
+        click(row(list(code, CodeList.class), "Stock Sedan").findViewById(R.id.checkbox_layout_vehiclename));
+        type(code, R.id.editextsearch, "LN-0003");
+        click(shown(code, CodeList.class).getView().findViewById(R.id.button_viewonmap));
+        dialog("Please select vehicle");
+    }
 }

@@ -3,12 +3,14 @@ package apps.elmenia.contract;
 import static apps.elmenia.contract.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,6 +80,38 @@ public class ContractHomeTest {
     }
 
     @Test
+    public void statusPickedInThePickerReloadsEveryListOnce() {
+        ContractHome home = login();
+        String before = ContractHome.contractModelArrayListActivie.size() + "|" + ContractHome.contractModelArrayListDelinquitData.size()
+                + "|" + ContractHome.contractModelArrayListGracedya.size() + "|" + ContractHome.contractModelArrayListUpload.size();
+        home.onClick(home.findViewById(R.id.textview_layout_select_data));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        RulesTest.settle();
+        assertEquals(before, ContractHome.contractModelArrayListActivie.size() + "|" + ContractHome.contractModelArrayListDelinquitData.size()
+                + "|" + ContractHome.contractModelArrayListGracedya.size() + "|" + ContractHome.contractModelArrayListUpload.size());
+    }
+
+    @Test
+    public void listWithoutReplyClosesTheProgress() {
+        login();
+        b.stop();
+        start(ContractHome.class);
+        dialog("Server not responding, please try again");
+        assertNull(shown("Please wait..."));
+    }
+
+    @Test
+    public void addContractOfflineShowsNoProgress() {
+        ContractHome home = login();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(home.findViewById(R.id.imageview_layout_home_addcontract));
+        assertNull(shown("Please wait..."));
+        Contracts older = start(Contracts.class);
+        click(older.findViewById(R.id.imageview_layout_home_addcontract));
+        assertNull(shown("Please wait..."));
+    }
+
+    @Test
     public void viewShowsTheContract() {
         ContractHome home = login();
         click(byText(row(list(home, Active.class), "Stock Sedan"), "View"));
@@ -93,6 +128,32 @@ public class ContractHomeTest {
         b.data.rows("mgmt_contracts").remove(b.data.first("mgmt_contracts", "ContractID", "1"));
         click(byText(row(list(home, Active.class), "Stock Sedan"), "View"));
         dialog("Data Not Found");
+    }
+
+    @Test
+    public void viewShowsAContractWithoutPaymentStream() {
+        b.data.first("mgmt_contracts", "ContractID", "1").put("PaymentStream", "");
+        ContractHome home = login();
+        click(byText(row(list(home, Active.class), "Stock Sedan"), "View"));
+        ViewContract view = shown(home, ViewContract.class);
+        Env.await(() -> text(view.getView(), R.id.loan_number).equals("LN-0001"));
+        assertEquals("|10", text(view.getView(), R.id.amount) + "|" + text(view.getView(), R.id.number_of_installment));
+    }
+
+    @Test
+    public void serverOutOfReachClosesTheProgressAndSaysSo() {
+        ContractHome home = login();
+        b.stop();
+        click(byText(row(list(home, Active.class), "Stock Sedan"), "View"));
+        dialog("Data Not Found");
+        home.onBackPressed();
+        Env.await(() -> home.findViewById(R.id.tabs).getVisibility() == View.VISIBLE);
+        click(byText(row(list(home, Active.class), "Stock Sedan"), "Edit"));
+        dialog("Data Not Found");
+        assertNull(shown("Please wait..."));
+        click(home.findViewById(R.id.imageview_layout_home_addcontract));
+        dialog("Data Not Found");
+        assertNull(shown("Please wait..."));
     }
 
     @Test
@@ -147,6 +208,10 @@ public class ContractHomeTest {
         Env.await(() -> ((ViewGroup) ((ViewGroup) again.findViewById(R.id.tabs)).getChildAt(0)).getChildCount() == 4);
         tab(again, 3);
         row(list(again, UploadPending.class), "Flex Scooter");
+        // a Save that gets no reply closes the progress
+        b.stop();
+        click(form.findViewById(R.id.buttonSaveContract));
+        Env.await(() -> shown("Please wait...") == null);
     }
 
     static void addStream(View form, String installments, String amount, int schedule) {
@@ -204,6 +269,26 @@ public class ContractHomeTest {
         home.onBackPressed();
         Env.await(() -> fragment(home, UploadContractShowData.class) == null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.tabs).getVisibility());
+    }
+
+    @Test
+    public void uploadAnsweredAfterItsListLeftShowsNothing() throws InterruptedException {
+        ContractHome home = login();
+        tab(home, 3);
+        UploadPending pending = shown(home, UploadPending.class);
+        UploadPending.positionOfCheckbox = 0;
+        pending.new UploadPendingContract().execute();
+        // the list leaves its screen while the request runs (the reply waits on the main looper)
+        boolean served = false;
+        for (int i = 0; i < 750 && !served; i++) {
+            Thread.sleep(20);
+            synchronized (b) {
+                served = b.log.toString().contains("UploadFlexContract");
+            }
+        }
+        home.getSupportFragmentManager().beginTransaction().remove(pending).commitNow();
+        Env.await(() -> shown("Please wait...") == null);
+        assertNull(fragment(home, UploadContractShowData.class));
     }
 
     @Test

@@ -76,6 +76,12 @@ public class RulesTest {
         pick(vehicle, 2);
         settle();
         assertEquals("Plain Car|0|None", vehicle.getSelectedItem() + "|" + text(form, R.id.edittext_layout_graceday) + "|" + disable.getSelectedItem());
+        // with no reply for the device the fields stay as they are
+        b.stop();
+        pick(vehicle, 1);
+        settle();
+        assertEquals("Flex Scooter|0|None", vehicle.getSelectedItem() + "|" + text(form, R.id.edittext_layout_graceday) + "|" + disable.getSelectedItem());
+        assertNull(shown("Please wait..."));
     }
 
     @Test
