@@ -53,7 +53,8 @@ public class ChangePassword extends Activity {
 	private void getUserIdPassword() {
 		SharedPreferences sharedPreferences = getSharedPreferences(Constant.MyPREFERENCES_DETAIL, Context.MODE_PRIVATE);
 		userId = sharedPreferences.getString(Constant.USERNAME, "");
-		passwordShared = sharedPreferences.getString(Constant.PASSWORD, "");
+		// The hash Login keeps, or (saved before it kept one) the hash of the password itself
+		passwordShared = sharedPreferences.getString(Login.PASSWORD_HASH, Login.hash(sharedPreferences.getString(Constant.PASSWORD, "")));
 	}
 
 
@@ -83,7 +84,7 @@ public class ChangePassword extends Activity {
 
 			// Passwords are URL-encoded so characters like '&' cannot alter the query
 			String url = Constant.BASE_URL + "changepass.aspx?id="
-					+ userId + "&password=" + Uri.encode(oldPassword)
+					+ Uri.encode(userId) + "&password=" + Uri.encode(oldPassword)
 					+ "&newpassword=" + Uri.encode(newPassword) + "&partnerid=" + partnerId+"&appfrom=elmenia";
 			new RequestTask().execute(url);
 		}
@@ -119,7 +120,7 @@ public class ChangePassword extends Activity {
 			return false;
 		}
 
-		if (!oldPassword.equals(passwordShared)) {
+		if (!Login.hash(oldPassword).equals(passwordShared)) {
 
 			clearFieldMethod();
 			Message.showDialog(ChangePassword.this,"Old password wrong");
@@ -169,8 +170,13 @@ public class ChangePassword extends Activity {
 		Message.stopProgress();
 		Message.message(ChangePassword.this, response);
 		if ("Password Updated Successfully".equals(response)) {
-			passwordShared = newPassword;
-			getSharedPreferences(Constant.MyPREFERENCES_DETAIL, Context.MODE_PRIVATE).edit().putString(Constant.PASSWORD, newPassword).commit();
+			passwordShared = Login.hash(newPassword);
+			SharedPreferences sharedPreferences = getSharedPreferences(Constant.MyPREFERENCES_DETAIL, Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sharedPreferences.edit().putString(Login.PASSWORD_HASH, passwordShared);
+			if (sharedPreferences.getBoolean(Constant.REMEMBER_ME, false)) {
+				editor.putString(Constant.PASSWORD, newPassword);
+			}
+			editor.commit();
 		}
 	}
 	

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -75,7 +76,7 @@ public class ForgetPass extends Activity {
 						} else {
 
 							final String URL = Constant.BASE_URL
-									+ "forgetpassword.aspx?username=" + userName
+									+ "forgetpassword.aspx?username=" + Uri.encode(userName)
 									+ "&partnerid=" + PartnerID
 									+ "&appfrom=elmenia";
 							new CheckUsernameTask().execute(URL);
@@ -115,8 +116,8 @@ public class ForgetPass extends Activity {
 
 							final String URL = Constant.BASE_URL
 									+ "changepass_forgetpass.aspx?username="
-									+ userName + "&password=" + ConfirmPass
-									+ "&securitycode=" + SecurityCode
+									+ Uri.encode(userName) + "&password=" + Uri.encode(ConfirmPass)
+									+ "&securitycode=" + Uri.encode(SecurityCode)
 									+ "&partnerid=" + PartnerID
 									+ "&appfrom=elmenia";
 							new ChangePassTask().execute(URL);

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,6 +48,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
+import java.security.MessageDigest;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -148,8 +150,8 @@ public class Login extends FragmentActivity implements View.OnClickListener,
 
 					Message.startProgress(this);
 
-					String URL = Constant.BASE_URL + "login.aspx?id=" + userName
-							+ "&password=" + passWord;
+					String URL = Constant.BASE_URL + "login.aspx?id=" + Uri.encode(userName)
+							+ "&password=" + Uri.encode(passWord);
 
 					new RequestTask().execute(URL);
 				}
@@ -271,7 +273,7 @@ public class Login extends FragmentActivity implements View.OnClickListener,
 
 							Message.startProgress(Login.this);
 							String URL = Constant.BASE_URL
-									+ "loginbysocialsite.aspx?email=" + Id;
+									+ "loginbysocialsite.aspx?email=" + Uri.encode(Id, "@");
 							new RequestTask().execute(URL);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -353,7 +355,7 @@ public class Login extends FragmentActivity implements View.OnClickListener,
 			Message.startProgress(this);
 
 			String URL = Constant.BASE_URL + "loginbysocialsite.aspx?email="
-					+ acct.getEmail();
+					+ Uri.encode(acct.getEmail(), "@");
 			new RequestTask().execute(URL);
 
 		}
@@ -439,12 +441,35 @@ public class Login extends FragmentActivity implements View.OnClickListener,
 			editor.putString("companyID", arr[1]);
 			editor.putString("partnerID", arr[2]);
 			editor.putString("userName", arr[0]);
-			editor.putString("password", edittext_password.getText().toString().trim());
+			// The password itself is kept only for remember-me, which fills it in again; ChangePassword
+			// checks the old password against its hash
+			String password = edittext_password.getText().toString().trim();
+			if (checkcox_remember_me.isChecked()) {
+				editor.putString("password", password);
+			} else {
+				editor.remove("password");
+			}
+			editor.putString(PASSWORD_HASH, hash(password));
 			editor.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
+	}
+
+	static final String PASSWORD_HASH = "passwordHash";
+
+	/** The SHA-256 of the password, in hex. */
+	static String hash(String password) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void clearFieldMethod() {

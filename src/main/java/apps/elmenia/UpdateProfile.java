@@ -2,6 +2,7 @@ package apps.elmenia;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -89,7 +90,7 @@ public class UpdateProfile extends FragmentActivity implements View.OnClickListe
             String username = sharedpreferences.getString("userName", "");
             String partnerID = sharedpreferences.getString("partnerID", "");
 
-            String url = Constant.BASE_URL + "getuser.aspx?userName=" + username
+            String url = Constant.BASE_URL + "getuser.aspx?userName=" + Uri.encode(username)
                     + "&partnerid=" + partnerID + "&appfrom=elmenia";
             request = new RequestTask();
             request.execute(url);
@@ -172,10 +173,10 @@ public class UpdateProfile extends FragmentActivity implements View.OnClickListe
 
                     String partnerID = getSharedPreferences("ElveTecPref",
                             MODE_PRIVATE).getString("partnerID", "");
-                    String url = Constant.BASE_URL + "updateuser.aspx?userName=" + username
-                            + "&firstName=" + Fname + "&lastName=" + Lname
-                            + "&address=" + address + "&email=" + email
-                            + "&password=" + password + "&partnerid="
+                    String url = Constant.BASE_URL + "updateuser.aspx?userName=" + Uri.encode(username)
+                            + "&firstName=" + Uri.encode(Fname) + "&lastName=" + Uri.encode(Lname)
+                            + "&address=" + Uri.encode(address) + "&email=" + Uri.encode(email)
+                            + "&password=" + Uri.encode(password) + "&partnerid="
                             + partnerID + "&appfrom=elmenia";
 
 
@@ -217,6 +218,14 @@ public class UpdateProfile extends FragmentActivity implements View.OnClickListe
             if (!result.equalsIgnoreCase("")
                     && result.equalsIgnoreCase("Update successfully")) {
                 Message.showDialog(this, "Update successfully");
+                // The password may have changed, so keep what Login keeps of it up to date
+                String password = edittext_password.getText().toString();
+                SharedPreferences preferences = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit().putString(Login.PASSWORD_HASH, Login.hash(password));
+                if (preferences.getBoolean(Constant.REMEMBER_ME, false)) {
+                    editor.putString(Constant.PASSWORD, password);
+                }
+                editor.commit();
             }
 
         } catch (Exception e) {

@@ -205,6 +205,97 @@ public class AccountTest {
                 + field(again, R.id.edittext_layout_email));
     }
 
+    @Test
+    public void passwordWithQueryCharactersLogsIn() {
+        manager().put("Password", "ma&n+1#2");
+        Flow.login("manager", "ma&n+1#2");
+    }
+
+    @Test
+    public void socialEmailWithPlusLogsIn() {
+        manager().put("Email", "mona+fleet@elmenia.test");
+        System.setProperty("signin.google.account", "mona+fleet@elmenia.test");
+        Login login = start(Login.class);
+        shadowOf(login).receiveResult(signIn(login), Activity.RESULT_OK, new Intent());
+        started(ContractHome.class);
+    }
+
+    @Test
+    public void passwordIsKeptOnlyForRememberMe() {
+        Flow.login("manager", "manager1");
+        assertFalse(prefs().contains("password"));
+    }
+
+    @Test
+    public void changedPasswordIsTheOldOneOnTheScreenOpenedAgainAndIsRemembered() {
+        Login login = start(Login.class);
+        type(login, R.id.edittext_layout_login_username, "manager");
+        type(login, R.id.edittext_layout_login_password, "manager1");
+        tap(login, R.id.checkcox_remember_me);
+        tap(login, R.id.button_layout_login_login);
+        started(ContractHome.class);
+        for (String[] p : new String[][] {{"manager1", "second2"}, {"second2", "third3"}}) {
+            ChangePassword change = start(ChangePassword.class);
+            type(change, R.id.edittext_layout_old_password, p[0]);
+            type(change, R.id.edittext_layout_new_password, p[1]);
+            type(change, R.id.edittext_layout_confirm_password, p[1]);
+            updateButton(change).performClick();
+            Env.await(() -> "Password Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+        assertEquals("third3", prefs().getString("password", ""));
+    }
+
+    @Test
+    public void forgottenPasswordWithQueryCharactersIsKeptWhole() {
+        ForgetPass forget = start(ForgetPass.class);
+        type(forget, R.id.username, "manager");
+        tap(forget, R.id.next);
+        Env.await(() -> forget.findViewById(R.id.layout_step2).getVisibility() == View.VISIBLE);
+        type(forget, R.id.security_code, manager().get("SecurityCode"));
+        type(forget, R.id.new_pass, "fr&sh+4#2");
+        type(forget, R.id.confirm_pass, "fr&sh+4#2");
+        tap(forget, R.id.chnage_pass);
+        assertEquals("Password Updated Successfully", dialog());
+        assertEquals("fr&sh+4#2", manager().get("Password"));
+    }
+
+    @Test
+    public void profileValuesWithQueryCharactersAreSavedWhole() {
+        ElmeNiaManagementHome home = Flow.home();
+        tap(home, R.id.llprofile);
+        UpdateProfile profile = Flow.next(UpdateProfile.class);
+        Env.await(() -> field(profile, R.id.edittext_layout_firstname).equals("Mona"));
+        type(profile, R.id.edittext_layout_address, "Units 4 & 5 #2, Harbour Lane");
+        type(profile, R.id.edittext_layout_password, "mona+1");
+        tap(profile, R.id.update);
+        assertEquals("Update successfully", dialog());
+        assertEquals("Units 4 & 5 #2, Harbour Lane|mona+1", manager().get("Address") + "|" + manager().get("Password"));
+    }
+
+    @Test
+    public void passwordChangedInTheProfileIsTheOldOneForAChange() {
+        ElmeNiaManagementHome home = Flow.home();
+        tap(home, R.id.llprofile);
+        UpdateProfile profile = Flow.next(UpdateProfile.class);
+        Env.await(() -> field(profile, R.id.edittext_layout_firstname).equals("Mona"));
+        type(profile, R.id.edittext_layout_password, "profile7");
+        tap(profile, R.id.update);
+        assertEquals("Update successfully", dialog());
+        Flow.dismissDialog();
+
+        ChangePassword change = start(ChangePassword.class);
+        type(change, R.id.edittext_layout_old_password, "profile7");
+        type(change, R.id.edittext_layout_new_password, "eighth8");
+        type(change, R.id.edittext_layout_confirm_password, "eighth8");
+        updateButton(change).performClick();
+        Env.await(() -> "Password Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    java.util.Map<String, String> manager() {
+        return backend.data.first("users", "UserName", "manager");
+    }
+
     /** Taps Google's button and takes the sign-in screen's intent, which the test answers. */
     static Intent signIn(Login login) {
         tap(login, R.id.sign_in_button);
