@@ -235,7 +235,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 			SharedPreferences sharedpreferences=getSharedPreferences("ElveTecPref",0);  
 			String userName=sharedpreferences.getString("userName","");
 			String partnerId=sharedpreferences.getString("partnerID","");
-			return HttpManager.getData(Constant.BASE_URL+"gethistorydata.aspx?username="+userName+
+			return HttpManager.getData(Constant.BASE_URL+"gethistorydata.aspx?username="+Uri.encode(userName)+
 					"&partnerid="+partnerId+"&vehicleid="+vehicleId);
 
 		}
@@ -308,6 +308,10 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 				Location.add("-");
 			}
 		}
+		// The list shown may read these records
+		if (list.getAdapter() != null) {
+			((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		}
 		showMap(0,Double.parseDouble(Latitude.get(0)), Double.parseDouble(Longitude.get(0)), image.get(0).trim());
 	}
 
@@ -332,6 +336,8 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 			MarkerOptions marker = new MarkerOptions().position(
 					new LatLng(latitude,longitude));
 			marker.icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_thief));
+			// One marker: the one of an earlier refresh or list tap is removed first
+			googleMap.clear();
 			googleMap.addMarker(marker);
 
 			googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -440,7 +446,8 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 
 		@Override
 		public int getCount() {
-			return vehiclename.size();
+			// No records yet while the history is loading or after a failed reply
+			return vehiclename == null ? 0 : vehiclename.size();
 		}
 
 		@Override
@@ -538,7 +545,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 			String partnerID=sharedpref.getString("partnerID","");
 			String url=Constant.BASE_URL+uri[0]+".aspx?vehicleid="+vehicleId+"&commandname=SVR"+
 					"&partnerid="+partnerId+
-					"&ID="+userName+
+					"&ID="+Uri.encode(userName)+
 					"&app=sekurpaymanagement"+
 					"&devicetype=androidsekurpaymanagement"+
 					"&unique_key="+android_id+

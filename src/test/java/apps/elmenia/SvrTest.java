@@ -137,6 +137,36 @@ public class SvrTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void listViewAfterAFailedHistoryReplyIsEmpty() {
+        backend.stop();
+        MapSVR.vehicleId = "12";
+        MapSVR map = Flow.start(MapSVR.class, new Intent(RuntimeEnvironment.getApplication(), MapSVR.class)
+                .putExtra("command", "view").putExtra("from", "contract"));
+        Env.await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        ((Spinner) map.findViewById(R.id.spinner)).setSelection(1);
+        Env.await(() -> map.findViewById(R.id.data_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) map.findViewById(R.id.listView1)).getCount());
+    }
+
+    @Test
+    public void refreshKeepsOneMarker() {
+        MapSVR map = viewOf("12");
+        map.checkStatus("Van|18.2000000|-69.2000000|0|OFF|0|img|x|05/02/2024 09:00:00@@1");
+        assertEquals(1, map.googleMap.getMarkers().size());
+        assertEquals(new LatLng(18.2, -69.2), map.googleMap.getMarkers().get(0).getPosition());
+    }
+
+    @Test
+    public void refreshWithFewerRecordsUpdatesTheListShown() {
+        MapSVR map = viewOf("12");
+        ((Spinner) map.findViewById(R.id.spinner)).setSelection(1);
+        ListView list = (ListView) map.findViewById(R.id.listView1);
+        Env.await(() -> list.getCount() == 3);
+        map.checkStatus("Van|18.2000000|-69.2000000|0|OFF|0|img|x|05/02/2024 09:00:00@@1");
+        assertEquals(1, list.getCount());
+    }
+
     /** Opens the SVR list for the command and taps the button (with the label) of the manager's pickup. */
     MapSVR command(SVR svr, int choice, String label) {
         tap(svr, choice);
