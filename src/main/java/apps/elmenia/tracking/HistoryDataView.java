@@ -94,10 +94,12 @@ public class HistoryDataView extends Fragment{
 				public void onClick(View v) {
 					
 					// Hands the picked point to HistoryMapView, hides the current marker's info
-					// window, then switches to page 0. Any failure of the page switch, such as
-					// another host activity type, is swallowed.
+					// window (there is none before the map is ready), then switches to page 0. Any
+					// failure of the page switch, such as another host activity type, is swallowed.
 					HistoryMapView.vehicle=vehicleList.get(position);
-					HistoryMapView.marker.hideInfoWindow();					
+					if (HistoryMapView.marker != null) {
+						HistoryMapView.marker.hideInfoWindow();
+					}
 					try{((VehicleHistoryMap)getActivity()).getViewPager().setCurrentItem(0);}catch (Exception e) {}
 				}
 			});

@@ -104,6 +104,15 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 	
 	  
+	  /** A load still running when the screen closes would leave its progress dialog behind. */
+	  @Override
+	  protected void onDestroy() {
+		  if (pdlg != null) {
+			  pdlg.dismiss();
+		  }
+		  super.onDestroy();
+	  }
+
 	  public ViewPager getViewPager(){
 		  
 		  return viewPager1;

@@ -9,8 +9,11 @@ import static apps.elmenia.Flow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -27,8 +30,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
@@ -134,6 +141,49 @@ public class TrackingTest {
         }
         VehicleList none = list("StandardImmobilizerOn");
         assertEquals(View.VISIBLE, none.findViewById(R.id.no_data_found).getVisibility());
+    }
+
+    @Test
+    public void rowTappedBeforeTheMapIsReadyShowsTheMapPage() throws InterruptedException {
+        Flow.login("manager", "manager1");
+        HistoryMapView.marker = null;
+        VehicleHistoryMap history;
+        // the stand-in answers one request at a time, so holding it keeps the history loading until the screen is up
+        synchronized (backend) {
+            history = Robolectric.buildActivity(VehicleHistoryMap.class, historyOf("12")).setup().get();
+        }
+        // then one main-looper task at a time, until the data page has its list while the map has not answered yet
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (history.dataViewFragment.listView == null) {
+            assertTrue("no list in 15 s", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        assertEquals(null, history.mapViewFragment.googleMap);
+        history.getViewPager().setCurrentItem(1);
+        rows(history.dataViewFragment.listView).get(1).findViewById(R.id.timetv).performClick();
+        assertEquals(0, history.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void leavingWhileHistoryLoadsClosesItsProgressDialog() {
+        Flow.login("manager", "manager1");
+        // the stand-in answers one request at a time, so holding it keeps the history loading
+        synchronized (backend) {
+            ActivityController<VehicleHistoryMap> history = Robolectric.buildActivity(VehicleHistoryMap.class, historyOf("12")).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            history.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
+    }
+
+    static Intent historyOf(String vehicleId) {
+        return new Intent(RuntimeEnvironment.getApplication(), VehicleHistoryMap.class).putExtra("vehicle_id", vehicleId);
     }
 
     /** Opens the list from the home menu, taps the vehicle's button (checking its label), opens the history map. */
