@@ -206,7 +206,7 @@ public class UpdateProfile extends FragmentActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.d(">>", result);
+            Log.d(">>", "" + result);
             updateRequestStatus2(result);
         }
     }
