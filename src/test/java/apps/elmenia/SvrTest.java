@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -43,6 +45,8 @@ import support.Env;
 public class SvrTest {
 
     Backend backend;
+    /** The maps this test opened, whose 30 s refresh timers are stopped after it. */
+    List<MapSVR> maps = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -51,6 +55,11 @@ public class SvrTest {
 
     @After
     public void tearDown() {
+        for (MapSVR map : maps) {
+            if (map.timer != null) {
+                map.timer.cancel();
+            }
+        }
         backend.stop();
     }
 
@@ -175,7 +184,9 @@ public class SvrTest {
         TextView button = (TextView) row(lv(list), "Fleet Pickup").findViewById(R.id.send_command);
         assertEquals(label, button.getText().toString());
         button.performClick();
-        return next(MapSVR.class);
+        MapSVR map = next(MapSVR.class);
+        maps.add(map);
+        return map;
     }
 
     VehicleListSVR list(String command) {
@@ -191,6 +202,7 @@ public class SvrTest {
         MapSVR map = Flow.start(MapSVR.class, new Intent(RuntimeEnvironment.getApplication(), MapSVR.class)
                 .putExtra("command", "view").putExtra("from", "contract"));
         Env.await(() -> map.googleMap != null && !map.googleMap.getMarkers().isEmpty());
+        maps.add(map);
         return map;
     }
 
