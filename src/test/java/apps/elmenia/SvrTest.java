@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -43,6 +45,8 @@ import support.Env;
 public class SvrTest {
 
     Backend backend;
+    /** The maps this test opened, whose 30 s refresh timers are stopped after it. */
+    List<MapSVR> maps = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -51,6 +55,11 @@ public class SvrTest {
 
     @After
     public void tearDown() {
+        for (MapSVR map : maps) {
+            if (map.timer != null) {
+                map.timer.cancel();
+            }
+        }
         backend.stop();
     }
 
@@ -137,6 +146,36 @@ public class SvrTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void listViewAfterAFailedHistoryReplyIsEmpty() {
+        backend.stop();
+        MapSVR.vehicleId = "12";
+        MapSVR map = Flow.start(MapSVR.class, new Intent(RuntimeEnvironment.getApplication(), MapSVR.class)
+                .putExtra("command", "view").putExtra("from", "contract"));
+        Env.await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        ((Spinner) map.findViewById(R.id.spinner)).setSelection(1);
+        Env.await(() -> map.findViewById(R.id.data_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) map.findViewById(R.id.listView1)).getCount());
+    }
+
+    @Test
+    public void refreshKeepsOneMarker() {
+        MapSVR map = viewOf("12");
+        map.checkStatus("Van|18.2000000|-69.2000000|0|OFF|0|img|x|05/02/2024 09:00:00@@1");
+        assertEquals(1, map.googleMap.getMarkers().size());
+        assertEquals(new LatLng(18.2, -69.2), map.googleMap.getMarkers().get(0).getPosition());
+    }
+
+    @Test
+    public void refreshWithFewerRecordsUpdatesTheListShown() {
+        MapSVR map = viewOf("12");
+        ((Spinner) map.findViewById(R.id.spinner)).setSelection(1);
+        ListView list = (ListView) map.findViewById(R.id.listView1);
+        Env.await(() -> list.getCount() == 3);
+        map.checkStatus("Van|18.2000000|-69.2000000|0|OFF|0|img|x|05/02/2024 09:00:00@@1");
+        assertEquals(1, list.getCount());
+    }
+
     /** Opens the SVR list for the command and taps the button (with the label) of the manager's pickup. */
     MapSVR command(SVR svr, int choice, String label) {
         tap(svr, choice);
@@ -145,7 +184,9 @@ public class SvrTest {
         TextView button = (TextView) row(lv(list), "Fleet Pickup").findViewById(R.id.send_command);
         assertEquals(label, button.getText().toString());
         button.performClick();
-        return next(MapSVR.class);
+        MapSVR map = next(MapSVR.class);
+        maps.add(map);
+        return map;
     }
 
     VehicleListSVR list(String command) {
@@ -161,6 +202,7 @@ public class SvrTest {
         MapSVR map = Flow.start(MapSVR.class, new Intent(RuntimeEnvironment.getApplication(), MapSVR.class)
                 .putExtra("command", "view").putExtra("from", "contract"));
         Env.await(() -> map.googleMap != null && !map.googleMap.getMarkers().isEmpty());
+        maps.add(map);
         return map;
     }
 
