@@ -362,10 +362,10 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 					TextView location = (TextView)v.findViewById(R.id.location);
 					TextView lat_lng = (TextView)v.findViewById(R.id.lat_lng);
 
-					location.setOnClickListener(new View.OnClickListener() {
+					googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
 						@Override
-						public void onClick(View v) {
+						public void onInfoWindowClick(Marker m) {
 							// The place text goes in as saddr. The Maps app is tried first, then
 							// any ACTION_VIEW handler, then a toast.
 							String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?&saddr=(%s)",Location.get(pos));
@@ -406,9 +406,9 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 					SpannableString spanString = new SpannableString(""+Location.get(pos));
 					spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
 					location.setText(spanString);
-					// Each coordinate string must have at least 9 characters. For example,
-					// "12.345678901" shows as "12.345678".
-					lat_lng.setText(Latitude.get(pos).substring(0, 9)+" , "+Longitude.get(pos).substring(0, 9));
+					// Each coordinate is cut to its first 9 characters. For example,
+					// "12.345678901" shows as "12.345678". Shorter strings are shown whole.
+					lat_lng.setText(Latitude.get(pos).substring(0, Math.min(9, Latitude.get(pos).length()))+" , "+Longitude.get(pos).substring(0, Math.min(9, Longitude.get(pos).length())));
 					return v;
 
 

@@ -106,6 +106,15 @@ public class SvrTest {
         marker.showInfoWindow();
         String window = Env.texts(map);
         assertTrue(window, window.contains("05/02/2024 10:00:00\n80 KMh/49MPH\nON\nMain Road\n18.123456 , -69.12345\n"));
+        ((View) map.findViewById(R.id.location).getParent().getParent()).performClick();
+        assertEquals("com.google.android.apps.maps",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+
+        // a coordinate shorter than 9 characters is shown whole
+        map.checkStatus("Van|18.2|-69.2|0|OFF|0|img|x|05/02/2024 09:00:00|Road@@1");
+        map.googleMap.getMarkers().get(map.googleMap.getMarkers().size() - 1).showInfoWindow();
+        window = Env.texts(map);
+        assertTrue(window, window.contains("\n18.2 , -69.2\n"));
 
         // without the trailer the last record is not read
         map.checkStatus("Van|18.2000000|-69.2000000|0|OFF|0|img|x|05/02/2024 09:00:00|Old Road@@"

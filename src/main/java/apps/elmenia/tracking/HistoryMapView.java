@@ -97,10 +97,10 @@ public class HistoryMapView extends Fragment implements OnMapReadyCallback{
 					TextView location=(TextView)view.findViewById(R.id.location);
 					TextView lat_lng=(TextView)view.findViewById(R.id.lat_lng);
 					
-					location.setOnClickListener(new View.OnClickListener() {
+					googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 						
 						@Override
-						public void onClick(View v) {
+						public void onInfoWindowClick(Marker m) {
 							
 							// Puts the address text inside parentheses in the saddr parameter.
 							// Opening tries the Google Maps app first, then any app that handles

@@ -81,6 +81,10 @@ public class TrackingTest {
         assertEquals("Map View|Data View", tabs.getTabAt(0).getText() + "|" + tabs.getTabAt(1).getText());
         GoogleMap map = history.mapViewFragment.googleMap;
         assertEquals(new LatLng(18.4950120, -69.9500460), map.getMarkers().get(0).getPosition());
+        map.getMarkers().get(0).showInfoWindow();
+        ((View) history.findViewById(R.id.location).getParent().getParent()).performClick();
+        assertEquals("com.google.android.apps.maps",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
 
         history.getViewPager().setCurrentItem(1);
         Env.await(() -> history.dataViewFragment.listView != null);
