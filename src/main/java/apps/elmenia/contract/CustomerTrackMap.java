@@ -183,7 +183,9 @@ public class CustomerTrackMap extends Fragment implements View.OnClickListener, 
 	}
 	@Override
 	public void onClick(View v) {
-		// Relies on mMap having been set by onMapReady.
+		// Before onMapReady has set mMap (or with no Play services) there is no map to change.
+		if (mMap == null)
+			return;
 		switch (v.getId()) {
 		case R.id.textview_layout_map:
 			setClickText(0);

@@ -182,6 +182,9 @@ public class LocateMap extends Fragment implements View.OnClickListener,OnMapRea
 	}
 	@Override
 	public void onClick(View v) {
+		// Before onMapReady has set mMap there is no map to change.
+		if (mMap == null)
+			return;
 		switch (v.getId()) {
 		case R.id.elmenia_layout_map:
 			setClickText(0);

@@ -241,4 +241,17 @@ public class ContractHomeTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 again.getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE).getString("date", ""));
     }
+
+    @Test
+    public void locateMapLabelTappedBeforeTheMapIsReady() {
+        ContractHome home = login();
+        byText(row(list(home, Active.class), "Stock Sedan"), "Locate").performClick();
+        step(() -> fragment(home, LocateMap.class) != null && fragment(home, LocateMap.class).getView() != null);
+        LocateMap map = fragment(home, LocateMap.class);
+        org.junit.Assert.assertNull(map.mMap);
+        map.getView().findViewById(R.id.elmenia_layout_settellite).performClick();
+        Env.await(() -> map.mMap != null && map.mMap.getMarkers().size() == 1);
+        click(map.getView().findViewById(R.id.elmenia_layout_settellite));
+        assertEquals(com.google.android.gms.maps.GoogleMap.MAP_TYPE_HYBRID, map.mMap.getMapType());
+    }
 }

@@ -2,6 +2,7 @@ package apps.elmenia.contract;
 
 import static apps.elmenia.contract.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
@@ -121,5 +123,19 @@ public class CustomerTest {
         CustomerTrackMap third = shown(track, CustomerTrackMap.class);
         Env.await(() -> third.mMap != null && third.mMap.getMarkers().size() == 1);
         assertEquals(new LatLng(18.471861, -69.892341).toString(), third.mMap.getMarkers().get(0).getPosition().toString());
+    }
+
+    @Test
+    public void mapLabelTappedBeforeTheMapIsReady() {
+        menu(R.id.llclients, Customer.class).findViewById(R.id.button_layout_track_customer).performClick();
+        TrackCustomer track = next(TrackCustomer.class);
+        row(list(track, CustomerTrackList.class), "EN-502").performClick();
+        step(() -> fragment(track, CustomerTrackMap.class) != null && fragment(track, CustomerTrackMap.class).getView() != null);
+        CustomerTrackMap map = fragment(track, CustomerTrackMap.class);
+        assertNull(map.mMap);
+        map.getView().findViewById(R.id.textview_layout_settellite).performClick();
+        Env.await(() -> map.mMap != null && map.mMap.getMarkers().size() == 1);
+        click(map.getView().findViewById(R.id.textview_layout_settellite));
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.mMap.getMapType());
     }
 }

@@ -210,4 +210,24 @@ final class Ui {
         v.performClick();
         Env.await(() -> true);
     }
+
+    /**
+     * Runs the main looper one task at a time until the condition holds, so that a test can act
+     * between two steps the app posts (e.g. a map fragment shown, its map not yet handed over).
+     */
+    static void step(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            org.junit.Assert.assertTrue("condition not reached in 15 s", System.currentTimeMillis() < end);
+            if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+                shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            } else {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
 }
