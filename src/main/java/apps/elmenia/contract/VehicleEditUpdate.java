@@ -19,7 +19,10 @@ import apps.elmenia.HttpManager;
 import apps.elmenia.Message;
 import apps.elmenia.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -76,8 +79,8 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 		
 		spinner_TimeZone = (Spinner) view.findViewById(R.id.spinner_layout_time_zone);
 		// Spinner entries come from string-array resources. Stored server values are matched
-		// against these entries by text.
-		adapterTimeZone = ArrayAdapter.createFromResource(getActivity() , R.array.array_activity_new_vehicle_time_zone , android.R.layout.simple_spinner_item );
+		// against these entries by text; a stored time zone that is in none of them is added.
+		adapterTimeZone = new ArrayAdapter<CharSequence>(getActivity() , android.R.layout.simple_spinner_item , new ArrayList<CharSequence>(Arrays.asList(getResources().getTextArray(R.array.array_activity_new_vehicle_time_zone))));
 		adapterTimeZone.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_TimeZone.setAdapter(adapterTimeZone);
 		
@@ -111,8 +114,13 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 		edittext_platenumber.setText(modelObjectFirst.getPlateNumber());
 		
 		if(modelObjectSecond.getTime_zone() != null){
-			// ArrayAdapter.getPosition returns -1 when the stored value matches no array entry.
+			// ArrayAdapter.getPosition returns -1 when the stored value matches no array entry; it
+			// then becomes the last entry, so Update sends it back unless another one is picked.
 			int spinnerPosition = adapterTimeZone.getPosition(modelObjectSecond.getTime_zone());
+			if (spinnerPosition < 0) {
+				adapterTimeZone.add(modelObjectSecond.getTime_zone());
+				spinnerPosition = adapterTimeZone.getCount() - 1;
+			}
 			spinner_TimeZone.setSelection(spinnerPosition);
 		}
 		if(modelObjectSecond.getDeviceType() != null){
@@ -144,14 +152,21 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
         String partnerID = prefs.getString("partnerID", "");
 		
 		
-        String url =	Constant.BASE_URL + "UpdateVehicleByVehicleId.aspx?vehicleid=" + sVehicleId + "&modelname=" + sModel + 
-        		"&modelyear=" + sYear + "&style=" + sStyle + "&color=" + sColor + "&Chassis=" + sChassisNumber + "&plateno=" +
-        		sPlateNumber + "&make=" + sMake + "&vehiclename=" + sVehicleName + "&Timezone=" + sTimeZone + "&partnerid=" + partnerID + "&appfrom=elmenia" ;
+        String url =	Constant.BASE_URL + "UpdateVehicleByVehicleId.aspx?vehicleid=" + encodeParam(sVehicleId) + "&modelname=" + encodeParam(sModel) + 
+        		"&modelyear=" + encodeParam(sYear) + "&style=" + encodeParam(sStyle) + "&color=" + encodeParam(sColor) + "&Chassis=" + encodeParam(sChassisNumber) + "&plateno=" +
+        		encodeParam(sPlateNumber) + "&make=" + encodeParam(sMake) + "&vehiclename=" + encodeParam(sVehicleName) + "&Timezone=" + encodeParam(sTimeZone) + "&partnerid=" + encodeParam(partnerID) + "&appfrom=elmenia" ;
 		
-		// Only spaces are percent-encoded; for example "Dark Blue" becomes "Dark%20Blue". Every
-		// other character goes into the query as typed.
+		// Every value is URL-encoded (a space as "+"), so no space is left for this replace.
 		url = url.replace(" ", "%20");
 		new AsynAddNewVehicleTask().execute(url);
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override

@@ -97,4 +97,34 @@ public class VehicleTest {
         Env.await(() -> fragment(available, VehicleEditUpdate.class) == null);
         assertTrue(texts(rows(list(available, VehicleAvailableList.class))).contains("ELM-499\n"));
     }
+
+    /** Opens the edit form of the vehicle from the list of available vehicles. */
+    static View edit(String vehicle) {
+        menu(R.id.llvehicles, VehicleScreen.class).findViewById(R.id.button_layout_vehicel_available_vehicle).performClick();
+        VehicleAvailable available = next(VehicleAvailable.class);
+        click(row(list(available, VehicleAvailableList.class), vehicle).findViewById(R.id.edit));
+        return shown(available, VehicleEditUpdate.class).getView();
+    }
+
+    @Test
+    public void updateKeepsATimeZoneThatIsInNoEntry() {
+        // the vehicle's stored time zone "-6" is not one of the form's entries
+        View form = edit("Stock Sedan");
+        assertEquals("-6", ((Spinner) form.findViewById(R.id.spinner_layout_time_zone)).getSelectedItem());
+        type(form, R.id.edittext_layout_color, "Black");
+        click(form.findViewById(R.id.buttonUpdate));
+        dialog("Vehicle Updated Successfully");
+        Map<String, String> v = b.data.first("vehicles", "VehicleID", "13");
+        assertEquals("Black|-6", v.get("Color") + "|" + v.get("Timezone"));
+    }
+
+    @Test
+    public void updateSendsTypedAmpersandAndHash() {
+        View form = edit("Flex Scooter");
+        type(form, R.id.edittext_layout_vehicle_name, "Ana & Luis #2");
+        click(form.findViewById(R.id.buttonUpdate));
+        dialog("Vehicle Updated Successfully");
+        Map<String, String> v = b.data.first("vehicles", "VehicleID", "2002");
+        assertEquals("Ana & Luis #2|SA Western Standard Time", v.get("UserNick") + "|" + v.get("Timezone"));
+    }
 }
