@@ -42,10 +42,14 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 	String userId;
 	String password;
 	/**
-	 * Static, one dialog per task. stopProgressBar and removeFragment close the second one.
+	 * One dialog per task, of this screen. stopProgressBar and removeFragment close the second
+	 * one; onDestroy closes both and cancels the tasks, so a load of a screen made again after a
+	 * rotation is its own.
 	 */
-	private static ProgressDialog mProgressDlg1;
-	private static ProgressDialog mProgressDialog2;
+	private ProgressDialog mProgressDlg1;
+	private ProgressDialog mProgressDialog2;
+	private AsynTaskAllPaymentVehicle asynTask;
+	private AsynTaskAvailablePaymentThird asynTaskThird;
 	public static ContractModel modelObjectPayment;
 	
 	@Override
@@ -90,7 +94,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 			String partnerId=sharedPreferences.getString("partnerID", "");
 		String serviceUrl = Constant.BASE_URL+"Getcontractforpayment.aspx?companyid="+companyId+"&partnerid="+partnerId+"&appfrom="+"elmenia";
 		
-			AsynTaskAllPaymentVehicle asynTask=new AsynTaskAllPaymentVehicle();
+			asynTask=new AsynTaskAllPaymentVehicle();
 			asynTask.execute(serviceUrl);
 		} 
 	}
@@ -243,8 +247,8 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 			String partnerId=sharedPreferences.getString("partnerID", "");
 			String serviceUrl = Constant.BASE_URL+"Getpaymentdetail.aspx?contractid="+contractIdThird+"&partnerid="+partnerId+"&appfrom="+"elmenia";
 			
-			AsynTaskAvailablePaymentThird asynTask=new AsynTaskAvailablePaymentThird();
-			asynTask.execute(serviceUrl);
+			asynTaskThird=new AsynTaskAvailablePaymentThird();
+			asynTaskThird.execute(serviceUrl);
 		} 
 	}
 	/**
@@ -321,7 +325,8 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 				}
 				removeFragment();
 			} catch (Exception e) {
-				
+				mProgressDialog2.cancel();
+				Message.parsingAlert(Payment.this);
 			}
 		}
 		
@@ -464,6 +469,14 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 			showSearcEdittext();
 		}
 	
+	}
+	@Override
+	protected void onDestroy() {
+		if (asynTask != null) asynTask.cancel(false);
+		if (asynTaskThird != null) asynTaskThird.cancel(false);
+		if (mProgressDlg1 != null) mProgressDlg1.dismiss();
+		if (mProgressDialog2 != null) mProgressDialog2.dismiss();
+		super.onDestroy();
 	}
 	@Override
 	public void finish() {

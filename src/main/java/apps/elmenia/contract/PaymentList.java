@@ -59,8 +59,10 @@ public class PaymentList extends Fragment implements View.OnClickListener, TextW
 
 		 edittext_search = (EditText) view.findViewById(R.id.editextsearch);
 		// contractModelArrayList must already be set. The adapter keeps this same list object and
-		// filters it in place.
-		adapter = new CustomerAdapter(getActivity(), contractModelArrayList);
+		// filters it in place. It is made once per fragment, so a view made again (back from the
+		// payment screen) keeps the full snapshot and not the filtered list.
+		if (adapter == null)
+			adapter = new CustomerAdapter(getActivity(), contractModelArrayList);
 		lv.setAdapter(adapter);
 		edittext_search.addTextChangedListener(this);
 		checkBoxStatus = false;

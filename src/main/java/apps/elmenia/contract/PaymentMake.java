@@ -119,12 +119,18 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * The amount is checked first, then the comment. Each failure marks only its own field and
-	 * returns false.
+	 * The amount is checked first (filled, and a number), then the comment. Each failure marks
+	 * only its own field and returns false.
 	 */
 	private boolean validationCheck() {
 		if (edittext_amount.length() == 0) {
 			edittext_amount.setError("Must be filled");
+			return false;
+		}
+		try {
+			Double.parseDouble(edittext_amount.getText().toString());
+		} catch (NumberFormatException e) {
+			edittext_amount.setError("Must be a number");
 			return false;
 		}
 		if(edittext_comments.length()==0){

@@ -2,6 +2,8 @@ package apps.elmenia.contract;
 
 import static apps.elmenia.contract.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -12,7 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -20,6 +24,7 @@ import java.util.Map;
 import apps.elmenia.ElmeNiaManagementHome;
 import apps.elmenia.R;
 import backend.Backend;
+import support.Env;
 
 /** Payments: pay a contract's dues, then see the payment in its dues and in the payment history. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +73,45 @@ public class PaymentTest {
         View shown = fragment(history, PaymentMake.class).getView();
         assertEquals("Payment History|5", text(shown, R.id.textviewTitle) + "|" + ((ListView) shown.findViewById(R.id.listview)).getCount());
         assertEquals(View.GONE, shown.findViewById(R.id.payment_layout).getVisibility());
+    }
+
+    @Test
+    public void amountOfOnlyADecimalPointIsRefused() {
+        Payment pay = menu(R.id.llpayment, Payment.class);
+        dues(pay, "Stock Sedan");
+        View make = fragment(pay, PaymentMake.class).getView();
+        type(make, R.id.edittext_layout_amount, ".");
+        type(make, R.id.edittext_layout_comment, "cash at office");
+        click(make.findViewById(R.id.buttonSubmit));
+        assertEquals("Must be a number", ((EditText) make.findViewById(R.id.edittext_layout_amount)).getError());
+        assertFalse(b.log.toString().contains("makepayment.aspx"));
+    }
+
+    @Test
+    public void clearedSearchAfterBackFromThePaymentShowsEveryContract() {
+        Payment pay = menu(R.id.llpayment, Payment.class);
+        assertEquals(4, list(pay, PaymentList.class).getAdapter().getCount());
+        type(fragment(pay, PaymentList.class).getView(), R.id.editextsearch, "stock");
+        dues(pay, "Stock Sedan");
+        pay.onBackPressed();
+        Env.await(() -> fragment(pay, PaymentMake.class) == null);
+        type(shown(pay, PaymentList.class).getView(), R.id.editextsearch, "");
+        assertEquals(4, list(pay, PaymentList.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void rotationWhileTheListLoadsLeavesNoDialogOpen() {
+        login();
+        ActivityController<Payment> screen;
+        // the stand-in serves one request at a time: holding it keeps the first load running
+        // until the screen has been made again
+        synchronized (b) {
+            screen = Robolectric.buildActivity(Payment.class).setup();
+            screen.recreate();
+        }
+        list(screen.get(), PaymentList.class);
+        Env.await(() -> true);
+        assertNull(shown("Please wait..."));
+        assertNull(shown("Data Not Found"));
     }
 }
