@@ -64,9 +64,11 @@ public class CustomerAvailableList extends Fragment implements
 		buttonEdit = (Button) view.findViewById(R.id.editeButton);
 
 		// The adapter holds the same list object as CustomerAll.contractModelArrayList, so
-		// filtering changes that static list too.
-		adapter = new CustomerAdapter(getActivity(),
-				(ArrayList<ContractModel>) CustomerAll.contractModelArrayList);
+		// filtering changes that static list too. It is made once per fragment, so a view made
+		// again (back from the edit screen) keeps the full snapshot and not the filtered list.
+		if (adapter == null)
+			adapter = new CustomerAdapter(getActivity(),
+					(ArrayList<ContractModel>) CustomerAll.contractModelArrayList);
 		lv.setAdapter(adapter);
 		editetext_search.addTextChangedListener(this);
 		// no row selected initially

@@ -138,4 +138,18 @@ public class CustomerTest {
         click(map.getView().findViewById(R.id.textview_layout_settellite));
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.mMap.getMapType());
     }
+
+    @Test
+    public void clearedSearchAfterBackFromEditShowsEveryCustomer() {
+        menu(R.id.llclients, Customer.class).findViewById(R.id.button_layout_all_customer).performClick();
+        CustomerAll all = next(CustomerAll.class);
+        ListView list = list(all, CustomerAvailableList.class);
+        type(fragment(all, CustomerAvailableList.class).getView(), R.id.editextsearch, "roma");
+        click(row(list, "EN-503").findViewById(R.id.edit));
+        shown(all, FragmentCustomerEditUpdate.class);
+        all.onBackPressed();
+        Env.await(() -> fragment(all, FragmentCustomerEditUpdate.class) == null);
+        type(shown(all, CustomerAvailableList.class).getView(), R.id.editextsearch, "");
+        assertEquals(3, list(all, CustomerAvailableList.class).getAdapter().getCount());
+    }
 }
