@@ -224,8 +224,7 @@ class Contracts {
             return "EN-" + next + "&" + String.format("%04d", next * 7919 % 10000);
         });
         b.on("addcustomer.aspx", r -> {
-            // The add form leaves stray spaces and a '+' around some values: they are trimmed.
-            String account = r.p("AccountNumber").trim();
+            String account = r.p("AccountNumber");
             Map<String, String> c = null;
             for (Map<String, String> row : d.where(CUST, "AccountNumber", account)) {
                 c = row.get("CompanyID").equals(r.p("CompanyId").trim()) ? row : c;
@@ -242,7 +241,7 @@ class Contracts {
                 c.put("TrackCommand", "");
             }
             for (int i = 0; i < CUSTOMER_FIELDS.length; i += 2) {
-                c.put(CUSTOMER_FIELDS[i], r.p(CUSTOMER_FIELDS[i + 1]).trim());
+                c.put(CUSTOMER_FIELDS[i], r.p(CUSTOMER_FIELDS[i + 1]));
             }
             return update ? "Customer Updated Successfully" : "Customer Added Successfully";
         });

@@ -145,9 +145,9 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
 		    	SharedPreferences settings = getSharedPreferences("ElveTecPref",MODE_PRIVATE);  
 		    	String personID = settings.getString("partnerID", "");
 				
-				// URLEncoder turns spaces into "+", so this replace only touches the spaces
-				// written into the fixed query text, and each of those is sent as %20.
-				String post_url =(Constant.BASE_URL + "addcustomer.aspx?CompanyId=" + companyId +"&AccountNumber="+encodeParam(accountNumber) +"+&FirstName="+encodeParam(firstName)+"&MiddleName="+encodeParam(middleName)+"&LastName="+encodeParam(lastName)+"&Gender="+encodeParam(gender)+"&Address="+encodeParam(address)+"&City="+encodeParam(city)+" &State= "+encodeParam(state)+"&PostalCode="+encodeParam(zipCode)+"&HomePhone= "+encodeParam(phoneNumber)+"&MobilePhone= "+encodeParam(mobileNumber)+"&Email= "+encodeParam(email)+"&Nationality= "+encodeParam(nationality)+"&DateofBirth= "+encodeParam(dateOfBirth)+"&flag=false&passport= "+encodeParam(passport)+"&pinNumber= "+encodeParam(pinNumber)+"&partnerid="+encodeParam(personID)+"&appfrom=elmenia").replace(" ", "%20");
+				// URLEncoder turns spaces into "+" and the fixed query text holds none, so this
+				// replace finds no space.
+				String post_url =(Constant.BASE_URL + "addcustomer.aspx?CompanyId=" + companyId +"&AccountNumber="+encodeParam(accountNumber) +"&FirstName="+encodeParam(firstName)+"&MiddleName="+encodeParam(middleName)+"&LastName="+encodeParam(lastName)+"&Gender="+encodeParam(gender)+"&Address="+encodeParam(address)+"&City="+encodeParam(city)+"&State="+encodeParam(state)+"&PostalCode="+encodeParam(zipCode)+"&HomePhone="+encodeParam(phoneNumber)+"&MobilePhone="+encodeParam(mobileNumber)+"&Email="+encodeParam(email)+"&Nationality="+encodeParam(nationality)+"&DateofBirth="+encodeParam(dateOfBirth)+"&flag=false&passport="+encodeParam(passport)+"&pinNumber="+encodeParam(pinNumber)+"&partnerid="+encodeParam(personID)+"&appfrom=elmenia").replace(" ", "%20");
 				requestAsynTask = new AsynAddNewVehicleTask();
 				requestAsynTask.execute(post_url);
 			}
