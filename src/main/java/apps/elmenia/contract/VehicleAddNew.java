@@ -159,9 +159,10 @@ public class VehicleAddNew extends Activity implements View.OnClickListener, Ada
             super.onPostExecute(response);
             try {
 
-                // An empty reply resets the label to "Select" and does not rebuild SerialNo.
+                // An empty reply resets the label to "Select" and empties SerialNo, so no serial of
+                // the previously chosen type is offered.
                 if (response.equalsIgnoreCase("")) {
-                    new ArrayList<ContractModel>();
+                    SerialNo = new ArrayList<>();
                     serial_number.setText("Select");
                     Message.stopProgress();
                 } else {
@@ -299,15 +300,15 @@ public class VehicleAddNew extends Activity implements View.OnClickListener, Ada
         }
 
         /**
-         * Only "0" (success) and "error" are handled. Any other reply takes neither branch. A null
-         * reply throws inside the try and shows the data-not-found alert.
+         * "0" is success; any other reply, such as "error", is shown as an error. A null reply
+         * throws inside the try and shows the data-not-found alert.
          */
         private void updateRequestStatus(String response) {
             try {
                 if (response.equalsIgnoreCase("0")) {
                     Message.stopProgress();
                     Message.showDialog(VehicleAddNew.this, "Record Added Successfully");
-                } else if (response.equalsIgnoreCase("error")) {
+                } else {
                     Message.stopProgress();
                     Message.showDialog(VehicleAddNew.this, "Error :" + response);
                 }
