@@ -180,18 +180,21 @@ public class Locate extends FragmentActivity implements View.OnClickListener,Loc
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             // "No Contract Found" shows the Blank fragment with the server text as its "edttext"
-            // argument. A response containing "[{" is taken as a JSON array of contracts. An empty
-            // or any other response leaves the screen unchanged.
-            if (!response.equalsIgnoreCase("") && response.contains("No Contract Found")) {
+            // argument. A response containing "[{" is taken as a JSON array of contracts. A failed
+            // request (null), an empty or any other response closes the progress and says so.
+            if (response != null && response.contains("No Contract Found")) {
                 Bundle args = new Bundle();
                 args.putString("edttext",response);
                 Blank blank = new Blank();
                 blank.setArguments(args);
                 fragmentNavigation(blank, 2, "FRAGMENTBLANK");
                 Message.stopProgress();
-            } else if (!response.equalsIgnoreCase("") && response.contains("[{")) {
+            } else if (response != null && response.contains("[{")) {
                 // Progress is not stopped here; LocateList stops it through notifyForProgressBar.
                 updateRequestStatus(response);
+            } else {
+                Message.stopProgress();
+                Message.dataNotFoundAlert(Locate.this);
             }
         }
 
@@ -278,7 +281,8 @@ public class Locate extends FragmentActivity implements View.OnClickListener,Loc
         }
 
         /**
-         * Parses the vehicle data and reports when no map data is available.
+         * Parses the vehicle data and shows the vehicle's position, or reports when no map data
+         * is available.
          *
          * @param response
          */
@@ -289,6 +293,10 @@ public class Locate extends FragmentActivity implements View.OnClickListener,Loc
             if(modelObject.getLatitude()==latitude || modelObject.getLongitude()==longitude) {
                 Message.stopProgress();
                 Message.showDialog(Locate.this,"Map Data Not Available");
+            } else {
+                Message.stopProgress();
+                Message.customiseAlert(Locate.this, modelObject.getVehicelName(), modelObject.getLocation() + "\n"
+                        + String.format("%.6f", modelObject.getLatitude()) + "/" + String.format("%.6f", modelObject.getLongitude()));
             }
 
         }

@@ -206,8 +206,11 @@ public class LocateList extends Fragment implements View.OnClickListener,TextWat
             TextView deviceType;
         }
 
-        // Filters the list by the given text
+        // Filters the list by the given text. The checked row is let go, since its position no
+        // longer names the same contract.
         public void filter(String charText){
+            selected_position = -1;
+            checkBostStatus = false;
             // Lowercased with the default locale, the same way as the fields it is compared with.
             charText = charText.toLowerCase(Locale.getDefault());
             listCustomModel.clear();

@@ -254,4 +254,44 @@ public class ContractHomeTest {
         click(map.getView().findViewById(R.id.elmenia_layout_settellite));
         assertEquals(com.google.android.gms.maps.GoogleMap.MAP_TYPE_HYBRID, map.mMap.getMapType());
     }
+
+    /** The locate screen's list (its contracts: Stock Sedan, then Flex Van), once shown. */
+    static android.widget.ListView locateList(Locate locate) {
+        android.widget.ListView list = list(locate, LocateList.class);
+        assertEquals(2, list.getAdapter().getCount());
+        return list;
+    }
+
+    @Test
+    public void locateScreenShowsTheCheckedContractsPosition() {
+        login();
+        Locate locate = start(Locate.class);
+        click(row(locateList(locate), "Stock Sedan").findViewById(R.id.checkbox_layout_vehiclename));
+        click(locate.findViewById(R.id.button_viewonmap));
+        assertTrue(b.log.toString().contains("locatevehiclebycontractid.aspx?contractid=1&"));
+        dialog("Malecon, Santo Domingo\n18.452734/-69.959812");
+        org.junit.Assert.assertNull(shown("Please wait..."));
+    }
+
+    @Test
+    public void locateScreenSearchLetsTheCheckedRowGo() {
+        login();
+        Locate locate = start(Locate.class);
+        click(row(locateList(locate), "Stock Sedan").findViewById(R.id.checkbox_layout_vehiclename));
+        type(locate, R.id.editextsearch, "flex");
+        click(locate.findViewById(R.id.button_viewonmap));
+        dialog("Please select vehicle");
+        assertFalse(b.log.toString().contains("locatevehiclebycontractid.aspx"));
+    }
+
+    @Test
+    public void locateScreenFailedLoadClosesTheProgress() {
+        login();
+        // nothing listens on port 1: the list request fails
+        System.setProperty("http.proxyPort", "1");
+        start(Locate.class);
+        dialog("Data Not Found");
+        System.setProperty("http.proxyPort", String.valueOf(b.port()));
+        org.junit.Assert.assertNull(shown("Please wait..."));
+    }
 }
