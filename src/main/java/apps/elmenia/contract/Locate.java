@@ -123,7 +123,7 @@ public class Locate extends FragmentActivity implements View.OnClickListener,Loc
     /**
      * Called by LocateList with the raw locate response, which is passed unchanged as the
      * vehicleid parameter. The progress started by LocateList is stopped in
-     * AsynTaskAvailableCustomerSecond.
+     * AsynTaskAvailableCustomerSecond, or here when offline.
      */
     @Override
     public void sendData(String response) {
@@ -132,6 +132,8 @@ public class Locate extends FragmentActivity implements View.OnClickListener,Loc
         if (InternetConnectionCheck.isOnLine(Locate.this)) {
             String url = Constant.BASE_URL + "getmultivehicledata.aspx?vehicleid="+response +"&partnerid="+partnerID+"&appfrom=elmenia";
             new AsynTaskAvailableCustomerSecond().execute(url);
+        } else {
+            Message.stopProgress();
         }
     }
 

@@ -294,4 +294,15 @@ public class ContractHomeTest {
         System.setProperty("http.proxyPort", String.valueOf(b.port()));
         org.junit.Assert.assertNull(shown("Please wait..."));
     }
+
+    @Test
+    public void locateScreenOfflineClosesTheProgress() {
+        login();
+        Locate locate = start(Locate.class);
+        click(row(locateList(locate), "Stock Sedan").findViewById(R.id.checkbox_layout_vehiclename));
+        shadowOf((android.net.ConnectivityManager) locate.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(locate.findViewById(R.id.button_viewonmap));
+        Env.await(() -> b.log.toString().contains("locatevehiclebycontractid.aspx"));
+        Env.await(() -> shown("Please wait...") == null);
+    }
 }
