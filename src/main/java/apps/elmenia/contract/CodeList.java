@@ -77,8 +77,10 @@ public class CodeList extends Fragment implements View.OnClickListener, TextWatc
 		buttonEdit=(Button)v.findViewById(R.id.button_viewonmap);
 		buttonEdit.setOnClickListener(this);
 		// The adapter keeps the same list object as Code.contractModelArrayList, so filtering
-		// rewrites that shared list in place.
-		adapter=new CustomerAdapter(getActivity(),(ArrayList<ContractModel>) Code.contractModelArrayList);
+		// rewrites that shared list in place. It is made once per fragment, so a view made again
+		// (back from the codes) keeps the full snapshot and not the filtered list.
+		if (adapter == null)
+			adapter=new CustomerAdapter(getActivity(),(ArrayList<ContractModel>) Code.contractModelArrayList);
 		lv.setAdapter(adapter);
 		editextsearch.addTextChangedListener(this);
 		// Every new view starts with no selection, so the edit button shows the dialog until the

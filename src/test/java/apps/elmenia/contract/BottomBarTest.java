@@ -87,4 +87,22 @@ public class BottomBarTest {
         click(shown(code, CodeList.class).getView().findViewById(R.id.button_viewonmap));
         dialog("Please select vehicle");
     }
+
+    @Test
+    public void clearedSearchAfterBackFromTheCodesShowsEveryContract() {
+        ContractHome home = login();
+        click(home.findViewById(R.id.more));
+        click(home.findViewById(R.id.code));
+        Code code = next(Code.class);
+        int all = list(code, CodeList.class).getAdapter().getCount();
+        type(code, R.id.editextsearch, "sedan");
+        click(row(list(code, CodeList.class), "Stock Sedan").findViewById(R.id.checkbox_layout_vehiclename));
+        click(shown(code, CodeList.class).getView().findViewById(R.id.button_viewonmap));
+        shown(code, CodeView.class);
+        code.onBackPressed();
+        Env.await(() -> fragment(code, CodeView.class) == null);
+        shown(code, CodeList.class);
+        type(code, R.id.editextsearch, "");
+        assertEquals(all, list(code, CodeList.class).getAdapter().getCount());
+    }
 }
