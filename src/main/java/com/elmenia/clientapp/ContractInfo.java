@@ -165,7 +165,8 @@ public class ContractInfo extends AppCompatActivity
 			@Override
 			public void onClick(View v) 
 			{
-				if(spinner.getSelectedItem().toString().equals("Select Contract No."))
+				// With no contracts loaded the spinner has no adapter and nothing is selected.
+				if(spinner.getSelectedItem() == null || spinner.getSelectedItem().toString().equals("Select Contract No."))
 				{
 					Toast.makeText(getApplicationContext(), "Please Select Contract No.", Toast.LENGTH_SHORT).show();
 				}
@@ -382,7 +383,8 @@ public class ContractInfo extends AppCompatActivity
 		protected void onPostExecute(String result) 
 		{
 			pdlg.dismiss();
-			if(result.equals("No data"))
+			// A failed request (null) has no codes to show either.
+			if(result == null || result.equals("No data"))
 			{
 				Toast.makeText(getApplicationContext(), "No Details Available!", Toast.LENGTH_SHORT).show();
 			}

@@ -125,10 +125,10 @@ public class MyLocationListener implements LocationListener {
         }
         float bearing = 0;
 
-        // 57.2957... is 180/π, so the angle is in degrees within -180..180. The longitude
-        // difference is current minus snapshot, while the latitude difference is snapshot minus
-        // current. For example, a pure eastward move gives atan2(+, 0) = 90°.
-        double angle = getAtan2(longitude - longitude1, latitude1 - latitude) * 57.29577951308232;
+        // 57.2957... is 180/π, so the angle is in degrees within -180..180. Both differences are
+        // current minus snapshot. For example, a pure eastward move gives atan2(+, 0) = 90°, and
+        // a northward one atan2(0, +) = 0°.
+        double angle = getAtan2(longitude - longitude1, latitude - latitude1) * 57.29577951308232;
         String data[] = {"N", "NE", "E", "SE", "S", "SW", "W", "NW", "N"};
         // round(angle / 45) falls in -4..4. Adding 8 to negative values keeps the index in 0..7:
         // 90° gives 2 ("E"), and -90° gives -2 + 8 = 6 ("W").

@@ -126,8 +126,7 @@ public class PaymentHistory extends AppCompatActivity {
             try {
 
 
-                // A null result throws here. The outer catch swallows it, so the list stays as it
-                // was and no message appears.
+                // A null result throws here, into the catch below.
                 if (result.trim().equals("No data")) {
 
                     list.setVisibility(View.GONE);
@@ -168,8 +167,8 @@ public class PaymentHistory extends AppCompatActivity {
                     rowId.add("");
                     codeStatus.add("");
 
-                    // A parse error or a missing key jumps to the empty catch before the adapter
-                    // is set.
+                    // A parse error or a missing key jumps to the catch before the adapter is
+                    // set, with the lists only partly rebuilt.
                     JSONArray arr = new JSONArray(result);
 
                     for (int i = 0; i < arr.length(); i++) {
@@ -195,8 +194,10 @@ public class PaymentHistory extends AppCompatActivity {
                 }
 
             } catch (Exception ex) {
-
-
+                // The lists may no longer match the list's adapter, so the list goes and the
+                // failure is said.
+                list.setVisibility(View.GONE);
+                Toast.makeText(PaymentHistory.this, "Server is busy", Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);

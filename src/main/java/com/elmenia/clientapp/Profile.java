@@ -139,6 +139,7 @@ public class Profile extends AppCompatActivity{
 	    			// milliseconds plus .jpg, so each capture gets a new file.
 	    			String root = Environment.getExternalStorageDirectory() + File.separator + "Phoenix"+ File.separator + "default";	    			
 	    			File myDir = new File(root );	    			
+	    			myDir.mkdirs();
 	    			String fileNameToSave = String.valueOf(System.currentTimeMillis()) +".jpg" ;
 	    			File file = new File (myDir, fileNameToSave);	
 	    			
@@ -170,6 +171,10 @@ public class Profile extends AppCompatActivity{
             	Uri selectedImageUri = data.getData();
             	String selectedImagePath = getPath(selectedImageUri, this);
             	Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath, options);
+            	// A picture with no MediaStore path, or one that cannot be decoded, changes nothing.
+            	if(bitmap == null){
+            		return;
+            	}
             	iv.setImageBitmap(bitmap);
             	
             	// The image view is updated whatever the storage state, but the file is written

@@ -76,12 +76,19 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver {
         PackageManager.DONT_KILL_APP);
     }
     /**
-     * Only the request-code-0 alarm is cancelled, and only if setAlarm ran on this same instance.
-     * The boot receiver is disabled in either case.
+     * Cancels the three alarms, by the same PendingIntents setAlarm made (on any instance), and
+     * disables the boot receiver.
      */
     public void cancelAlarm(Context context) {        
+        alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(context, SampleAlarmReceiver.class);
+        alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        alarmIntent1 = PendingIntent.getBroadcast(context, 1, intent, 0);
+        alarmIntent2 = PendingIntent.getBroadcast(context, 2, intent, 0);
         if (alarmMgr!= null) {
             alarmMgr.cancel(alarmIntent);
+            alarmMgr.cancel(alarmIntent1);
+            alarmMgr.cancel(alarmIntent2);
         }
         ComponentName receiver = new ComponentName(context, SampleBootReceiver.class);
         PackageManager pm = context.getPackageManager();

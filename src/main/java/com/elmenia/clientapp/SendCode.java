@@ -24,8 +24,8 @@ import java.util.TimerTask;
 import apps.elmenia.HttpManager;
 
 /**
- * Sends the code update to the server and, only if that succeeds, uploads the current position.
- * Position and address are read once in onCreate and reused by both requests.
+ * Sends the code update to the server and, only if that succeeds, uploads the current position
+ * when there is a fix. Position and address are read once in onCreate and reused by both requests.
  */
 public class SendCode extends Activity {
 	ProgressDialog pdlg;
@@ -176,7 +176,13 @@ public class SendCode extends Activity {
 				// uploaded for a failed code update.
 				if (result.trim().equals("Done")) {
 
-					new UploadtrackingdataTask().execute();
+					// Without a fix the position is 0,0, which the server would keep as the
+					// vehicle's: nothing is uploaded and the code is sent all the same.
+					if (latitude == 0 && longitude == 0) {
+						new UploadtrackingdataTask().onPostExecute("Data Inserted");
+					} else {
+						new UploadtrackingdataTask().execute();
+					}
 
 				} else {
 					Toast.makeText(getApplicationContext(),

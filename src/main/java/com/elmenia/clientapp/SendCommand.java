@@ -128,7 +128,9 @@ import app.zenvevik.bt.DeviceListActivity;
 	public void Connect(){
 		// When Bluetooth is off, this only asks to enable it. onActivityResult just shows a toast,
 		// so the user has to tap connect again.
-		if (!mBtAdapter.isEnabled()) {
+		if (mBtAdapter == null) {
+			Toast.makeText(getApplicationContext(), "Bluetooth is not available", Toast.LENGTH_LONG).show();
+		} else if (!mBtAdapter.isEnabled()) {
 			Log.i("ContractInfo", "onClick - BT not enabled yet");
 			Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
@@ -260,11 +262,6 @@ import app.zenvevik.bt.DeviceListActivity;
 						{
 							pdlg.cancel();
 						}
-						try {
-							LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(UARTStatusChangeReceiver, makeGattUpdateIntentFilter());
-						} catch (Exception ignore) {
-							Log.e("ContractInfo", ignore.toString());
-						}
 
 					}
 				});
@@ -331,5 +328,12 @@ import app.zenvevik.bt.DeviceListActivity;
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// service_init registered the receiver for this screen's whole life.
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(UARTStatusChangeReceiver);
+		super.onDestroy();
 	}
 }

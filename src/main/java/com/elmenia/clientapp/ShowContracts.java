@@ -203,8 +203,9 @@ public class ShowContracts extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             pdlg.dismiss();
-            // Several entries are separated by "!@", each entry is "date&code"
-            if (file_url.contains("!@")) {
+            // Several entries are separated by "!@", each entry is "date&code". "No data" and a
+            // failed request (null) have none, and only the toast below is for them.
+            if (file_url != null && file_url.contains("!@")) {
                 // For example, "d1&c1!@d2&c2" adds two rows after the header: (d1, c1) and (d2,
                 // c2).
                 String[] data = file_url.split("!@");
@@ -235,7 +236,7 @@ public class ShowContracts extends AppCompatActivity {
                 codelist = (ListView) DialogView.findViewById(R.id.listView1);
                 codelist.setAdapter(new codeadapter());
                 builder.show();
-            } else {
+            } else if (file_url != null && !file_url.equals("No data")) {
 
                 // A response without "!@" is one entry; for example, "d1&c1" adds one row after
                 // the header.
@@ -262,7 +263,7 @@ public class ShowContracts extends AppCompatActivity {
 
             }
             try {
-                if (file_url.equals("No data")) {
+                if (file_url == null || file_url.equals("No data")) {
                     Toast.makeText(ShowContracts.this, "No Details Available!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
@@ -313,6 +314,11 @@ public class ShowContracts extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             pdlg.dismiss();
+            // "No data" and a failed request (null) have no fields to show.
+            if (file_url == null || file_url.equals("No data")) {
+                Toast.makeText(ShowContracts.this, "No Details Available!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.d("Response", file_url);
             // Fields are "&"-separated; only a[1] and a[3] are read here. ViewDetails reads the
             // same response in full.

@@ -6,10 +6,10 @@ import java.io.OutputStream;
 public class Utils {
 
     /**
-     * Copies in 1024-byte chunks until end of stream. Neither stream is closed, and any exception
-     * silently ends the copy.
+     * Copies in 1024-byte chunks until end of stream. Neither stream is closed. Returns false when
+     * an exception ends the copy partway, true when the whole stream was copied.
      */
-    public static void CopyStream(final InputStream is, final OutputStream os) {
+    public static boolean CopyStream(final InputStream is, final OutputStream os) {
         try {
 
             final int buffer_size = 1024;
@@ -20,7 +20,8 @@ public class Utils {
                     break;
                 os.write(bytes, 0, count);
             }
+            return true;
 
-        } catch (final Exception ex) { }
+        } catch (final Exception ex) { return false; }
     }
 }

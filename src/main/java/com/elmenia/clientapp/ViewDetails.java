@@ -80,7 +80,8 @@ public class ViewDetails extends AppCompatActivity {
 
             }
             try {
-                // A null response throws here; the catch then leaves every view empty.
+                // A null response throws here; the catch then leaves every view empty and says
+                // "Server is busy".
                 if (file_url.equals("No data")) {
                     Toast.makeText(getApplicationContext(), "No Details Available!", Toast.LENGTH_SHORT).show();
                 } else {
@@ -116,7 +117,8 @@ public class ViewDetails extends AppCompatActivity {
                     }
                     contractno.setText(a[7]);
                     // "0" means no security code. If the response has fewer than 10 fields, the
-                    // exception stops here and the views set above keep their values.
+                    // exception stops here, the views set above keep their values and the catch
+                    // says "Server is busy".
                     if (!a[9].equals("0")) {
                         security_code.setVisibility(View.VISIBLE);
                         security_code_label.setVisibility(View.VISIBLE);
@@ -124,7 +126,7 @@ public class ViewDetails extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), "Server is busy", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(file_url);
         }

@@ -24,10 +24,15 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,6 +44,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -47,7 +53,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import app.zenvevik.bt.DeviceListActivity;
@@ -110,6 +121,18 @@ public class ClientJobsTest {
         phone.app.getSharedPreferences("PIN", 0).edit().putString("pin", "1234").putString("pin_status", "true").commit();
         assertTrue(Phone.open(ElmeniaHome.class).isFinishing());
         phone.started(PIN.class);
+    }
+
+    @Test
+    public void theHubOpensTheClientOnATabletWithoutAMobileRadio() {
+        ConnectivityManager cm = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.elvetec.management.MainActivity hub = Phone.open(app.elvetec.management.MainActivity.class);
+        assertFalse("Please check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        hub.findViewById(app.elvetec.management.R.id.llcontract).performClick();
+        phone.next(ElmeniaHome.class);
     }
 
     @Test
@@ -261,6 +284,34 @@ public class ClientJobsTest {
     }
 
     @Test
+    public void sendCodeWithoutAFixSendsTheCodeAndUploadsNoPosition() {
+        shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        phone.app.getSharedPreferences("ContractID", 0).edit().putString("contract_id", "701").commit();
+        SendCode send = Robolectric.buildActivity(SendCode.class, new Intent().putExtra("serialnumber", "353000000000701")
+                .putExtra("code", "119022").putExtra("rowId", "2")).setup().get();
+        Phone.later(5);
+        send.findViewById(R.id.send_code).performClick();
+        assertEquals("Code sent successfully", shadowOf(popup()).getMessage().toString());
+        assertEquals("1", phone.backend.data.first("client_statement", "rowid", "2").get("codestatus"));
+        assertTrue(phone.backend.data.rows("client_tracking").isEmpty());
+    }
+
+    @Test
+    public void thePositionUploadGivesAMoveNorthAsNorth() {
+        ServiceController<ElmeniaClientService> service = Robolectric.buildService(ElmeniaClientService.class).create().startCommand(0, 1);
+        List<Map<String, String>> track = phone.backend.data.rows("client_tracking");
+        Env.await(() -> track.size() == 1);
+        Location north = new Location(LocationManager.GPS_PROVIDER);
+        north.setLatitude(18.48);
+        north.setLongitude(-69.89);
+        shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(north);
+        Phone.later(300);
+        Env.await(() -> track.size() == 2);
+        assertEquals("18.48 340.44", track.get(1).get("Latitude") + " " + track.get(1).get("VehicleDirection"));
+        service.destroy();
+    }
+
+    @Test
     public void sosStartsOnceThenReportsTheAttemptsUsedAndGoesOnToTheCommand() {
         phone.backend.data.first("client_contracts", "ContractID", "702").put("EmergencyLeft", "1");
         SOS sos = phone.from(Phone.open(ElmeniaHome.class), R.id.sos, SOS.class);
@@ -316,6 +367,25 @@ public class ClientJobsTest {
         assertEquals("111111START* 111111ARM* 111111DSM*", String.join(" ", sent));
         unit.drop();
         Env.await(() -> label.getText().toString().equals("Connect"));
+        long handled = ShadowLog.getLogsForTag("ContractInfo").stream().filter(l -> l.msg.equals("UART_DISCONNECT_MSG")).count();
+        assertEquals(1, handled);
+    }
+
+    @Test
+    public void sendCommandOnAPhoneWithoutBluetoothSaysSo() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        SendCommand sc = Phone.open(SendCommand.class);
+        sc.findViewById(R.id.connect).performClick();
+        assertEquals("Bluetooth is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedSendCommandScreenHearsTheUnitNoMore() {
+        ActivityController<SendCommand> closed = Robolectric.buildActivity(SendCommand.class).setup();
+        closed.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(phone.app).sendBroadcast(new Intent("com.sekur.me.ACTION_GATT_CONNECTED"));
+        Env.await(() -> true);
+        assertEquals("Connect", ((TextView) closed.get().findViewById(R.id.text_connect_disconnect)).getText().toString());
     }
 
     /** A picture in the phone's gallery, as MediaStore answers for it. */
@@ -373,9 +443,15 @@ public class ClientJobsTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Gallery.path = picked.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A picture that MediaStore has no file path for changes nothing.
+        Gallery.path = null;
+        int shown = photo(rows);
+        shadowOf(p).receiveResult(chooser, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/6")));
+        assertEquals(shown, photo(rows));
+        Gallery.path = picked.getPath();
         shadowOf(p).receiveResult(chooser, android.app.Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/profile.jpg").length() > 0);
@@ -383,6 +459,24 @@ public class ClientJobsTest {
         ListView again = list(phone.from(home, R.id.profile, Profile.class), R.id.listView1, 7);
         Env.await(() -> again.getChildCount() > 0);
         assertEquals(8, photo(again));
+    }
+
+    @Test
+    public void profileTakesAPhotoWithTheCameraAndKeepsACopy() throws Exception {
+        Profile p = phone.from(Phone.open(ElmeniaHome.class), R.id.profile, Profile.class);
+        ListView rows = list(p, R.id.listView1, 7);
+        Env.await(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.cross).performClick();
+        shadowOf(Phone.dialog()).clickOnItem(0);
+        Intent camera = shadowOf(phone.app).getNextStartedActivity();
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(p).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        assertEquals(8, photo(rows));
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Phoenix/default").list().length);
     }
 
     /** The width of the picture that the photo row (row 0) shows. */

@@ -1,21 +1,28 @@
 package com.elmenia.clientapp;
 
 import static com.elmenia.clientapp.ClientJobsTest.list;
+import static com.elmenia.clientapp.Phone.row;
 import static com.elmenia.clientapp.Phone.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.view.View;
+import android.widget.ListView;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import support.Env;
@@ -89,5 +96,67 @@ public class ClientRulesTest {
         none.onPostExecute(none.doInBackground());
         assertTrue(none.alert_Loan_no.isEmpty());
         assertNull(shadowOf(phone.app).getNextStartedActivity());
+    }
+
+    static void saysAfterTap(View v, String toast) {
+        ShadowToast.reset();
+        v.performClick();
+        Env.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void codesAndDetailsGoneSinceTheListWasLoadedAreSaid() {
+        ListView list = list(Phone.open(ShowContracts.class), R.id.listView1, 4);
+        // Since the list was loaded, CL-701's codes were all used and CL-703 was closed.
+        for (Map<String, String> st : phone.backend.data.where("client_statement", "ContractID", "701")) {
+            st.put("FlexCode", "0");
+        }
+        phone.backend.data.rows("client_contracts").remove(phone.backend.data.first("client_contracts", "ContractID", "703"));
+        saysAfterTap(row(list, 0).findViewById(R.id.text4), "No Details Available!");
+        saysAfterTap(row(list, 2).findViewById(R.id.text4), "No Details Available!");
+    }
+
+    @Test
+    public void aCustomerWithoutContractsIsAskedToPickOneForDetails() {
+        phone.app.getSharedPreferences(Constants.PREF, 0).edit().putString(Constants.CUSTOMERID, "999").commit();
+        ContractInfo info = Phone.open(ContractInfo.class);
+        Env.await(() -> "No Contract Available".equals(ShadowToast.getTextOfLatestToast()));
+        info.findViewById(R.id.details).performClick();
+        assertEquals("Please Select Contract No.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withTheServerDownEachScreenSaysSo() {
+        ListView list = list(Phone.open(ShowContracts.class), R.id.listView1, 4);
+        ContractInfo info = Phone.open(ContractInfo.class);
+        ClientJobsTest.pick(ClientJobsTest.contracts(info), 0);
+        phone.backend.stop();
+        saysAfterTap(row(list, 0).findViewById(R.id.text4), "No Details Available!");
+        saysAfterTap(row(list, 2).findViewById(R.id.text4), "No Details Available!");
+        saysAfterTap(info.findViewById(R.id.release_code), "No Details Available!");
+        chooseContract("701");
+        Phone.open(ViewDetails.class);
+        Env.await(() -> "Server is busy".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Phone.open(PaymentHistory.class);
+        Env.await(() -> "Server is busy".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aStatementThatCannotBeReadIsSaidAndItsListGoes() {
+        chooseContract("701");
+        ActivityController<PaymentHistory> history = Robolectric.buildActivity(PaymentHistory.class).setup();
+        ListView shown = list(history.get(), R.id.listView1, 4);
+        phone.backend.data.first("client_statement", "rowid", "3").put("PaymentAmount", "");
+        history.pause().resume();
+        Env.await(() -> "Server is busy".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, shown.getVisibility());
+    }
+
+    @Test
+    public void cancellingTheRemindersCancelsAllThreeAlarms() {
+        new SampleAlarmReceiver().setAlarm(phone.app);
+        new SampleAlarmReceiver().cancelAlarm(phone.app);
+        assertTrue(shadowOf((AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 }
