@@ -211,12 +211,16 @@ public class Profile extends AppCompatActivity{
 	}
 	
 	/**
-	 * Returns the DATA column of the first row for the URI. The URI must resolve to at least one
-	 * MediaStore row. managedQuery ties the cursor's lifetime to the activity.
+	 * Returns the DATA column of the first row for the URI, or null for a picture from outside
+	 * MediaStore (no cursor, no row or no DATA column). managedQuery ties the cursor's lifetime to
+	 * the activity.
 	 */
 	public  String getPath(Uri uri, Activity activity) {
         String[] projection = { MediaStore.MediaColumns.DATA };
         Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
+        if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.MediaColumns.DATA) < 0) {
+        	return null;
+        }
         int column_index = cursor .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         cursor.moveToFirst();
         return cursor.getString(column_index);

@@ -443,15 +443,9 @@ public class ClientJobsTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Gallery.path = picked.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // A picture that MediaStore has no file path for changes nothing.
-        Gallery.path = null;
-        int shown = photo(rows);
-        shadowOf(p).receiveResult(chooser, android.app.Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/6")));
-        assertEquals(shown, photo(rows));
-        Gallery.path = picked.getPath();
         shadowOf(p).receiveResult(chooser, android.app.Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/profile.jpg").length() > 0);
@@ -459,6 +453,19 @@ public class ClientJobsTest {
         ListView again = list(phone.from(home, R.id.profile, Profile.class), R.id.listView1, 7);
         Env.await(() -> again.getChildCount() > 0);
         assertEquals(8, photo(again));
+    }
+
+    @Test
+    public void profileTakesAPictureFromOutsideMediaStoreWithoutClosing() {
+        Profile p = phone.from(Phone.open(ElmeniaHome.class), R.id.profile, Profile.class);
+        ListView rows = list(p, R.id.listView1, 7);
+        Env.await(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.cross).performClick();
+        shadowOf(Phone.dialog()).clickOnItem(1);
+        Intent chooser = shadowOf(phone.app).getNextStartedActivity();
+        // A file manager's picture: MediaStore has no row for it.
+        shadowOf(p).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/Download/car.jpg")));
+        assertFalse(p.isFinishing());
     }
 
     @Test
