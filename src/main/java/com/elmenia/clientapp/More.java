@@ -67,6 +67,8 @@ public class More extends Fragment {
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE).edit();
                     editor.putBoolean(Constants.AUTOLOGIN, false);
                     editor.commit();
+                    // ShowContracts keeps its list for the process: the next customer loads their own.
+                    ShowContracts.ContractList.clear();
                     Intent intent = new Intent(getActivity(), app.elvetec.management.LoginActivity.class);
                     // CLEAR_TASK empties the task before Login starts, so Back from Login cannot
                     // reach this screen again. CLEAR_TASK only takes effect together with

@@ -531,12 +531,16 @@ public class ClientJobsTest {
         assertTrue(home.isFinishing());
 
         ElmeniaHome again = Phone.open(ElmeniaHome.class);
+        list(phone.from(again, R.id.contracts, ShowContracts.class), R.id.listView1, 4);
         again.findViewById(R.id.more).performClick();
         ListView more2 = list(again, R.id.listView1, 9);
         more2.performItemClick(row(more2, 8), 8, 8);
         assertFalse(phone.app.getSharedPreferences(Constants.PREF, 0).getBoolean(Constants.AUTOLOGIN, true));
         Intent login = phone.started(app.elvetec.management.LoginActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags());
+        // The next customer to log in on this phone sees their own contracts.
+        phone.app.getSharedPreferences(Constants.PREF, 0).edit().putString(Constants.CUSTOMERID, "502").commit();
+        assertTrue(rows(list(Phone.open(ShowContracts.class), R.id.listView1, 1)).contains("CL-705"));
         Phone.open(app.elvetec.management.Splash.class);
         Phone.later(2);
         phone.started(app.elvetec.management.LoginActivity.class);
