@@ -456,20 +456,7 @@ public class ClientJobsTest {
     }
 
     @Test
-    public void profileTakesAPictureFromOutsideMediaStoreWithoutClosing() {
-        Profile p = phone.from(Phone.open(ElmeniaHome.class), R.id.profile, Profile.class);
-        ListView rows = list(p, R.id.listView1, 7);
-        Env.await(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).findViewById(R.id.cross).performClick();
-        shadowOf(Phone.dialog()).clickOnItem(1);
-        Intent chooser = shadowOf(phone.app).getNextStartedActivity();
-        // A file manager's picture: MediaStore has no row for it.
-        shadowOf(p).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/Download/car.jpg")));
-        assertFalse(p.isFinishing());
-    }
-
-    @Test
-    public void profileTakesAPhotoWithTheCameraAndKeepsACopy() throws Exception {
+    public void profileKeepsACameraPhotosCopyAndTakesAPictureFromOutsideMediaStoreWithoutClosing() throws Exception {
         Profile p = phone.from(Phone.open(ElmeniaHome.class), R.id.profile, Profile.class);
         ListView rows = list(p, R.id.listView1, 7);
         Env.await(() -> rows.getChildCount() > 0);
@@ -484,6 +471,13 @@ public class ClientJobsTest {
         shadowOf(p).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         assertEquals(8, photo(rows));
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Phoenix/default").list().length);
+
+        rows.getChildAt(0).findViewById(R.id.cross).performClick();
+        shadowOf(Phone.dialog()).clickOnItem(1);
+        Intent chooser = shadowOf(phone.app).getNextStartedActivity();
+        // A file manager's picture: MediaStore has no row for it.
+        shadowOf(p).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/Download/car.jpg")));
+        assertFalse(p.isFinishing());
     }
 
     /** The width of the picture that the photo row (row 0) shows. */
