@@ -139,6 +139,7 @@ public class Profile extends AppCompatActivity{
 	    			// milliseconds plus .jpg, so each capture gets a new file.
 	    			String root = Environment.getExternalStorageDirectory() + File.separator + "Phoenix"+ File.separator + "default";	    			
 	    			File myDir = new File(root );	    			
+	    			myDir.mkdirs();
 	    			String fileNameToSave = String.valueOf(System.currentTimeMillis()) +".jpg" ;
 	    			File file = new File (myDir, fileNameToSave);	
 	    			
@@ -170,6 +171,10 @@ public class Profile extends AppCompatActivity{
             	Uri selectedImageUri = data.getData();
             	String selectedImagePath = getPath(selectedImageUri, this);
             	Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath, options);
+            	// A picture with no MediaStore path, or one that cannot be decoded, changes nothing.
+            	if(bitmap == null){
+            		return;
+            	}
             	iv.setImageBitmap(bitmap);
             	
             	// The image view is updated whatever the storage state, but the file is written
@@ -206,12 +211,16 @@ public class Profile extends AppCompatActivity{
 	}
 	
 	/**
-	 * Returns the DATA column of the first row for the URI. The URI must resolve to at least one
-	 * MediaStore row. managedQuery ties the cursor's lifetime to the activity.
+	 * Returns the DATA column of the first row for the URI, or null for a picture from outside
+	 * MediaStore (no cursor, no row or no DATA column). managedQuery ties the cursor's lifetime to
+	 * the activity.
 	 */
 	public  String getPath(Uri uri, Activity activity) {
         String[] projection = { MediaStore.MediaColumns.DATA };
         Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
+        if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.MediaColumns.DATA) < 0) {
+        	return null;
+        }
         int column_index = cursor .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         cursor.moveToFirst();
         return cursor.getString(column_index);
