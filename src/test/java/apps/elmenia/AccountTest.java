@@ -52,12 +52,7 @@ public class AccountTest {
 
     @Test
     public void logsInRemembersGoesStraightOnAndLogsOut() {
-        Login login = start(Login.class);
-        type(login, R.id.edittext_layout_login_username, "manager");
-        type(login, R.id.edittext_layout_login_password, "manager1");
-        tap(login, R.id.checkcox_remember_me);
-        tap(login, R.id.button_layout_login_login);
-        started(ContractHome.class);
+        logInRemembered();
         assertEquals("manager/20/101/manager1/true/true", prefs().getString("userName", "") + "/"
                 + prefs().getString("companyID", "") + "/" + prefs().getString("partnerID", "") + "/"
                 + prefs().getString("password", "") + "/" + prefs().getBoolean(Constant.REMEMBER_ME, false) + "/"
@@ -163,12 +158,7 @@ public class AccountTest {
         Flow.dismissDialog();
 
         for (String[] p : new String[][] {{"manager1", "second2"}, {"second2", "third3"}}) {
-            type(change, R.id.edittext_layout_old_password, p[0]);
-            type(change, R.id.edittext_layout_new_password, p[1]);
-            type(change, R.id.edittext_layout_confirm_password, p[1]);
-            updateButton(change).performClick();
-            Env.await(() -> "Password Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
-            ShadowToast.reset();
+            changePassword(change, p[0], p[1]);
         }
         clearButton(change).performClick();
         assertEquals("", ((EditText) change.findViewById(R.id.edittext_layout_old_password)).getText().toString());
@@ -179,10 +169,7 @@ public class AccountTest {
 
     @Test
     public void profileLoadsSavesAndLoadsTheSavedValues() {
-        ElmeNiaManagementHome home = Flow.home();
-        tap(home, R.id.llprofile);
-        UpdateProfile profile = Flow.next(UpdateProfile.class);
-        Env.await(() -> field(profile, R.id.edittext_layout_firstname).equals("Mona"));
+        UpdateProfile profile = profile();
         assertEquals("Mona|Manager|1 Main Square|manager@elmenia.test|manager1|manager|ElmeNia Motors",
                 String.join("|", field(profile, R.id.edittext_layout_firstname), field(profile, R.id.edittext_layout_lastname),
                         field(profile, R.id.edittext_layout_address), field(profile, R.id.edittext_layout_email),
@@ -228,20 +215,10 @@ public class AccountTest {
 
     @Test
     public void changedPasswordIsTheOldOneOnTheScreenOpenedAgainAndIsRemembered() {
-        Login login = start(Login.class);
-        type(login, R.id.edittext_layout_login_username, "manager");
-        type(login, R.id.edittext_layout_login_password, "manager1");
-        tap(login, R.id.checkcox_remember_me);
-        tap(login, R.id.button_layout_login_login);
-        started(ContractHome.class);
+        logInRemembered();
         for (String[] p : new String[][] {{"manager1", "second2"}, {"second2", "third3"}}) {
             ChangePassword change = start(ChangePassword.class);
-            type(change, R.id.edittext_layout_old_password, p[0]);
-            type(change, R.id.edittext_layout_new_password, p[1]);
-            type(change, R.id.edittext_layout_confirm_password, p[1]);
-            updateButton(change).performClick();
-            Env.await(() -> "Password Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
-            ShadowToast.reset();
+            changePassword(change, p[0], p[1]);
         }
         assertEquals("third3", prefs().getString("password", ""));
     }
@@ -262,10 +239,7 @@ public class AccountTest {
 
     @Test
     public void profileValuesWithQueryCharactersAreSavedWhole() {
-        ElmeNiaManagementHome home = Flow.home();
-        tap(home, R.id.llprofile);
-        UpdateProfile profile = Flow.next(UpdateProfile.class);
-        Env.await(() -> field(profile, R.id.edittext_layout_firstname).equals("Mona"));
+        UpdateProfile profile = profile();
         type(profile, R.id.edittext_layout_address, "Units 4 & 5 #2, Harbour Lane");
         type(profile, R.id.edittext_layout_password, "mona+1");
         tap(profile, R.id.update);
@@ -275,21 +249,41 @@ public class AccountTest {
 
     @Test
     public void passwordChangedInTheProfileIsTheOldOneForAChange() {
-        ElmeNiaManagementHome home = Flow.home();
-        tap(home, R.id.llprofile);
-        UpdateProfile profile = Flow.next(UpdateProfile.class);
-        Env.await(() -> field(profile, R.id.edittext_layout_firstname).equals("Mona"));
+        UpdateProfile profile = profile();
         type(profile, R.id.edittext_layout_password, "profile7");
         tap(profile, R.id.update);
         assertEquals("Update successfully", dialog());
         Flow.dismissDialog();
 
-        ChangePassword change = start(ChangePassword.class);
-        type(change, R.id.edittext_layout_old_password, "profile7");
-        type(change, R.id.edittext_layout_new_password, "eighth8");
-        type(change, R.id.edittext_layout_confirm_password, "eighth8");
+        changePassword(start(ChangePassword.class), "profile7", "eighth8");
+    }
+
+    /** Logs in as the manager with remember-me checked. */
+    static void logInRemembered() {
+        Login login = start(Login.class);
+        type(login, R.id.edittext_layout_login_username, "manager");
+        type(login, R.id.edittext_layout_login_password, "manager1");
+        tap(login, R.id.checkcox_remember_me);
+        tap(login, R.id.button_layout_login_login);
+        started(ContractHome.class);
+    }
+
+    /** Opens the profile from the home menu once it has loaded. */
+    static UpdateProfile profile() {
+        tap(Flow.home(), R.id.llprofile);
+        UpdateProfile profile = Flow.next(UpdateProfile.class);
+        Env.await(() -> field(profile, R.id.edittext_layout_firstname).equals("Mona"));
+        return profile;
+    }
+
+    /** Changes the password on the screen and waits until the server has taken it. */
+    static void changePassword(ChangePassword change, String old, String next) {
+        type(change, R.id.edittext_layout_old_password, old);
+        type(change, R.id.edittext_layout_new_password, next);
+        type(change, R.id.edittext_layout_confirm_password, next);
         updateButton(change).performClick();
         Env.await(() -> "Password Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     java.util.Map<String, String> manager() {

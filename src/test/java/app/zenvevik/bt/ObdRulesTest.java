@@ -188,11 +188,17 @@ public class ObdRulesTest {
         assertEquals("13|800|31|20|70|55", gauges(data));
     }
 
-    @Test
-    public void aPickedFromTimeSendsBothFilterDatesInUtc() {
+    /** Opens the linked vehicle's fault history once its filter shows. */
+    private ObdHistory linkedHistory() {
         rig.linked().home().findViewById(R.id.obd_history).performClick();
         ObdHistory history = rig.follow(ObdHistory.class);
         Env.await(() -> history.findViewById(R.id.filter).isShown());
+        return history;
+    }
+
+    @Test
+    public void aPickedFromTimeSendsBothFilterDatesInUtc() {
+        ObdHistory history = linkedHistory();
         history.findViewById(R.id.filter).performClick();
         Filters f = rig.follow(Filters.class);
         Rig.pickDate(f, R.id.from_date, 2024, 4, 2);
@@ -211,9 +217,7 @@ public class ObdRulesTest {
 
     @Test
     public void eachFilterDateIsConvertedByItsOwnTime() {
-        rig.linked().home().findViewById(R.id.obd_history).performClick();
-        ObdHistory history = rig.follow(ObdHistory.class);
-        Env.await(() -> history.findViewById(R.id.filter).isShown());
+        ObdHistory history = linkedHistory();
         history.findViewById(R.id.filter).performClick();
         Filters f = rig.follow(Filters.class);
         Rig.pickDate(f, R.id.from_date, 2024, 4, 2);
