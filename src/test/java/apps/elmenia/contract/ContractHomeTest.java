@@ -353,8 +353,8 @@ public class ContractHomeTest {
         Locate locate = start(Locate.class);
         click(row(locateList(locate), "Stock Sedan").findViewById(R.id.checkbox_layout_vehiclename));
         click(locate.findViewById(R.id.button_viewonmap));
-        assertTrue(b.log.toString().contains("locatevehiclebycontractid.aspx?contractid=1&"));
         dialog("Malecon, Santo Domingo\n18.452734/-69.959812");
+        assertTrue(b.log.toString().contains("locatevehiclebycontractid.aspx?contractid=1&"));
         org.junit.Assert.assertNull(shown("Please wait..."));
     }
 
