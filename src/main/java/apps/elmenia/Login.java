@@ -108,7 +108,7 @@ public class Login extends FragmentActivity implements View.OnClickListener,
 
 	@SuppressLint("NewApi")
 	public boolean validatePermissions() {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		if (!canAccessLocation()) {

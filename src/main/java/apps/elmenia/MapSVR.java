@@ -232,7 +232,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 
 		@Override
 		protected String doInBackground(String... uri) {
-			SharedPreferences sharedpreferences=getSharedPreferences("ElveTecPref",0);  
+			SharedPreferences sharedpreferences=getSharedPreferences("ElveTecPref",Context.MODE_PRIVATE);  
 			String userName=sharedpreferences.getString("userName","");
 			String partnerId=sharedpreferences.getString("partnerID","");
 			return HttpManager.getData(Constant.BASE_URL+"gethistorydata.aspx?username="+Uri.encode(userName)+
@@ -473,7 +473,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 			// Only even rows are set to white. Odd rows keep the layout's background.
 			if (pos%2==0) {
 
-				t1.setBackgroundColor(Color.parseColor("#FFFFFF"));
+				t1.setBackgroundColor(Color.WHITE);
 			}
 
 			SpannableString spanString = new SpannableString(""+Time.get(pos));
@@ -528,7 +528,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 
 		@Override
 		protected String doInBackground(String... uri) {
-			SharedPreferences sharedpreferences=getSharedPreferences("ElveTecPref",0);  
+			SharedPreferences sharedpreferences=getSharedPreferences("ElveTecPref",Context.MODE_PRIVATE);  
 			String userName=sharedpreferences.getString("userName","");
 			String partnerId=sharedpreferences.getString("partnerID","");
 			String android_id = Settings.Secure.getString(MapSVR.this.getContentResolver(),Settings.Secure.ANDROID_ID); 
@@ -541,7 +541,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 				longitude = location.getLongitude();
 			}
 			String model=Build.MANUFACTURER+" "+Build.MODEL+", SDK "+Build.VERSION.SDK_INT;
-			SharedPreferences sharedpref=getSharedPreferences("ElveTecPref",0); 
+			SharedPreferences sharedpref=getSharedPreferences("ElveTecPref",Context.MODE_PRIVATE); 
 			String partnerID=sharedpref.getString("partnerID","");
 			String url=Constant.BASE_URL+uri[0]+".aspx?vehicleid="+vehicleId+"&commandname=SVR"+
 					"&partnerid="+partnerId+

@@ -94,7 +94,7 @@ public class VehicleList extends Activity {
 
     private void GetVehicleList() {
         if (InternetConnectionCheck.isOnLine(this)) {
-            SharedPreferences pref = this.getSharedPreferences("ElveTecPref", 0);
+            SharedPreferences pref = this.getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
             String username = pref.getString("userName", "");
             String partnerId = pref.getString("partnerID", "");
             String tempUrl = Constant.BASE_URL + "getvehiclebyusernamejson.aspx?userName=" + username + "&usertype=manager&partnerid=" + partnerId + "&appfrom=elmenia";
@@ -369,7 +369,7 @@ public class VehicleList extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences pref = getSharedPreferences("ElveTecPref", 0);
+            SharedPreferences pref = getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
             String username = pref.getString("userName", "");
             String partnerId = pref.getString("partnerID", "");
             // The vehicle ID and command name are inserted without encoding.
