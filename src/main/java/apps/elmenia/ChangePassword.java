@@ -152,8 +152,7 @@ public class ChangePassword extends Activity {
 
 		protected String doInBackground(String... uri) {
 
-			String response = HttpManager.getData(uri[0]);
-			return response;
+			return HttpManager.getData(uri[0]);
 
 		}
 

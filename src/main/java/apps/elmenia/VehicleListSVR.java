@@ -77,8 +77,7 @@ public class VehicleListSVR extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... uri) {
-            String dataReponse = HttpManager.getData(uri[0]);
-            return dataReponse;
+            return HttpManager.getData(uri[0]);
         }
 
         @Override

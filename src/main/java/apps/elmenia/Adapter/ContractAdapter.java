@@ -255,8 +255,7 @@ public class ContractAdapter extends BaseAdapter
 			String userpartnerid = sharedPref.getString("partnerID", "");
 			// A missing partnerID preference sends an empty partnerid value.
 			String url = Constant.BASE_URL + "UploadFlexContract.aspx?contractid="+params[0]+"&partnerid="+userpartnerid+"&appfrom=elmenia";
-			String response = HttpManager.getData(url);
-			return response;
+			return HttpManager.getData(url);
 		}
 
 		@Override
