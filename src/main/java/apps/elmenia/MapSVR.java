@@ -84,7 +84,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 
 
 	int REFRESH_INTERVAL = 30000;
-	int DEALAY = 30000;
+	int DELAY = 30000;
 
 	String command="";
 
@@ -189,7 +189,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 	 * stack timers. Timer runs on its own thread, so each tick is posted to this Handler, created
 	 * on the calling UI thread, before the AsyncTask is executed there.
 	 */
-	public void TimerTask(){
+	public void restartRefresh(){
 		final Handler handler = new Handler();
 		try{
 			timer.cancel();
@@ -210,7 +210,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 		};
 		// Both values are in milliseconds, so the first refresh comes 30 s after scheduling and
 		// then every 30 s.
-		timer.schedule(timertask, DEALAY, REFRESH_INTERVAL);
+		timer.schedule(timertask, DELAY, REFRESH_INTERVAL);
 
 	}
 
@@ -291,19 +291,19 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 		Location = new ArrayList<String>();
 
 
-		String[] main=result.split("@@");
-		for(int i=0;i<main.length-1;i++){
-			String[] tem = main[i].split("\\|");
-			vehiclename.add(tem[0]);
-			Latitude.add(tem[1]);
-			Longitude.add(tem[2]);
-			vehicledirection.add(tem[3]);
-			Ignition.add(tem[4]);
-			Speed.add(tem[5]);
-			image.add(tem[6]);
-			Time.add(tem[8]);
-			if(tem.length>9){
-				Location.add(tem[9]);
+		String[] records=result.split("@@");
+		for(int i=0;i<records.length-1;i++){
+			String[] fields = records[i].split("\\|");
+			vehiclename.add(fields[0]);
+			Latitude.add(fields[1]);
+			Longitude.add(fields[2]);
+			vehicledirection.add(fields[3]);
+			Ignition.add(fields[4]);
+			Speed.add(fields[5]);
+			image.add(fields[6]);
+			Time.add(fields[8]);
+			if(fields.length>9){
+				Location.add(fields[9]);
 			}else{
 				Location.add("-");
 			}
@@ -355,7 +355,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 					// Getting view from the layout file info_window_layout
 					View v = getLayoutInflater().inflate(R.layout.info_window_layout, null);
 
-					TextView vehcle_name = (TextView)v.findViewById(R.id.vehcile_name);
+					TextView vehicle_name = (TextView)v.findViewById(R.id.vehcile_name);
 					TextView time = (TextView)v.findViewById(R.id.time);
 					TextView speed = (TextView)v.findViewById(R.id.speed);
 					TextView ignition = (TextView)v.findViewById(R.id.ignition);
@@ -394,14 +394,14 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 					});
 
 
-					String speedMPH=Speed.get(pos);
+					String speedText=Speed.get(pos);
 					// Speed is taken as whole km/h and converted at 0.621371 mi per km, then
 					// truncated. For example, 80 gives 49.7 and displays "80 KMh/49MPH".
-					double calculateSpeed=Integer.parseInt(speedMPH)*0.621371;
-					speedMPH=speedMPH+" KMh/"+(int)calculateSpeed+"MPH";
-					vehcle_name.setText(""+vehiclename.get(pos));
+					double mph=Integer.parseInt(speedText)*0.621371;
+					speedText=speedText+" KMh/"+(int)mph+"MPH";
+					vehicle_name.setText(""+vehiclename.get(pos));
 					time.setText(""+Time.get(pos));
-					speed.setText(""+speedMPH);
+					speed.setText(""+speedText);
 					ignition.setText(""+Ignition.get(pos));
 					SpannableString spanString = new SpannableString(""+Location.get(pos));
 					spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
@@ -421,7 +421,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 
 		
 			// Every call restarts the 30 s refresh cycle, including calls from a list tap.
-			TimerTask();
+			restartRefresh();
 			
 		}catch (Exception e) {
 			new AlertDialog.Builder(this)
@@ -468,12 +468,12 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener,OnM
 			TextView speed = (TextView)convertView.findViewById(R.id.textview_layout_speed);
 			TextView location = (TextView)convertView.findViewById(R.id.textview_layout_location);
 			TextView ignition = (TextView)convertView.findViewById(R.id.textview_layout_ignition);
-			TableRow t1 = (TableRow)convertView.findViewById(R.id.tableRow1);
+			TableRow row = (TableRow)convertView.findViewById(R.id.tableRow1);
 
 			// Only even rows are set to white. Odd rows keep the layout's background.
 			if (pos%2==0) {
 
-				t1.setBackgroundColor(Color.WHITE);
+				row.setBackgroundColor(Color.WHITE);
 			}
 
 			SpannableString spanString = new SpannableString(""+Time.get(pos));
