@@ -68,9 +68,9 @@ public class HistoyTrackListAdapter extends BaseAdapter implements
 
 			holder.vehicleName = (TextView) v.findViewById(R.id.vehicle_name);
 			holder.plateNumber = (TextView) v.findViewById(R.id.plate_number);
-			holder.status = (TextView) v.findViewById(R.id.status);
+			holder.serialNumber = (TextView) v.findViewById(R.id.status);
 			holder.lastLocation = (TextView) v.findViewById(R.id.last_location);
-			holder.messageTime = (TextView) v.findViewById(R.id.message_time);
+			holder.deviceType = (TextView) v.findViewById(R.id.message_time);
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();
@@ -83,7 +83,7 @@ public class HistoyTrackListAdapter extends BaseAdapter implements
 				| Paint.UNDERLINE_TEXT_FLAG);
 		holder.vehicleName.setText(modelObject.getVehicleName());
 		holder.plateNumber.setText(modelObject.getPlateNumber());
-		holder.status.setText(modelObject.getSerialNumber());
+		holder.serialNumber.setText(modelObject.getSerialNumber());
 		if(modelObject.getLocation().equals(""))
 		{
 			holder.lastLocation.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class HistoyTrackListAdapter extends BaseAdapter implements
 			holder.lastLocation.setVisibility(View.VISIBLE);
 		}
 		holder.lastLocation.setText(modelObject.getLocation());
-		holder.messageTime.setText(modelObject.getDeviceType());
+		holder.deviceType.setText(modelObject.getDeviceType());
 
 		holder.vehicleName.setOnClickListener(new View.OnClickListener() {
 
@@ -119,9 +119,9 @@ public class HistoyTrackListAdapter extends BaseAdapter implements
 	class ViewHolder {
 		TextView vehicleName;
 		TextView plateNumber;
-		TextView status;
+		TextView serialNumber;
 		TextView lastLocation;
-		TextView messageTime;
+		TextView deviceType;
 	}
 
 	@Override

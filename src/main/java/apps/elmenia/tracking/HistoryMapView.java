@@ -90,7 +90,7 @@ public class HistoryMapView extends Fragment implements OnMapReadyCallback{
 				@Override
 				public View getInfoContents(Marker marker) {
 					View view=getActivity().getLayoutInflater().inflate(R.layout.info_window_layout, null);
-					TextView vehile_name=(TextView)view.findViewById(R.id.vehcile_name);
+					TextView vehicle_name=(TextView)view.findViewById(R.id.vehcile_name);
 					TextView time=(TextView)view.findViewById(R.id.time);
 					TextView speed=(TextView)view.findViewById(R.id.speed);
 					TextView ignition=(TextView)view.findViewById(R.id.ignition);
@@ -126,7 +126,7 @@ public class HistoryMapView extends Fragment implements OnMapReadyCallback{
 					// Uses the same truncating conversion as the list, so "50" gives "50
 					// KMh/31MPH".
 					String speed_str = (vehicle.getSpeed()) + " KMh" + "/"+ (int) (Float.parseFloat(vehicle.getSpeed()) * 0.621371) + "MPH";
-					vehile_name.setText(""+vehicle.getVehicleName());
+					vehicle_name.setText(""+vehicle.getVehicleName());
 					time.setText(""+vehicle.getTime());
 					speed.setText(""+speed_str);
 					ignition.setText(""+vehicle.getIgnition());

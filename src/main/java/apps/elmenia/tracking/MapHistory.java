@@ -42,7 +42,7 @@ public class MapHistory extends FragmentActivity implements View.OnClickListener
 		setContentView(R.layout.traking_map);
 		// No reference is kept, because the footer views hold the bar as their click listener.
 		new BottomBarTrack(this);
-		findResourById();
+		findResourceById();
 		setListenerOnView();
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map);
@@ -56,7 +56,7 @@ public class MapHistory extends FragmentActivity implements View.OnClickListener
 		textview_settellite.setOnClickListener(this);
 	}
 
-	private void findResourById() {
+	private void findResourceById() {
 		textview_map = (TextView) findViewById(R.id.textview_layout_map);
 		textview_settellite = (TextView) findViewById(R.id.textview_layout_settellite);
 	}
@@ -81,7 +81,7 @@ public class MapHistory extends FragmentActivity implements View.OnClickListener
 
 	/**
 	 * Removes earlier markers and builds an info window from the fields read by
-	 * getDetailOfMarkerAdpetr().
+	 * getDetailOfMarkerAdapter().
 	 */
 	private boolean initMap() {
 		mMap.clear();
@@ -99,9 +99,9 @@ public class MapHistory extends FragmentActivity implements View.OnClickListener
 				View mainView = getLayoutInflater().inflate(
 						R.layout.layout_locate_marker, null);
 				marker.getPosition();
-				TextView customUser = (TextView) mainView
+				TextView vehicleNameText = (TextView) mainView
 						.findViewById(R.id.textview_layout_customer);
-				TextView ignition = (TextView) mainView
+				TextView plateNumberText = (TextView) mainView
 						.findViewById(R.id.textview_layout_ignition);
 				TextView time = (TextView) mainView
 						.findViewById(R.id.textview_layout_speed);
@@ -113,8 +113,8 @@ public class MapHistory extends FragmentActivity implements View.OnClickListener
 				TextView longitudeText = (TextView) mainView
 						.findViewById(R.id.longitude);
 
-				customUser.setText("" + vehicleName);
-				ignition.setText("" + plateNumber);
+				vehicleNameText.setText("" + vehicleName);
+				plateNumberText.setText("" + plateNumber);
 				time.setText("" + MapHistory.this.time);
 				location.setText("" + MapHistory.this.location);
 				latitudeText.setText("" + latitude);
@@ -137,7 +137,7 @@ public class MapHistory extends FragmentActivity implements View.OnClickListener
 	}
 
 	// Reads the selected history point from the "item" intent extra
-	public void getDetailOfMarkerAdpetr() {
+	public void getDetailOfMarkerAdapter() {
 		// The "item" extra must hold a HistoryDataModel. If it is absent, the null result makes
 		// the next line throw.
 		HistoryDataModel mapCoordinatesModel = (HistoryDataModel) getIntent()
@@ -185,7 +185,7 @@ public class MapHistory extends FragmentActivity implements View.OnClickListener
 		// Details must be read before initMap(), because the info window and setLocation() use
 		// those fields.
 		if (servicesOk()) {
-			getDetailOfMarkerAdpetr();
+			getDetailOfMarkerAdapter();
 			if (initMap()) {
 				setLocation();
 			}

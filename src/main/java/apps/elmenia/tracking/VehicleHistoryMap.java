@@ -40,12 +40,12 @@ import org.json.JSONObject;
 public class VehicleHistoryMap extends FragmentActivity implements View.OnClickListener
  {
   private static final int GPS_ERROR_CODE = 9001;
-  ViewPager viewPager1;
-	int postion=0;
+  ViewPager viewPager;
+	int position=0;
   
   ProgressDialog pdlg;
   
-  TabLayout tableLayout;
+  TabLayout tabLayout;
 
   HistoryDataView dataViewFragment;
   HistoryMapView mapViewFragment;
@@ -67,7 +67,7 @@ public class VehicleHistoryMap extends FragmentActivity implements View.OnClickL
    * minute and then repeats every minute.
    */
   int REFRESH_INTERVAL = 60000;
-  int DEALAY = 60000;
+  int DELAY = 60000;
 
 	  
 @Override
@@ -83,12 +83,12 @@ protected void onCreate(Bundle savedInstanceState) {
 		dataViewFragment = new HistoryDataView();
 		mapViewFragment = new HistoryMapView();
 		
-		viewPager1 = (ViewPager)findViewById(R.id.pagerMapView);
-		tableLayout = (TabLayout) findViewById(R.id.tab_layoutMapView);
+		viewPager = (ViewPager)findViewById(R.id.pagerMapView);
+		tabLayout = (TabLayout) findViewById(R.id.tab_layoutMapView);
 		fragmentManager = getSupportFragmentManager();
 		
 		// Index into the parsed history that the map view opens on; 0 when the extra is absent.
-		postion = getIntent().getIntExtra("position", 0);
+		position = getIntent().getIntExtra("position", 0);
 		
 		titleArrayList = new ArrayList<String>();
 		fragmentArrayList = new ArrayList<Fragment>();
@@ -115,7 +115,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 	  public ViewPager getViewPager(){
 		  
-		  return viewPager1;
+		  return viewPager;
 		  
 	  }
   
@@ -152,7 +152,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	   * Cancels any earlier timer before scheduling a new one. The empty catch covers the first
 	   * call, when both fields are still null.
 	   */
-	  public void TimerTask(){
+	  public void restartRefresh(){
     	
     	// Bound to the calling thread's looper, so the timer thread can hand work back to that
     	// thread.
@@ -186,7 +186,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					
 			}
     	};
-    	timer.schedule(timertask,DEALAY,REFRESH_INTERVAL);
+    	timer.schedule(timertask,DELAY,REFRESH_INTERVAL);
       }
 	
 	 class RequestTask extends AsyncTask<String,String,String>{
@@ -298,14 +298,14 @@ protected void onCreate(Bundle savedInstanceState) {
 
 		
 		findViewById(R.id.no_data_found).setVisibility(View.GONE);
-		// postion must be a valid index into the list just filled.
-		HistoryMapView.vehicle = HistoryDataView.vehicleList.get(postion);
+		// position must be a valid index into the list just filled.
+		HistoryMapView.vehicle = HistoryDataView.vehicleList.get(position);
 		
         fragmentArrayList.add(mapViewFragment);
         fragmentArrayList.add(dataViewFragment);
         
-        viewPager1.setAdapter(new MyPagerAdapter(fragmentManager));
-		tableLayout.setupWithViewPager(viewPager1);
+        viewPager.setAdapter(new MyPagerAdapter(fragmentManager));
+		tabLayout.setupWithViewPager(viewPager);
 		
 	}
 	  
