@@ -121,7 +121,7 @@ public class VehicleListSVR extends Activity implements View.OnClickListener {
                 carModelObject.setStolenStatus(jobj.getBoolean("StolenStatus"));
                 carModelObject.setLocateStatus(jobj.getString("LocateStatus"));
                 if (carModelObject.getDeviceTypeId().equals("51") || carModelObject.getDeviceTypeId().equals("34")) {
-                    if (!carModelObject.isLocateStatus().equals("true"))
+                    if (!carModelObject.getLocateStatus().equals("true"))
                         list.add(carModelObject);
                 } else {
                     list.add(carModelObject);

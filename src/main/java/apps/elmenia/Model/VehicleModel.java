@@ -111,7 +111,7 @@ public class VehicleModel {
 	}
 
 	/** The server's "true"/"false" text, compared as a string by the callers. */
-	public String isLocateStatus() {
+	public String getLocateStatus() {
 		return locateStatus;
 	}
 

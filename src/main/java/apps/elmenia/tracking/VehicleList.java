@@ -262,7 +262,7 @@ public class VehicleList extends Activity {
             } else if (Command.equals("StandardImmobilizerOff")) {
                 send_command.setText("Diasble");
             } else if (Command.equals("Track") && (model.getDeviceTypeId().equals("51") || model.getDeviceTypeId().equals("34"))) {
-                if (model.isLocateStatus().equals("true")) {
+                if (model.getLocateStatus().equals("true")) {
                     send_command.setText("Deactivate Recovery");
                 } else
                     send_command.setText("Locate");
