@@ -19,7 +19,7 @@ import android.widget.ImageView;
 public class ChangePassword extends Activity {
 
 	SharedPreferences sharedpreferences;
-	String userId, passwordShared;
+	String userId, passwordHash;
 	EditText edittext_old_password,edittext_new_password,edittext_confirm_password;
 	Intent intent;
 	ImageView imageview_home;
@@ -54,7 +54,7 @@ public class ChangePassword extends Activity {
 		SharedPreferences sharedPreferences = getSharedPreferences(Constant.MyPREFERENCES_DETAIL, Context.MODE_PRIVATE);
 		userId = sharedPreferences.getString(Constant.USERNAME, "");
 		// The hash Login keeps, or (saved before it kept one) the hash of the password itself
-		passwordShared = sharedPreferences.getString(Login.PASSWORD_HASH, Login.hash(sharedPreferences.getString(Constant.PASSWORD, "")));
+		passwordHash = sharedPreferences.getString(Login.PASSWORD_HASH, Login.hash(sharedPreferences.getString(Constant.PASSWORD, "")));
 	}
 
 
@@ -120,7 +120,7 @@ public class ChangePassword extends Activity {
 			return false;
 		}
 
-		if (!Login.hash(oldPassword).equals(passwordShared)) {
+		if (!Login.hash(oldPassword).equals(passwordHash)) {
 
 			clearFieldMethod();
 			Message.showDialog(ChangePassword.this,"Old password wrong");
@@ -169,9 +169,9 @@ public class ChangePassword extends Activity {
 		Message.stopProgress();
 		Message.message(ChangePassword.this, response);
 		if ("Password Updated Successfully".equals(response)) {
-			passwordShared = Login.hash(newPassword);
+			passwordHash = Login.hash(newPassword);
 			SharedPreferences sharedPreferences = getSharedPreferences(Constant.MyPREFERENCES_DETAIL, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = sharedPreferences.edit().putString(Login.PASSWORD_HASH, passwordShared);
+			SharedPreferences.Editor editor = sharedPreferences.edit().putString(Login.PASSWORD_HASH, passwordHash);
 			if (sharedPreferences.getBoolean(Constant.REMEMBER_ME, false)) {
 				editor.putString(Constant.PASSWORD, newPassword);
 			}

@@ -100,7 +100,7 @@ public class Login extends FragmentActivity implements View.OnClickListener,
 			finish();
 		} else {
 			callbackManager = CallbackManager.Factory.create();
-			refersh();
+			refresh();
 		}
 	}
 
@@ -211,10 +211,10 @@ public class Login extends FragmentActivity implements View.OnClickListener,
 		conf.locale = myLocale;
 		res.updateConfiguration(conf, dm);
 
-		refersh();
+		refresh();
 	}
 
-	private void refersh() {
+	private void refresh() {
 
 		setContentView(R.layout.login);
 

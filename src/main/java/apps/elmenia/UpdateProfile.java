@@ -30,7 +30,7 @@ public class UpdateProfile extends FragmentActivity implements View.OnClickListe
             edittext_password;
     public static ArrayList<String> arrayListOfUpdateData;
     SharedPreferences sharedpreferences;
-    Button Update;
+    Button button_update;
     private String blockCharacterSet = " ";
 
     // Blocks spaces from being typed into the password field
@@ -59,11 +59,11 @@ public class UpdateProfile extends FragmentActivity implements View.OnClickListe
         arrayListOfUpdateData = new ArrayList<String>();
         findViewById(R.id.headerviewfirst);
 
-        initilizeVariable();
+        initializeVariable();
         requestForUpdateProfileData();
     }
 
-    private void initilizeVariable() {
+    private void initializeVariable() {
         edittext_username = (EditText) findViewById(R.id.edittext_layout_username);
         edittext_firstname = (EditText) findViewById(R.id.edittext_layout_firstname);
         edittext_lastname = (EditText) findViewById(R.id.edittext_layout_lastname);
@@ -72,8 +72,8 @@ public class UpdateProfile extends FragmentActivity implements View.OnClickListe
         edittext_email = (EditText) findViewById(R.id.edittext_layout_email);
         edittext_password = (EditText) findViewById(R.id.edittext_layout_password);
         edittext_password.setFilters(new InputFilter[]{filter});
-        Update = (Button) findViewById(R.id.update);
-        Update.setOnClickListener(this);
+        button_update = (Button) findViewById(R.id.update);
+        button_update.setOnClickListener(this);
     }
 
     public void hideSearcEdittext() {
@@ -207,11 +207,11 @@ public class UpdateProfile extends FragmentActivity implements View.OnClickListe
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.d(">>", "" + result);
-            updateRequestStatus2(result);
+            saveRequestStatus(result);
         }
     }
 
-    public void updateRequestStatus2(String result) {
+    public void saveRequestStatus(String result) {
 
         try {
             stopProgressBar();
