@@ -13,7 +13,7 @@ public class HttpManager {
 		// The query may carry credentials, so only the part before it is logged
 		Log.d("URL", uri.split("\\?")[0]);
 		BufferedReader reader = null;
-		String line = null;
+		String response = null;
 		try {
 
 			URL url = new URL(uri.replaceAll(" ", "%20"));
@@ -21,17 +21,17 @@ public class HttpManager {
 			reader = new BufferedReader(new InputStreamReader(
 					con.getInputStream(), "UTF8"), 8);
 			StringBuilder sb = new StringBuilder();
-			String line1 = null;
-			while ((line1 = reader.readLine()) != null) {
-				sb.append(line1);
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
 			}
 
-			line = sb.toString();
+			response = sb.toString();
 			Log.d("Response", ">>" + sb.toString());
 		} catch (Exception e) {
 			Log.e(">>", e.toString());
 		}
-		return line;
+		return response;
 	}
 
 	public String makeHttpRequest(String url) {

@@ -90,10 +90,10 @@ public class ParsingClass {
 	 * "7 March,YYYY". Without a space, substring throws.
 	 */
 	private static String changeFormatOfDate(String date){
-		String splitt[]= date.substring(0,date.indexOf(' ')).split("/");
-		String dayOfmonth=splitt[1];
-		String month= getMonthName(Integer.parseInt(splitt[0]));
-		String year=splitt[2];
+		String parts[]= date.substring(0,date.indexOf(' ')).split("/");
+		String dayOfmonth=parts[1];
+		String month= getMonthName(Integer.parseInt(parts[0]));
+		String year=parts[2];
 		return dayOfmonth+" "+ month+","+year;
 	}
 

@@ -30,24 +30,24 @@ import org.json.JSONObject;
 
 /**
  * Shows contracts from listCustomModel, the caller's own list (not a copy). filter() clears and
- * refills that list in place, so the caller sees the filtered contents. arraylistDummy is the full
+ * refills that list in place, so the caller sees the filtered contents. allContracts is the full
  * set the filter works from.
  */
 public class ContractAdapter extends BaseAdapter
 {
 	ArrayList<ContractModel> listCustomModel;
 	Context context;
-	private ArrayList<ContractModel> arraylistDummy;
+	private ArrayList<ContractModel> allContracts;
 	String ContractType="";
 	public ContractAdapter(Context context, ArrayList<ContractModel> list, String contracttype)
 	{
 		super();
 		this.context=context;
 		listCustomModel = list;
-		this.arraylistDummy = new ArrayList<ContractModel>();
+		this.allContracts = new ArrayList<ContractModel>();
 		// The snapshot holds the items present at construction. Items added to the caller's list
 		// later are dropped by the next filter call.
-		this.arraylistDummy.addAll(listCustomModel);
+		this.allContracts.addAll(listCustomModel);
 		ContractType=contracttype;
 	}
 
@@ -206,11 +206,11 @@ public class ContractAdapter extends BaseAdapter
 		listCustomModel.clear();
 		if (charText.length() == 0)
 		{
-			listCustomModel.addAll(arraylistDummy);
+			listCustomModel.addAll(allContracts);
 		}
 		else
 		{
-			for (ContractModel obj : arraylistDummy)
+			for (ContractModel obj : allContracts)
 			{
 				if (obj.getVehicelName().toLowerCase(Locale.getDefault()).contains(charText))
 				{
@@ -280,11 +280,11 @@ public class ContractAdapter extends BaseAdapter
 					UploadContractShowData.vehicleDisableTime=""+obj.getString("shuttofftime");
 					UploadContractShowData.DeviceCode=""+obj.getString("commd");
 					
-					UploadContractShowData fragobjGPSType = new UploadContractShowData();
+					UploadContractShowData uploadFragment = new UploadContractShowData();
 					android.support.v4.app.FragmentTransaction fragmentTransaction=((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 					// This replaces linearlayoutlistFirst, a different container from the view and
 					// locate screens.
-					fragmentTransaction.replace(R.id.linearlayoutlistFirst,fragobjGPSType, "FRAGMENTCONTRACTUPDATE");
+					fragmentTransaction.replace(R.id.linearlayoutlistFirst,uploadFragment, "FRAGMENTCONTRACTUPDATE");
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
 
