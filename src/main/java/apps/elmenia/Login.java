@@ -100,7 +100,7 @@ public class Login extends FragmentActivity implements View.OnClickListener,
 			finish();
 		} else {
 			callbackManager = CallbackManager.Factory.create();
-			refersh();
+			refresh();
 		}
 	}
 
@@ -108,7 +108,7 @@ public class Login extends FragmentActivity implements View.OnClickListener,
 
 	@SuppressLint("NewApi")
 	public boolean validatePermissions() {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		if (!canAccessLocation()) {
@@ -211,10 +211,10 @@ public class Login extends FragmentActivity implements View.OnClickListener,
 		conf.locale = myLocale;
 		res.updateConfiguration(conf, dm);
 
-		refersh();
+		refresh();
 	}
 
-	private void refersh() {
+	private void refresh() {
 
 		setContentView(R.layout.login);
 

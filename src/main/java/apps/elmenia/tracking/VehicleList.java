@@ -94,7 +94,7 @@ public class VehicleList extends Activity {
 
     private void GetVehicleList() {
         if (InternetConnectionCheck.isOnLine(this)) {
-            SharedPreferences pref = this.getSharedPreferences("ElveTecPref", 0);
+            SharedPreferences pref = this.getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
             String username = pref.getString("userName", "");
             String partnerId = pref.getString("partnerID", "");
             String tempUrl = Constant.BASE_URL + "getvehiclebyusernamejson.aspx?userName=" + username + "&usertype=manager&partnerid=" + partnerId + "&appfrom=elmenia";
@@ -262,7 +262,7 @@ public class VehicleList extends Activity {
             } else if (Command.equals("StandardImmobilizerOff")) {
                 send_command.setText("Diasble");
             } else if (Command.equals("Track") && (model.getDeviceTypeId().equals("51") || model.getDeviceTypeId().equals("34"))) {
-                if (model.isLocateStatus().equals("true")) {
+                if (model.getLocateStatus().equals("true")) {
                     send_command.setText("Deactivate Recovery");
                 } else
                     send_command.setText("Locate");
@@ -369,7 +369,7 @@ public class VehicleList extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences pref = getSharedPreferences("ElveTecPref", 0);
+            SharedPreferences pref = getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
             String username = pref.getString("userName", "");
             String partnerId = pref.getString("partnerID", "");
             // The vehicle ID and command name are inserted without encoding.
