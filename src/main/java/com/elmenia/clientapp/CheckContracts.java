@@ -43,7 +43,7 @@ public class CheckContracts extends AsyncTask<String, Void, String>
 		String result = "";
 		try
 		{
-			SharedPreferences prefs = context.getSharedPreferences(Constants.PREF, 0);
+			SharedPreferences prefs = context.getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE);
 			String partnerid = prefs.getString(Constants.PARTNERID, "");
 			String company_id = prefs.getString(Constants.COMPANYID, "");
 			String customerid = prefs.getString(Constants.CUSTOMERID, "");

@@ -172,7 +172,7 @@ public class ContractInfo extends AppCompatActivity
 				}
 				else
 				{
-					SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ContractID", 0).edit();	
+					SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ContractID", MODE_PRIVATE).edit();	
 					editor.putString("contract_id", ContractList.get(spinner.getSelectedItemPosition()).getContractID());
 					editor.commit();	
 					startActivity(new Intent(ContractInfo.this,ViewDetails.class));
@@ -185,7 +185,7 @@ public class ContractInfo extends AppCompatActivity
 			@Override
 			public void onClick(View v)
 			{
-				SharedPreferences prefs = getSharedPreferences(Constants.PREF, 0);
+				SharedPreferences prefs = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 				String partnerid = prefs.getString(Constants.PARTNERID, "");
 				String url = Constants.BASEIP + "GettopFexCode.aspx?contractId="+ContractList.get(spinner.getSelectedItemPosition()).getContractID()+"&partnerid="+partnerid+"&appfrom=elmenia";
 				new GetCode().execute(url);
@@ -245,7 +245,7 @@ public class ContractInfo extends AppCompatActivity
 			String result = null;
 			try
 			{
-				SharedPreferences prefs = getSharedPreferences(Constants.PREF, 0);		
+				SharedPreferences prefs = getSharedPreferences(Constants.PREF, MODE_PRIVATE);		
 				String partnerid = prefs.getString(Constants.PARTNERID, "");
 				String customerid = prefs.getString(Constants.CUSTOMERID, "");
 				String company_id = prefs.getString(Constants.COMPANYID,null);

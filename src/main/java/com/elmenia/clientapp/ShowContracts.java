@@ -183,7 +183,7 @@ public class ShowContracts extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            prefs = getSharedPreferences(Constants.PREF, 0);
+            prefs = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
             String partnerid = prefs.getString(Constants.PARTNERID, "");
             String url = null;
             try {
@@ -295,7 +295,7 @@ public class ShowContracts extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            prefs = getSharedPreferences(Constants.PREF, 0);
+            prefs = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
             String partnerid = prefs.getString(Constants.PARTNERID, "");
             String url = null;
             try {
@@ -413,7 +413,7 @@ public class ShowContracts extends AppCompatActivity {
                 public void onClick(View arg0) {
                     // ViewDetails reads contract_id from the "ContractID" preferences, so the file
                     // name and key must match. commit() writes before the activity starts.
-                    SharedPreferences.Editor editor = getSharedPreferences("ContractID", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("ContractID", MODE_PRIVATE).edit();
                     editor.putString("contract_id", model.getContractID());
                     editor.commit();
                     startActivity(new Intent(ShowContracts.this, ViewDetails.class));
@@ -447,7 +447,7 @@ public class ShowContracts extends AppCompatActivity {
 
                 @Override
                 public void onClick(View arg0) {
-                    SharedPreferences.Editor editor = getSharedPreferences("ContractID", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("ContractID", MODE_PRIVATE).edit();
                     editor.putString("contract_id", model.getContractID());
 
                     // PaymentHistory also gets loan_no, not just contract_id.
@@ -507,7 +507,7 @@ public class ShowContracts extends AppCompatActivity {
 
             String url = null;
             try {
-                SharedPreferences prefs = getSharedPreferences(Constants.PREF, 0);
+                SharedPreferences prefs = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
                 String partnerid = prefs.getString(Constants.PARTNERID, "");
                 String customerid = prefs.getString(Constants.CUSTOMERID, "");
                 // A missing company id defaults to null, which the string concatenation below

@@ -55,9 +55,9 @@ public class ViewDetails extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             // A missing id defaults to an empty string and is still sent in the request.
-            SharedPreferences prefs = getSharedPreferences("ContractID", 0);
+            SharedPreferences prefs = getSharedPreferences("ContractID", MODE_PRIVATE);
             String contract_id = prefs.getString("contract_id", "");
-            SharedPreferences prefs2 = getSharedPreferences(Constants.PREF, 0);
+            SharedPreferences prefs2 = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 
             String partnerid = prefs2.getString(Constants.PARTNERID, "");
             String url = null;
