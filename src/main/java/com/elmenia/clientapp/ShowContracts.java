@@ -103,8 +103,8 @@ public class ShowContracts extends AppCompatActivity {
 
         @Override
         public View getView(int position, View arg1, ViewGroup arg2) {
-            LayoutInflater view = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view1 = view.inflate(R.layout.alert_popup, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view1 = inflater.inflate(R.layout.alert_popup, null);
             LinearLayout linear = (LinearLayout) view1.findViewById(R.id.linearlayout);
             if (position == 0) {
                 linear.setBackgroundColor(Color.parseColor("#c6a863"));
@@ -139,23 +139,23 @@ public class ShowContracts extends AppCompatActivity {
 
         @Override
         public View getView(int position, View arg1, ViewGroup arg2) {
-            LayoutInflater view = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view1 = view.inflate(R.layout.codeview, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view1 = inflater.inflate(R.layout.codeview, null);
 
-            TextView txt1 = (TextView) view1.findViewById(R.id.textView1);
-            TextView txt2 = (TextView) view1.findViewById(R.id.textView2);
+            TextView dateText = (TextView) view1.findViewById(R.id.textView1);
+            TextView codeText = (TextView) view1.findViewById(R.id.textView2);
             LinearLayout linear = (LinearLayout) view1.findViewById(R.id.linearlayout);
 
             // The first row is the header
             if (position == 0) {
                 linear.setBackgroundColor(Color.parseColor("#c6a863"));
-                txt1.setTextColor(Color.WHITE);
-                txt2.setTextColor(Color.WHITE);
+                dateText.setTextColor(Color.WHITE);
+                codeText.setTextColor(Color.WHITE);
 
             }
             // date and codes are indexed together, so every entry must add to both lists.
-            txt1.setText(date.get(position));
-            txt2.setText(codes.get(position));
+            dateText.setText(date.get(position));
+            codeText.setText(codes.get(position));
 
             return view1;
         }
@@ -388,14 +388,14 @@ public class ShowContracts extends AppCompatActivity {
 
         @Override
         public View getView(int position, View arg1, ViewGroup arg2) {
-            LayoutInflater view = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view1 = view.inflate(R.layout.contractsview, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view1 = inflater.inflate(R.layout.contractsview, null);
 
-            TextView txt1 = (TextView) view1.findViewById(R.id.text1);
-            TextView txt2 = (TextView) view1.findViewById(R.id.text2);
-            TextView txt3 = (TextView) view1.findViewById(R.id.text3);
-            TextView txt4 = (TextView) view1.findViewById(R.id.text4);
-            TextView stat = (TextView) view1.findViewById(R.id.payment_history);
+            TextView contractNo = (TextView) view1.findViewById(R.id.text1);
+            TextView dueDate = (TextView) view1.findViewById(R.id.text2);
+            TextView dueAmount = (TextView) view1.findViewById(R.id.text3);
+            TextView status = (TextView) view1.findViewById(R.id.text4);
+            TextView paymentHistory = (TextView) view1.findViewById(R.id.payment_history);
             RelativeLayout linear = (RelativeLayout) view1.findViewById(R.id.parent_layout);
 
             // final so the click listeners below keep this row's contract, not whichever row is
@@ -405,9 +405,9 @@ public class ShowContracts extends AppCompatActivity {
 
             SpannableString content = new SpannableString("" + model.getContractNo());
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-            txt1.setText(content);
+            contractNo.setText(content);
 
-            txt1.setOnClickListener(new OnClickListener() {
+            contractNo.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -421,29 +421,29 @@ public class ShowContracts extends AppCompatActivity {
                 }
             });
 
-            txt3.setText("" + model.getNextDueAmount());
-            txt2.setText("" + model.getNextDueDate());
+            dueAmount.setText("" + model.getNextDueAmount());
+            dueDate.setText("" + model.getNextDueDate());
             String s = model.getStatus();
             // Statuses 1, 2 and 4 map to a label and a colour. Any other value is shown as the raw
             // code in the default colour.
             if (s.equals("1")) {
                 s = getResources().getString(R.string.active);
-                txt4.setTextColor(Color.parseColor("#01FE22"));
+                status.setTextColor(Color.parseColor("#01FE22"));
             }
             if (s.equals("2")) {
                 s = getResources().getString(R.string.delinquent);
-                txt4.setTextColor(Color.parseColor("#ffce8b"));
+                status.setTextColor(Color.parseColor("#ffce8b"));
             }
             if (s.equals("4")) {
-                txt4.setTextColor(Color.parseColor("#fdff8f"));
+                status.setTextColor(Color.parseColor("#fdff8f"));
                 s = getResources().getString(R.string.grace);
             }
 
-            SpannableString statt = new SpannableString(s);
-            statt.setSpan(new UnderlineSpan(), 0, statt.length(), 0);
-            txt4.setText(statt);
+            SpannableString underlinedStatus = new SpannableString(s);
+            underlinedStatus.setSpan(new UnderlineSpan(), 0, underlinedStatus.length(), 0);
+            status.setText(underlinedStatus);
 
-            stat.setOnClickListener(new OnClickListener() {
+            paymentHistory.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -457,7 +457,7 @@ public class ShowContracts extends AppCompatActivity {
                 }
             });
 
-            txt4.setOnClickListener(new OnClickListener() {
+            status.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
