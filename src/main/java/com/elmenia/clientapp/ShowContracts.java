@@ -201,14 +201,14 @@ public class ShowContracts extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pdlg.dismiss();
             // Several entries are separated by "!@", each entry is "date&code". "No data" and a
             // failed request (null) have none, and only the toast below is for them.
-            if (file_url != null && file_url.contains("!@")) {
+            if (result != null && result.contains("!@")) {
                 // For example, "d1&c1!@d2&c2" adds two rows after the header: (d1, c1) and (d2,
                 // c2).
-                String[] data = file_url.split("!@");
+                String[] data = result.split("!@");
 
                 for (int i = 0; i < data.length; i++) {
                     // Each part must contain an "&"; otherwise a[1] does not exist and this method
@@ -221,55 +221,55 @@ public class ShowContracts extends AppCompatActivity {
                 LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View DialogView = mInflater.inflate(R.layout.popup, null);
                 // Several entries use the CustomDialog2 style; a single entry uses CustomDialog.
-                final AlertDialog builder = new AlertDialog.Builder(
+                final AlertDialog dialog = new AlertDialog.Builder(
                         ShowContracts.this, R.style.CustomDialog2).create();
 
-                builder.setView(DialogView);
+                dialog.setView(DialogView);
                 DialogView.findViewById(R.id.cross).setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
 
-                        builder.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 codelist = (ListView) DialogView.findViewById(R.id.listView1);
                 codelist.setAdapter(new codeadapter());
-                builder.show();
-            } else if (file_url != null && !file_url.equals("No data")) {
+                dialog.show();
+            } else if (result != null && !result.equals("No data")) {
 
                 // A response without "!@" is one entry; for example, "d1&c1" adds one row after
                 // the header.
-                String a[] = file_url.split("&");
+                String a[] = result.split("&");
                 date.add(a[0]);
                 codes.add(a[1]);
 
                 LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View DialogView = mInflater.inflate(R.layout.popup, null);
-                final AlertDialog builder = new AlertDialog.Builder(
+                final AlertDialog dialog = new AlertDialog.Builder(
                         ShowContracts.this, R.style.CustomDialog).create();
 
-                builder.setView(DialogView);
+                dialog.setView(DialogView);
                 DialogView.findViewById(R.id.cross).setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
-                        builder.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 codelist = (ListView) DialogView.findViewById(R.id.listView1);
                 codelist.setAdapter(new codeadapter());
-                builder.show();
+                dialog.show();
 
             }
             try {
-                if (file_url == null || file_url.equals("No data")) {
+                if (result == null || result.equals("No data")) {
                     Toast.makeText(ShowContracts.this, "No Details Available!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
 
             }
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
         }
 
     }
@@ -312,21 +312,21 @@ public class ShowContracts extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pdlg.dismiss();
             // "No data" and a failed request (null) have no fields to show.
-            if (file_url == null || file_url.equals("No data")) {
+            if (result == null || result.equals("No data")) {
                 Toast.makeText(ShowContracts.this, "No Details Available!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Log.d("Response", file_url);
+            Log.d("Response", result);
             // Fields are "&"-separated; only a[1] and a[3] are read here. ViewDetails reads the
             // same response in full.
-            String a[] = file_url.split("&");
+            String a[] = result.split("&");
             String str[] = new String[2];
             // Only the part before the first space is shown; for example, "d t" shows "d".
-            String capita[] = a[1].split(" ");
-            str[0] = getResources().getString(R.string.next_due_date) + ": " + capita[0];
+            String dueDateParts[] = a[1].split(" ");
+            str[0] = getResources().getString(R.string.next_due_date) + ": " + dueDateParts[0];
             Double amt = Double.parseDouble(a[3]);
             // String.format uses the default locale, so the decimal separator may be a comma. For
             // example, "1234.5" shows as "1234.50" or "1234,50".
@@ -337,30 +337,30 @@ public class ShowContracts extends AppCompatActivity {
             );
             LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View DialogView = mInflater.inflate(R.layout.popup, null);
-            final AlertDialog builder = new AlertDialog.Builder(
+            final AlertDialog dialog = new AlertDialog.Builder(
                     ShowContracts.this, R.style.CustomDialog2).create();
 
-            builder.setView(DialogView);
+            dialog.setView(DialogView);
             DialogView.findViewById(R.id.cross).setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
-                    builder.dismiss();
+                    dialog.dismiss();
                 }
             });
             codelist = (ListView) DialogView.findViewById(R.id.listView1);
 
             codelist.setAdapter(arrayAdapter);
-            builder.show();
+            dialog.show();
 
             try {
-                if (file_url.equals("No data")) {
+                if (result.equals("No data")) {
                     Toast.makeText(ShowContracts.this, "No Details Available!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
 
             }
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
         }
 
     }
@@ -463,9 +463,9 @@ public class ShowContracts extends AppCompatActivity {
                 public void onClick(View arg0) {
                     // getIsCodeAvailable must parse as a number; a non-numeric value throws here
                     // and the click does nothing further.
-                    Double getavailable_code = Double.parseDouble(model.getIsCodeAvailable());
+                    Double availableCodes = Double.parseDouble(model.getIsCodeAvailable());
                     // ElmeNia devices with available codes show the code list, others show the due details
-                    if (model.getContractType().equals("ElmeNia") && getavailable_code > 0) {
+                    if (model.getContractType().equals("ElmeNia") && availableCodes > 0) {
                         new GetCode().execute(model.getContractID());
                         // GetCode's onPostExecute is posted to the main thread and runs after this
                         // handler returns, so these fresh lists already hold the header row when
@@ -529,7 +529,7 @@ public class ShowContracts extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             try {
                 // A failing dismiss does not stop the response from being processed.
                 pdlg.dismiss();
@@ -539,17 +539,17 @@ public class ShowContracts extends AppCompatActivity {
             try {
                 // A null response from a failed request throws here and is reported as "Server is
                 // busy".
-                if (file_url.equals("No data")) {
+                if (result.equals("No data")) {
                     Toast.makeText(ShowContracts.this, "No Contract Available", Toast.LENGTH_LONG).show();
                 } else {
 
-                    Log.d("response", file_url);
+                    Log.d("response", result);
 
                     // The old list is dropped before parsing. If parsing fails partway,
                     // ContractList keeps only the entries added so far, and onCreate will not
                     // reload a non-empty list.
                     ContractList = new ArrayList<ContractModel>();
-                    JSONArray new_array = new JSONArray(file_url);
+                    JSONArray new_array = new JSONArray(result);
                     for (int i = 0, count = new_array.length(); i < count; i++) {
 
                         JSONObject obj = new_array.getJSONObject(i);
@@ -562,8 +562,8 @@ public class ShowContracts extends AppCompatActivity {
                         model.setNextDueDate(obj.getString("NextDueDate"));
                         // Stored already formatted to two decimals; for example, "1234.5" becomes
                         // "1234.50".
-                        double totalamt = Double.parseDouble(obj.getString("NextDueAmount"));
-                        model.setNextDueAmount(String.format("%.2f", totalamt));
+                        double dueAmount = Double.parseDouble(obj.getString("NextDueAmount"));
+                        model.setNextDueAmount(String.format("%.2f", dueAmount));
                         model.setShuttofftime(obj.getString("Shuttofftime"));
                         model.setStatus(obj.getString("Status"));
                         model.setContractID(obj.getString("ContractID"));
@@ -580,7 +580,7 @@ public class ShowContracts extends AppCompatActivity {
             } catch (Exception e) {
                 Toast.makeText(ShowContracts.this, "Server is busy", Toast.LENGTH_SHORT).show();
             }
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
         }
     }
 }
