@@ -73,7 +73,7 @@ public class ViewDetails extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             try {
                 pdlg.dismiss();
             } catch (Exception e) {
@@ -82,17 +82,17 @@ public class ViewDetails extends AppCompatActivity {
             try {
                 // A null response throws here; the catch then leaves every view empty and says
                 // "Server is busy".
-                if (file_url.equals("No data")) {
+                if (result.equals("No data")) {
                     Toast.makeText(getApplicationContext(), "No Details Available!", Toast.LENGTH_SHORT).show();
                 } else {
                     // Response fields are separated by "&"
-                    String a[] = file_url.split("&");
+                    String a[] = result.split("&");
                     // Dates keep only the part before the first space; for example, "d t" shows
                     // "d".
-                    String capita[] = a[0].split(" ");
-                    deliverydate.setText(capita[0]);
-                    String capita2[] = a[1].split(" ");
-                    nextpaymentdate.setText(capita2[0]);
+                    String deliveryParts[] = a[0].split(" ");
+                    deliverydate.setText(deliveryParts[0]);
+                    String nextPaymentParts[] = a[1].split(" ");
+                    nextpaymentdate.setText(nextPaymentParts[0]);
                     double totalamt = Double.parseDouble(a[2]);
                     totalpaymentamount.setText(String.format("%.2f", totalamt));
                     double lastamt = Double.parseDouble(a[3]);
@@ -102,8 +102,8 @@ public class ViewDetails extends AppCompatActivity {
                     double total = totalamt - lastamt;
                     double final_total = total;
                     totalpaid.setText("" + String.format("%.2f", final_total));
-                    String capita3[] = a[5].split(" ");
-                    completiondate.setText(capita3[0]);
+                    String completionParts[] = a[5].split(" ");
+                    completiondate.setText(completionParts[0]);
 
                     // Any status other than 1, 2 or 4 leaves the status view as laid out.
                     if (a[6].equals("1")) {
@@ -128,7 +128,7 @@ public class ViewDetails extends AppCompatActivity {
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Server is busy", Toast.LENGTH_SHORT).show();
             }
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
         }
 
     }
