@@ -145,10 +145,9 @@ public class Profile extends AppCompatActivity{
 	    			
 	    			try {
 						OutputStream fOut = new FileOutputStream(file);
-						Bitmap pictureBitmap = bitmap; 
 						// Re-encoded as JPEG at quality 85, so this copy is lossy even if the
 						// source was not.
-						pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut); 
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut); 
 						fOut.flush(); 
 						fOut.close(); 
 					} catch (FileNotFoundException e) {
