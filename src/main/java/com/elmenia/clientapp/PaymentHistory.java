@@ -47,7 +47,7 @@ public class PaymentHistory extends AppCompatActivity {
      * Parallel lists indexed by list position. Index 0 is the header row and index n holds JSON
      * item n-1, so all eight lists must stay the same length.
      */
-    ArrayList<String> pdate, dadate, pamnt, code, type, serialnumber, rowId, codeStatus;
+    ArrayList<String> dueDates, paidDates, amounts, code, type, serialnumber, rowId, codeStatus;
     ActionBar actbar;
 
 
@@ -89,13 +89,13 @@ public class PaymentHistory extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            SharedPreferences vendorInfo = getSharedPreferences("ContractID", MODE_PRIVATE);
+            SharedPreferences selectedContract = getSharedPreferences("ContractID", MODE_PRIVATE);
             SharedPreferences userInfo = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
             String responseText = null;
-            String partnered = userInfo.getString(Constants.PARTNERID, "");
+            String partnerid = userInfo.getString(Constants.PARTNERID, "");
             try {
-                final String url = Constants.BASEIP + "GetStatementjson.aspx?contractId=" + vendorInfo.getString("contract_id", "") + "&partnerid="
-                        + partnered + "&appfrom=elmenia";
+                final String url = Constants.BASEIP + "GetStatementjson.aspx?contractId=" + selectedContract.getString("contract_id", "") + "&partnerid="
+                        + partnerid + "&appfrom=elmenia";
 
                 Log.d("URL", url);
 
@@ -149,18 +149,18 @@ public class PaymentHistory extends AppCompatActivity {
                     list.setVisibility(View.VISIBLE);
 
 
-                    pdate = new ArrayList<String>();
-                    dadate = new ArrayList<String>();
-                    pamnt = new ArrayList<String>();
+                    dueDates = new ArrayList<String>();
+                    paidDates = new ArrayList<String>();
+                    amounts = new ArrayList<String>();
                     code = new ArrayList<String>();
                     type = new ArrayList<String>();
                     serialnumber = new ArrayList<String>();
                     rowId = new ArrayList<String>();
                     codeStatus = new ArrayList<String>();
                     // first row holds the column headers
-                    pdate.add(getResources().getString(R.string.due_date));
-                    dadate.add(getResources().getString(R.string.paid_date));
-                    pamnt.add(getResources().getString(R.string.amount));
+                    dueDates.add(getResources().getString(R.string.due_date));
+                    paidDates.add(getResources().getString(R.string.paid_date));
+                    amounts.add(getResources().getString(R.string.amount));
                     code.add(getResources().getString(R.string.code));
                     type.add("");
                     serialnumber.add("");
@@ -173,13 +173,13 @@ public class PaymentHistory extends AppCompatActivity {
 
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
-                        pdate.add("" + obj.getString("PaymentDueDate"));
-                        dadate.add("" + obj.getString("PaymentDate"));
+                        dueDates.add("" + obj.getString("PaymentDueDate"));
+                        paidDates.add("" + obj.getString("PaymentDate"));
                         // Shown with two decimals, for example "1250.5" becomes "1250.50".
                         // String.format uses the default locale, so the decimal separator can be a
                         // comma.
                         double amount = Double.parseDouble(obj.getString("PaymentAmount"));
-                        pamnt.add("" + String.format("%.2f", amount));
+                        amounts.add("" + String.format("%.2f", amount));
                         code.add("" + obj.getString("FlexCode"));
                         type.add("" + obj.getString("devicetypeid"));
                         serialnumber.add("" + obj.getString("serialnumber"));
@@ -210,7 +210,7 @@ public class PaymentHistory extends AppCompatActivity {
         @Override
         public int getCount() {
             // Includes the header row, so an empty JSON array still gives one row.
-            return dadate.size();
+            return paidDates.size();
         }
 
         @Override
@@ -232,7 +232,7 @@ public class PaymentHistory extends AppCompatActivity {
             View view = inflater.inflate(R.layout.historyview, null);
 
 
-            final TextView date = (TextView) view.findViewById(R.id.text1);
+            final TextView dueDate = (TextView) view.findViewById(R.id.text1);
             final TextView paidDate = (TextView) view.findViewById(R.id.text2);
             final TextView amount = (TextView) view.findViewById(R.id.text3);
 
@@ -244,7 +244,7 @@ public class PaymentHistory extends AppCompatActivity {
 
 
                 lin.setBackgroundColor(Color.parseColor("#c6a863"));
-                date.setTextColor(Color.WHITE);
+                dueDate.setTextColor(Color.WHITE);
                 paidDate.setTextColor(Color.WHITE);
                 amount.setTextColor(Color.WHITE);
                 image.setVisibility(View.INVISIBLE);
@@ -262,9 +262,9 @@ public class PaymentHistory extends AppCompatActivity {
 
             }
 
-            date.setText("" + pdate.get(position));
-            paidDate.setText("" + dadate.get(position));
-            amount.setText("" + pamnt.get(position));
+            dueDate.setText("" + dueDates.get(position));
+            paidDate.setText("" + paidDates.get(position));
+            amount.setText("" + amounts.get(position));
 
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
