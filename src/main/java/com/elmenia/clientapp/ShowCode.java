@@ -125,18 +125,18 @@ public class ShowCode extends Fragment {
 						// "d1&c1!@d2&c2" gives two rows. split drops trailing empty strings, so a
 						// trailing "!@" adds no row. A record without "&" throws and shows "Server
 						// is busy".
-						String[] build = result.split("!@");
+						String[] records = result.split("!@");
 
-						for (int i = 0; i < build.length; i++) {
-							String temp[] = build[i].split("&");
-							PaymentDueDate.add(temp[0]);
-							DeviceCodeNumber.add(temp[1]);
+						for (int i = 0; i < records.length; i++) {
+							String fields[] = records[i].split("&");
+							PaymentDueDate.add(fields[0]);
+							DeviceCodeNumber.add(fields[1]);
 
 						}
 					} else {
-						String build[] = result.split("&");
-						PaymentDueDate.add(build[0]);
-						DeviceCodeNumber.add(build[1]);
+						String fields[] = result.split("&");
+						PaymentDueDate.add(fields[0]);
+						DeviceCodeNumber.add(fields[1]);
 					}
 
 					ViewContract vc = new ViewContract();
@@ -181,22 +181,22 @@ public class ShowCode extends Fragment {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// A new row view is inflated for every position; convertView is not reused.
 			View v = inflater.inflate(R.layout.shocodeadapter, null);
-			TextView txtvwcontrct = (TextView) v.findViewById(R.id.text1);
-			TextView txtvwconstrcttype = (TextView) v
+			TextView dueDate = (TextView) v.findViewById(R.id.text1);
+			TextView deviceCode = (TextView) v
 					.findViewById(R.id.textView2);
-			txtvwcontrct.setText(PaymentDueDate.get(position));
-			txtvwconstrcttype.setText(DeviceCodeNumber.get(position));
+			dueDate.setText(PaymentDueDate.get(position));
+			deviceCode.setText(DeviceCodeNumber.get(position));
 			LinearLayout layout = (LinearLayout) v.findViewById(R.id.linearlayout);
 			// Position 0 is the header row added in onPostExecute and gets the header colours.
 			if(position==0)
 			{
 				layout.setBackgroundColor(Color.parseColor("#226396"));
-				txtvwcontrct.setTextColor(Color.WHITE);
-				txtvwconstrcttype.setTextColor(Color.WHITE);
+				dueDate.setTextColor(Color.WHITE);
+				deviceCode.setTextColor(Color.WHITE);
 			}else{
 				layout.setBackgroundColor(Color.WHITE);
-				txtvwcontrct.setTextColor(Color.BLACK);
-				txtvwconstrcttype.setTextColor(Color.BLACK);
+				dueDate.setTextColor(Color.BLACK);
+				deviceCode.setTextColor(Color.BLACK);
 			}
 			return v;
 		}
