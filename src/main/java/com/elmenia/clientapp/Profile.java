@@ -44,8 +44,8 @@ public class Profile extends AppCompatActivity{
 	TextView date_of_birth ;
 	
 	ImageView iv ;
-	File fl1 ;
-	String[] list = new String[] {"First Name","Last Name"	,"Email","Address","Mobile No.","Gender","Date Of Birth"	};
+	File photoFile ;
+	String[] labels = new String[] {"First Name","Last Name"	,"Email","Address","Mobile No.","Gender","Date Of Birth"	};
 	String[] profileDetails ;
 	int REQUEST_CAMERA = 1 ;
 	int SELECT_FILE = 2 ;
@@ -63,16 +63,16 @@ public class Profile extends AppCompatActivity{
 		gender = findViewById(R.id.t6);
 		date_of_birth = findViewById(R.id.t7);
 
-		// Looks for profile.jpg under external Pictures. If no such file is found, fl1 stays the
+		// Looks for profile.jpg under external Pictures. If no such file is found, photoFile stays the
 		// folder itself, and decoding a directory gives a null bitmap.
-		fl1 = new File(Environment.getExternalStorageDirectory().toString(),"/Pictures/");
-		File[] fl1Array = fl1.listFiles();
+		photoFile = new File(Environment.getExternalStorageDirectory().toString(),"/Pictures/");
+		File[] pictures = photoFile.listFiles();
 		
 		// listFiles() returns null when the folder is missing or unreadable
-		if(fl1Array != null){
-			for(File f :  fl1Array){
+		if(pictures != null){
+			for(File f :  pictures){
 				if(f.getName().equals("profile.jpg")){
-					fl1 = f ;
+					photoFile = f ;
 					break ;
 				}
 			}
@@ -120,19 +120,19 @@ public class Profile extends AppCompatActivity{
             	
         		// The camera already wrote the file through EXTRA_OUTPUT, so the picture is
         		// decoded from disk rather than taken from the result intent.
-        		File fl1 = new File(Environment.getExternalStorageDirectory().toString(),"/Pictures/");
-        		File[] fl1Array = fl1.listFiles();
-        		if(fl1Array != null){
-        			for(File f :  fl1Array){
+        		File photoFile = new File(Environment.getExternalStorageDirectory().toString(),"/Pictures/");
+        		File[] pictures = photoFile.listFiles();
+        		if(pictures != null){
+        			for(File f :  pictures){
         				if(f.getName().equals("profile.jpg")){
-        					fl1 = f ;
+        					photoFile = f ;
         					break ;
         				}
         			}
         		}
         		try{
 	    			BitmapFactory.Options options = new BitmapFactory.Options();
-	    			Bitmap bitmap = BitmapFactory.decodeFile(fl1.getAbsolutePath(), options); 
+	    			Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath(), options); 
 	    			iv.setImageBitmap(bitmap);
 	    			
 	    			// A second copy goes to Phoenix/default. Its name is the current time in
@@ -272,7 +272,7 @@ public class Profile extends AppCompatActivity{
 			// result handling.
 			try{
 				pdlg.dismiss() ;
-			}catch (Exception cvv) {
+			}catch (Exception e) {
 			}
 			
 			// A null result from a failed request, or a reply with fewer than seven fields, throws
@@ -308,7 +308,7 @@ public class Profile extends AppCompatActivity{
 	}
 	
 	/**
-	 * Rows pair a label from list with the value at the same index. profileDetails must be set
+	 * Rows pair a label from labels with the value at the same index. profileDetails must be set
 	 * before the count is asked for.
 	 */
 	class MyAdapter extends BaseAdapter{
@@ -346,12 +346,12 @@ public class Profile extends AppCompatActivity{
 				tv.setVisibility(View.GONE);
 				iv = convertView.findViewById(R.id.cross) ;
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				Bitmap bitmap = BitmapFactory.decodeFile(fl1.getAbsolutePath(), options);
+				Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath(), options);
 				if(bitmap!= null){
 					iv.setImageBitmap(bitmap);
 				}
 			}else{
-				tv.setText(list[position]+" :- "+profileDetails[position]);
+				tv.setText(labels[position]+" :- "+profileDetails[position]);
 			}
 			
 			
