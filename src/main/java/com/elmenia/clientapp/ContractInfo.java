@@ -60,9 +60,9 @@ public class ContractInfo extends AppCompatActivity
 		{
 
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View view,int super_position, long id) 
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) 
 			{
-				ContractModel model = ContractList.get(super_position);
+				ContractModel model = ContractList.get(position);
 				Log.i("spinner data", model.getStatus()+"\n"+ model.getContractType());
 				if(model.getContractType().equals("ElmeNia") || model.getContractType().equals("ElmeNia Touch(BT)") || model.getContractType().equals("ElmeNia Touch"))
 				{
@@ -218,12 +218,12 @@ public class ContractInfo extends AppCompatActivity
 		}
 
 		@Override
-		public View getView(int postion, View row, ViewGroup parent) 
+		public View getView(int position, View row, ViewGroup parent) 
 		{
 			LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 			row = inflater.inflate(R.layout.spinner_item, null);
 			TextView spinner_item = (TextView)row.findViewById(R.id.textView);
-			spinner_item.setText(ContractList.get(postion).getContractNo());
+			spinner_item.setText(ContractList.get(position).getContractNo());
 			return row;
 		}		
 	}

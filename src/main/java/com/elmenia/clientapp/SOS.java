@@ -234,7 +234,7 @@ public class SOS  extends AppCompatActivity {
 		final LocationManager manager = (LocationManager) getApplicationContext().getSystemService( Context.LOCATION_SERVICE );
 		// A locale-formatted date-time. Its spaces are later replaced by %20, but other characters
 		// are sent as they are.
-		String x = DateFormat.getDateTimeInstance().format(new Date());
+		String time = DateFormat.getDateTimeInstance().format(new Date());
         if ( !manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) && !manager.isProviderEnabled( LocationManager.NETWORK_PROVIDER ) )
         {
             buildAlertMessageNoGps();
@@ -247,12 +247,12 @@ public class SOS  extends AppCompatActivity {
     			String latitude = loc.getLatitude()+"" ;
     			String longitude = loc.getLongitude()+"" ;
     			String url = Constants.BASEIP+"emergencystart.aspx?serialnumber="+ContractList.get(spinner.getSelectedItemPosition()).getSerialnumber()+"&devicetype="+ContractList.get(spinner.getSelectedItemPosition()).getContractType()+
-						"&contractid="+ContractList.get(spinner.getSelectedItemPosition()).getContractID()+"&latitude="+latitude+"&longitude="+longitude+"&time="+x+"&partnerid="+partnerid+"&appfrom=elmenia" ;
+						"&contractid="+ContractList.get(spinner.getSelectedItemPosition()).getContractID()+"&latitude="+latitude+"&longitude="+longitude+"&time="+time+"&partnerid="+partnerid+"&appfrom=elmenia" ;
 				new EmergencyStartTast().execute(url) ;
     		}else{
     			Toast.makeText(getApplicationContext(), "Please Turn on Location service", Toast.LENGTH_SHORT).show();
     			String url = Constants.BASEIP+"emergencystart.aspx?serialnumber="+ContractList.get(spinner.getSelectedItemPosition()).getSerialnumber()+"&devicetype="+ContractList.get(spinner.getSelectedItemPosition()).getContractType()+
-						"&contractid="+ContractList.get(spinner.getSelectedItemPosition()).getContractID()+"&latitude="+0+"&longitude="+0+"&time="+x+"&partnerid="+partnerid+"&appfrom=elmenia" ;
+						"&contractid="+ContractList.get(spinner.getSelectedItemPosition()).getContractID()+"&latitude="+0+"&longitude="+0+"&time="+time+"&partnerid="+partnerid+"&appfrom=elmenia" ;
     			new EmergencyStartTast().execute(url) ;
     		}
         }
