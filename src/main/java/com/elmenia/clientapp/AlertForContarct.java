@@ -19,8 +19,8 @@ public class AlertForContarct extends Activity {
         setTitle("Payment reminder");
 
         // The notification played the ringtone; opening the reminder from it stops the sound.
-        if ("2".equals(getIntent().getStringExtra("mode")) && CheckContracts.r != null) {
-            CheckContracts.r.stop();
+        if ("2".equals(getIntent().getStringExtra("mode")) && CheckContracts.ringtone != null) {
+            CheckContracts.ringtone.stop();
         }
 
         TextView message = (TextView) findViewById(R.id.alert_message);

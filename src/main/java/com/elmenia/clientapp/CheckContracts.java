@@ -26,7 +26,7 @@ public class CheckContracts extends AsyncTask<String, Void, String>
 	ProgressDialog pdlg;
 	Context context;
 	ArrayList<String>  alert_dayleft, alert_due_date, alert_Loan_no, alert_due_amount, alert_contract_id;
-	static Ringtone r;
+	static Ringtone ringtone;
 	public CheckContracts(Context context)
 	{
 		this.context =  context;
@@ -155,9 +155,9 @@ public class CheckContracts extends AsyncTask<String, Void, String>
 			notificationManager.notify(0, notification);
 			
 			try {
-				Uri notification1 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-			    r = RingtoneManager.getRingtone(context, notification1);
-			    r.play();
+				Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+			    ringtone = RingtoneManager.getRingtone(context, ringtoneUri);
+			    ringtone.play();
 			} catch (Exception e) 
 			{
 			    e.printStackTrace();

@@ -107,10 +107,10 @@ public class PIN extends Activity implements View.OnClickListener {
 
             SharedPreferences sh = getSharedPreferences("PIN", MODE_PRIVATE);
 
-            String pin1 = sh.getString("pin", "");
+            String savedPin = sh.getString("pin", "");
 
             // Only the typed value is trimmed. The stored value is compared as it was saved.
-            if (pin1.equals(pin.getText().toString().trim())) {
+            if (savedPin.equals(pin.getText().toString().trim())) {
 
                 // With a PIN set, the service and the alarms start only after a matching PIN
                 // (ElmeniaHome starts them when no PIN is set). The screen then finishes, so Back

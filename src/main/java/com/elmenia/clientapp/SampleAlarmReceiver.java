@@ -29,8 +29,8 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences sharedPHostoryInfo = context.getSharedPreferences("Status" ,Context.MODE_PRIVATE);
-		String output = sharedPHostoryInfo.getString("onResume", "false");
+		SharedPreferences statusPrefs = context.getSharedPreferences("Status" ,Context.MODE_PRIVATE);
+		String output = statusPrefs.getString("onResume", "false");
 		if(output.equals("false")){
 			Intent service = new Intent(context, SampleSchedulingService.class);
 			startWakefulService(context, service);
