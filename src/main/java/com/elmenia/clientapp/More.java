@@ -140,9 +140,9 @@ public class More extends Fragment {
 
             // A new row is inflated on every call and view1 is never reused, so the row-3 styling
             // below cannot carry over to other rows.
-            LayoutInflater re = (LayoutInflater) getActivity()
+            LayoutInflater inflater = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v1 = re.inflate(R.layout.moreview, null);
+            View v1 = inflater.inflate(R.layout.moreview, null);
             TextView tv = (TextView) v1.findViewById(R.id.textView1);
             LinearLayout lin = (LinearLayout) v1.findViewById(R.id.linearlayout);
 

@@ -129,14 +129,14 @@ public class MyLocationListener implements LocationListener {
         // current minus snapshot. For example, a pure eastward move gives atan2(+, 0) = 90°, and
         // a northward one atan2(0, +) = 0°.
         double angle = getAtan2(longitude - longitude1, latitude - latitude1) * 57.29577951308232;
-        String data[] = {"N", "NE", "E", "SE", "S", "SW", "W", "NW", "N"};
+        String compassPoints[] = {"N", "NE", "E", "SE", "S", "SW", "W", "NW", "N"};
         // round(angle / 45) falls in -4..4. Adding 8 to negative values keeps the index in 0..7:
         // 90° gives 2 ("E"), and -90° gives -2 + 8 = 6 ("W").
         int index = (int) Math.round(angle / 45.0);
         if (index < 0) {
             index = index + 8;
         }
-        String compassDirection = data[index];
+        String compassDirection = compassPoints[index];
 
         // Map the compass direction to a bearing
         if (compassDirection.equals("N")) {
