@@ -173,18 +173,18 @@ public class PaymentHistory extends AppCompatActivity {
 
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
-                        dueDates.add("" + obj.getString("PaymentDueDate"));
-                        paidDates.add("" + obj.getString("PaymentDate"));
+                        dueDates.add(obj.getString("PaymentDueDate"));
+                        paidDates.add(obj.getString("PaymentDate"));
                         // Shown with two decimals, for example "1250.5" becomes "1250.50".
                         // String.format uses the default locale, so the decimal separator can be a
                         // comma.
                         double amount = Double.parseDouble(obj.getString("PaymentAmount"));
-                        amounts.add("" + String.format("%.2f", amount));
-                        code.add("" + obj.getString("FlexCode"));
-                        type.add("" + obj.getString("devicetypeid"));
-                        serialnumber.add("" + obj.getString("serialnumber"));
-                        rowId.add("" + obj.getString("rowid"));
-                        codeStatus.add("" + obj.getString("codestatus"));
+                        amounts.add(String.format("%.2f", amount));
+                        code.add(obj.getString("FlexCode"));
+                        type.add(obj.getString("devicetypeid"));
+                        serialnumber.add(obj.getString("serialnumber"));
+                        rowId.add(obj.getString("rowid"));
+                        codeStatus.add(obj.getString("codestatus"));
 
                     }
 
@@ -262,9 +262,9 @@ public class PaymentHistory extends AppCompatActivity {
 
             }
 
-            dueDate.setText("" + dueDates.get(position));
-            paidDate.setText("" + paidDates.get(position));
-            amount.setText("" + amounts.get(position));
+            dueDate.setText(dueDates.get(position));
+            paidDate.setText(paidDates.get(position));
+            amount.setText(amounts.get(position));
 
             image.setOnClickListener(new View.OnClickListener() {
                 @Override

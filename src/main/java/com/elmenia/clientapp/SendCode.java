@@ -93,7 +93,7 @@ public class SendCode extends Activity {
 			latitude = loc.getLatitude();
 			longitude = loc.getLongitude();
 			speed = (int) mlocListener.getDistanceBetweenPoints();
-			direction = mlocListener.angleFromCoordinate() + "";
+			direction = mlocListener.angleFromCoordinate();
 		}
 
 		Geocoder geoCoder = new Geocoder(this, Locale.getDefault());

@@ -181,7 +181,7 @@ import app.zenvevik.bt.DeviceListActivity;
 		try {
 			byte[] value = str.getBytes("UTF-8");
 			mService.writeRXCharacteristic(value);
-			Log.d(""+DateFormat.getTimeInstance().format(new Date()),
+			Log.d(DateFormat.getTimeInstance().format(new Date()),
 					str + " transmitted  ");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -403,7 +403,7 @@ public class ShowContracts extends AppCompatActivity {
             final ContractModel model = ContractList.get(position);
 
 
-            SpannableString content = new SpannableString("" + model.getContractNo());
+            SpannableString content = new SpannableString(model.getContractNo());
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             contractNo.setText(content);
 
@@ -421,8 +421,8 @@ public class ShowContracts extends AppCompatActivity {
                 }
             });
 
-            dueAmount.setText("" + model.getNextDueAmount());
-            dueDate.setText("" + model.getNextDueDate());
+            dueAmount.setText(model.getNextDueAmount());
+            dueDate.setText(model.getNextDueDate());
             String s = model.getStatus();
             // Statuses 1, 2 and 4 map to a label and a colour. Any other value is shown as the raw
             // code in the default colour.

@@ -100,7 +100,7 @@ public class ViewDetails extends AppCompatActivity {
                     // Amount paid is total minus latest due; for example, 1000.00 - 250.00 shows
                     // 750.00.
                     double total = totalamt - lastamt;
-                    totalpaid.setText("" + String.format("%.2f", total));
+                    totalpaid.setText(String.format("%.2f", total));
                     String completionParts[] = a[5].split(" ");
                     completiondate.setText(completionParts[0]);
 
