@@ -55,7 +55,7 @@ public class Splash extends Activity {
     @SuppressLint("NewApi")
     public boolean validatePermissions() {
         // Below API 23, permissions are granted at install, so there is no runtime check.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return (true);
         } else if (canAccessLocation() && canAccessCamera() && canAccessStorage()) {
             return (true);
