@@ -60,9 +60,9 @@ public class ContractInfo extends AppCompatActivity
 		{
 
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View view,int super_position, long id) 
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) 
 			{
-				ContractModel model = ContractList.get(super_position);
+				ContractModel model = ContractList.get(position);
 				Log.i("spinner data", model.getStatus()+"\n"+ model.getContractType());
 				if(model.getContractType().equals("ElmeNia") || model.getContractType().equals("ElmeNia Touch(BT)") || model.getContractType().equals("ElmeNia Touch"))
 				{
@@ -172,7 +172,7 @@ public class ContractInfo extends AppCompatActivity
 				}
 				else
 				{
-					SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ContractID", 0).edit();	
+					SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ContractID", MODE_PRIVATE).edit();	
 					editor.putString("contract_id", ContractList.get(spinner.getSelectedItemPosition()).getContractID());
 					editor.commit();	
 					startActivity(new Intent(ContractInfo.this,ViewDetails.class));
@@ -185,7 +185,7 @@ public class ContractInfo extends AppCompatActivity
 			@Override
 			public void onClick(View v)
 			{
-				SharedPreferences prefs = getSharedPreferences(Constants.PREF, 0);
+				SharedPreferences prefs = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 				String partnerid = prefs.getString(Constants.PARTNERID, "");
 				String url = Constants.BASEIP + "GettopFexCode.aspx?contractId="+ContractList.get(spinner.getSelectedItemPosition()).getContractID()+"&partnerid="+partnerid+"&appfrom=elmenia";
 				new GetCode().execute(url);
@@ -218,12 +218,12 @@ public class ContractInfo extends AppCompatActivity
 		}
 
 		@Override
-		public View getView(int postion, View row, ViewGroup parent) 
+		public View getView(int position, View row, ViewGroup parent) 
 		{
 			LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 			row = inflater.inflate(R.layout.spinner_item, null);
 			TextView spinner_item = (TextView)row.findViewById(R.id.textView);
-			spinner_item.setText(ContractList.get(postion).getContractNo());
+			spinner_item.setText(ContractList.get(position).getContractNo());
 			return row;
 		}		
 	}
@@ -245,7 +245,7 @@ public class ContractInfo extends AppCompatActivity
 			String result = null;
 			try
 			{
-				SharedPreferences prefs = getSharedPreferences(Constants.PREF, 0);		
+				SharedPreferences prefs = getSharedPreferences(Constants.PREF, MODE_PRIVATE);		
 				String partnerid = prefs.getString(Constants.PARTNERID, "");
 				String customerid = prefs.getString(Constants.CUSTOMERID, "");
 				String company_id = prefs.getString(Constants.COMPANYID,null);

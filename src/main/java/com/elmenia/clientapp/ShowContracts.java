@@ -103,8 +103,8 @@ public class ShowContracts extends AppCompatActivity {
 
         @Override
         public View getView(int position, View arg1, ViewGroup arg2) {
-            LayoutInflater view = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view1 = view.inflate(R.layout.alert_popup, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view1 = inflater.inflate(R.layout.alert_popup, null);
             LinearLayout linear = (LinearLayout) view1.findViewById(R.id.linearlayout);
             if (position == 0) {
                 linear.setBackgroundColor(Color.parseColor("#c6a863"));
@@ -139,23 +139,23 @@ public class ShowContracts extends AppCompatActivity {
 
         @Override
         public View getView(int position, View arg1, ViewGroup arg2) {
-            LayoutInflater view = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view1 = view.inflate(R.layout.codeview, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view1 = inflater.inflate(R.layout.codeview, null);
 
-            TextView txt1 = (TextView) view1.findViewById(R.id.textView1);
-            TextView txt2 = (TextView) view1.findViewById(R.id.textView2);
+            TextView dateText = (TextView) view1.findViewById(R.id.textView1);
+            TextView codeText = (TextView) view1.findViewById(R.id.textView2);
             LinearLayout linear = (LinearLayout) view1.findViewById(R.id.linearlayout);
 
             // The first row is the header
             if (position == 0) {
                 linear.setBackgroundColor(Color.parseColor("#c6a863"));
-                txt1.setTextColor(Color.WHITE);
-                txt2.setTextColor(Color.WHITE);
+                dateText.setTextColor(Color.WHITE);
+                codeText.setTextColor(Color.WHITE);
 
             }
             // date and codes are indexed together, so every entry must add to both lists.
-            txt1.setText(date.get(position));
-            txt2.setText(codes.get(position));
+            dateText.setText(date.get(position));
+            codeText.setText(codes.get(position));
 
             return view1;
         }
@@ -183,7 +183,7 @@ public class ShowContracts extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            prefs = getSharedPreferences(Constants.PREF, 0);
+            prefs = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
             String partnerid = prefs.getString(Constants.PARTNERID, "");
             String url = null;
             try {
@@ -201,14 +201,14 @@ public class ShowContracts extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pdlg.dismiss();
             // Several entries are separated by "!@", each entry is "date&code". "No data" and a
             // failed request (null) have none, and only the toast below is for them.
-            if (file_url != null && file_url.contains("!@")) {
+            if (result != null && result.contains("!@")) {
                 // For example, "d1&c1!@d2&c2" adds two rows after the header: (d1, c1) and (d2,
                 // c2).
-                String[] data = file_url.split("!@");
+                String[] data = result.split("!@");
 
                 for (int i = 0; i < data.length; i++) {
                     // Each part must contain an "&"; otherwise a[1] does not exist and this method
@@ -221,55 +221,55 @@ public class ShowContracts extends AppCompatActivity {
                 LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View DialogView = mInflater.inflate(R.layout.popup, null);
                 // Several entries use the CustomDialog2 style; a single entry uses CustomDialog.
-                final AlertDialog builder = new AlertDialog.Builder(
+                final AlertDialog dialog = new AlertDialog.Builder(
                         ShowContracts.this, R.style.CustomDialog2).create();
 
-                builder.setView(DialogView);
+                dialog.setView(DialogView);
                 DialogView.findViewById(R.id.cross).setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
 
-                        builder.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 codelist = (ListView) DialogView.findViewById(R.id.listView1);
                 codelist.setAdapter(new codeadapter());
-                builder.show();
-            } else if (file_url != null && !file_url.equals("No data")) {
+                dialog.show();
+            } else if (result != null && !result.equals("No data")) {
 
                 // A response without "!@" is one entry; for example, "d1&c1" adds one row after
                 // the header.
-                String a[] = file_url.split("&");
+                String a[] = result.split("&");
                 date.add(a[0]);
                 codes.add(a[1]);
 
                 LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View DialogView = mInflater.inflate(R.layout.popup, null);
-                final AlertDialog builder = new AlertDialog.Builder(
+                final AlertDialog dialog = new AlertDialog.Builder(
                         ShowContracts.this, R.style.CustomDialog).create();
 
-                builder.setView(DialogView);
+                dialog.setView(DialogView);
                 DialogView.findViewById(R.id.cross).setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
-                        builder.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 codelist = (ListView) DialogView.findViewById(R.id.listView1);
                 codelist.setAdapter(new codeadapter());
-                builder.show();
+                dialog.show();
 
             }
             try {
-                if (file_url == null || file_url.equals("No data")) {
+                if (result == null || result.equals("No data")) {
                     Toast.makeText(ShowContracts.this, "No Details Available!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
 
             }
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
         }
 
     }
@@ -295,7 +295,7 @@ public class ShowContracts extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            prefs = getSharedPreferences(Constants.PREF, 0);
+            prefs = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
             String partnerid = prefs.getString(Constants.PARTNERID, "");
             String url = null;
             try {
@@ -312,21 +312,21 @@ public class ShowContracts extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pdlg.dismiss();
             // "No data" and a failed request (null) have no fields to show.
-            if (file_url == null || file_url.equals("No data")) {
+            if (result == null || result.equals("No data")) {
                 Toast.makeText(ShowContracts.this, "No Details Available!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Log.d("Response", file_url);
+            Log.d("Response", result);
             // Fields are "&"-separated; only a[1] and a[3] are read here. ViewDetails reads the
             // same response in full.
-            String a[] = file_url.split("&");
+            String a[] = result.split("&");
             String str[] = new String[2];
             // Only the part before the first space is shown; for example, "d t" shows "d".
-            String capita[] = a[1].split(" ");
-            str[0] = getResources().getString(R.string.next_due_date) + ": " + capita[0];
+            String dueDateParts[] = a[1].split(" ");
+            str[0] = getResources().getString(R.string.next_due_date) + ": " + dueDateParts[0];
             Double amt = Double.parseDouble(a[3]);
             // String.format uses the default locale, so the decimal separator may be a comma. For
             // example, "1234.5" shows as "1234.50" or "1234,50".
@@ -337,30 +337,30 @@ public class ShowContracts extends AppCompatActivity {
             );
             LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View DialogView = mInflater.inflate(R.layout.popup, null);
-            final AlertDialog builder = new AlertDialog.Builder(
+            final AlertDialog dialog = new AlertDialog.Builder(
                     ShowContracts.this, R.style.CustomDialog2).create();
 
-            builder.setView(DialogView);
+            dialog.setView(DialogView);
             DialogView.findViewById(R.id.cross).setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
-                    builder.dismiss();
+                    dialog.dismiss();
                 }
             });
             codelist = (ListView) DialogView.findViewById(R.id.listView1);
 
             codelist.setAdapter(arrayAdapter);
-            builder.show();
+            dialog.show();
 
             try {
-                if (file_url.equals("No data")) {
+                if (result.equals("No data")) {
                     Toast.makeText(ShowContracts.this, "No Details Available!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
 
             }
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
         }
 
     }
@@ -388,14 +388,14 @@ public class ShowContracts extends AppCompatActivity {
 
         @Override
         public View getView(int position, View arg1, ViewGroup arg2) {
-            LayoutInflater view = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view1 = view.inflate(R.layout.contractsview, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view1 = inflater.inflate(R.layout.contractsview, null);
 
-            TextView txt1 = (TextView) view1.findViewById(R.id.text1);
-            TextView txt2 = (TextView) view1.findViewById(R.id.text2);
-            TextView txt3 = (TextView) view1.findViewById(R.id.text3);
-            TextView txt4 = (TextView) view1.findViewById(R.id.text4);
-            TextView stat = (TextView) view1.findViewById(R.id.payment_history);
+            TextView contractNo = (TextView) view1.findViewById(R.id.text1);
+            TextView dueDate = (TextView) view1.findViewById(R.id.text2);
+            TextView dueAmount = (TextView) view1.findViewById(R.id.text3);
+            TextView status = (TextView) view1.findViewById(R.id.text4);
+            TextView paymentHistory = (TextView) view1.findViewById(R.id.payment_history);
             RelativeLayout linear = (RelativeLayout) view1.findViewById(R.id.parent_layout);
 
             // final so the click listeners below keep this row's contract, not whichever row is
@@ -403,17 +403,17 @@ public class ShowContracts extends AppCompatActivity {
             final ContractModel model = ContractList.get(position);
 
 
-            SpannableString content = new SpannableString("" + model.getContractNo());
+            SpannableString content = new SpannableString(model.getContractNo());
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-            txt1.setText(content);
+            contractNo.setText(content);
 
-            txt1.setOnClickListener(new OnClickListener() {
+            contractNo.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
                     // ViewDetails reads contract_id from the "ContractID" preferences, so the file
                     // name and key must match. commit() writes before the activity starts.
-                    SharedPreferences.Editor editor = getSharedPreferences("ContractID", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("ContractID", MODE_PRIVATE).edit();
                     editor.putString("contract_id", model.getContractID());
                     editor.commit();
                     startActivity(new Intent(ShowContracts.this, ViewDetails.class));
@@ -421,33 +421,33 @@ public class ShowContracts extends AppCompatActivity {
                 }
             });
 
-            txt3.setText("" + model.getNextDueAmount());
-            txt2.setText("" + model.getNextDueDate());
+            dueAmount.setText(model.getNextDueAmount());
+            dueDate.setText(model.getNextDueDate());
             String s = model.getStatus();
             // Statuses 1, 2 and 4 map to a label and a colour. Any other value is shown as the raw
             // code in the default colour.
             if (s.equals("1")) {
                 s = getResources().getString(R.string.active);
-                txt4.setTextColor(Color.parseColor("#01FE22"));
+                status.setTextColor(Color.parseColor("#01FE22"));
             }
             if (s.equals("2")) {
                 s = getResources().getString(R.string.delinquent);
-                txt4.setTextColor(Color.parseColor("#ffce8b"));
+                status.setTextColor(Color.parseColor("#ffce8b"));
             }
             if (s.equals("4")) {
-                txt4.setTextColor(Color.parseColor("#fdff8f"));
+                status.setTextColor(Color.parseColor("#fdff8f"));
                 s = getResources().getString(R.string.grace);
             }
 
-            SpannableString statt = new SpannableString(s);
-            statt.setSpan(new UnderlineSpan(), 0, statt.length(), 0);
-            txt4.setText(statt);
+            SpannableString underlinedStatus = new SpannableString(s);
+            underlinedStatus.setSpan(new UnderlineSpan(), 0, underlinedStatus.length(), 0);
+            status.setText(underlinedStatus);
 
-            stat.setOnClickListener(new OnClickListener() {
+            paymentHistory.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
-                    SharedPreferences.Editor editor = getSharedPreferences("ContractID", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("ContractID", MODE_PRIVATE).edit();
                     editor.putString("contract_id", model.getContractID());
 
                     // PaymentHistory also gets loan_no, not just contract_id.
@@ -457,15 +457,15 @@ public class ShowContracts extends AppCompatActivity {
                 }
             });
 
-            txt4.setOnClickListener(new OnClickListener() {
+            status.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
                     // getIsCodeAvailable must parse as a number; a non-numeric value throws here
                     // and the click does nothing further.
-                    Double getavailable_code = Double.parseDouble(model.getIsCodeAvailable());
+                    Double availableCodes = Double.parseDouble(model.getIsCodeAvailable());
                     // ElmeNia devices with available codes show the code list, others show the due details
-                    if (model.getContractType().equals("ElmeNia") && getavailable_code > 0) {
+                    if (model.getContractType().equals("ElmeNia") && availableCodes > 0) {
                         new GetCode().execute(model.getContractID());
                         // GetCode's onPostExecute is posted to the main thread and runs after this
                         // handler returns, so these fresh lists already hold the header row when
@@ -507,7 +507,7 @@ public class ShowContracts extends AppCompatActivity {
 
             String url = null;
             try {
-                SharedPreferences prefs = getSharedPreferences(Constants.PREF, 0);
+                SharedPreferences prefs = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
                 String partnerid = prefs.getString(Constants.PARTNERID, "");
                 String customerid = prefs.getString(Constants.CUSTOMERID, "");
                 // A missing company id defaults to null, which the string concatenation below
@@ -529,7 +529,7 @@ public class ShowContracts extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             try {
                 // A failing dismiss does not stop the response from being processed.
                 pdlg.dismiss();
@@ -539,17 +539,17 @@ public class ShowContracts extends AppCompatActivity {
             try {
                 // A null response from a failed request throws here and is reported as "Server is
                 // busy".
-                if (file_url.equals("No data")) {
+                if (result.equals("No data")) {
                     Toast.makeText(ShowContracts.this, "No Contract Available", Toast.LENGTH_LONG).show();
                 } else {
 
-                    Log.d("response", file_url);
+                    Log.d("response", result);
 
                     // The old list is dropped before parsing. If parsing fails partway,
                     // ContractList keeps only the entries added so far, and onCreate will not
                     // reload a non-empty list.
                     ContractList = new ArrayList<ContractModel>();
-                    JSONArray new_array = new JSONArray(file_url);
+                    JSONArray new_array = new JSONArray(result);
                     for (int i = 0, count = new_array.length(); i < count; i++) {
 
                         JSONObject obj = new_array.getJSONObject(i);
@@ -562,8 +562,8 @@ public class ShowContracts extends AppCompatActivity {
                         model.setNextDueDate(obj.getString("NextDueDate"));
                         // Stored already formatted to two decimals; for example, "1234.5" becomes
                         // "1234.50".
-                        double totalamt = Double.parseDouble(obj.getString("NextDueAmount"));
-                        model.setNextDueAmount(String.format("%.2f", totalamt));
+                        double dueAmount = Double.parseDouble(obj.getString("NextDueAmount"));
+                        model.setNextDueAmount(String.format("%.2f", dueAmount));
                         model.setShuttofftime(obj.getString("Shuttofftime"));
                         model.setStatus(obj.getString("Status"));
                         model.setContractID(obj.getString("ContractID"));
@@ -580,7 +580,7 @@ public class ShowContracts extends AppCompatActivity {
             } catch (Exception e) {
                 Toast.makeText(ShowContracts.this, "Server is busy", Toast.LENGTH_SHORT).show();
             }
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
         }
     }
 }
