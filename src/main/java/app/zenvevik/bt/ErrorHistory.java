@@ -38,7 +38,7 @@ public class ErrorHistory extends Fragment
     ArrayList<ErrorCodeModel> errorCodeList=new ArrayList<>();
     Spinner spinner;
     int SpinnerFlag=0;
-    int FILETR=1;
+    int FILTER=1;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -59,7 +59,7 @@ public class ErrorHistory extends Fragment
             public void onClick(View view)
             {
                 Intent  i=new Intent(getActivity(),Filters.class);
-                startActivityForResult(i,FILETR);
+                startActivityForResult(i,FILTER);
             }
         });
 
@@ -82,7 +82,7 @@ public class ErrorHistory extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == getActivity().RESULT_OK && requestCode == FILETR)
+        if (resultCode == getActivity().RESULT_OK && requestCode == FILTER)
         {
             String Url = data.getStringExtra("URL");
             new RequestTask().execute(Url);
