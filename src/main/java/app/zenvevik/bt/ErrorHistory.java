@@ -206,7 +206,7 @@ public class ErrorHistory extends Fragment
                         model.setSerialnumber(jsonobject.getString("serialnumber"));
                         model.setCode(jsonobject.getString("code"));
                         model.setDescription(jsonobject.getString("Description"));
-                        model.setLatitide(jsonobject.getDouble("Latitide"));
+                        model.setLatitude(jsonobject.getDouble("Latitide"));
                         model.setLongitude(jsonobject.getDouble("Longitude"));
                         model.setSpeed(jsonobject.getInt("speed"));
                         model.setDirection(jsonobject.getInt("Direction"));

@@ -9,7 +9,7 @@ public class ErrorCodeModel {
     String serialnumber;
     String code;
     String description;
-    double latitide;
+    double latitude;
     double longitude;
     int speed;
     int direction;
@@ -47,8 +47,8 @@ public class ErrorCodeModel {
         this.description = description;
     }
 
-    public void setLatitide(double latitide) {
-        this.latitide = latitide;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
     public void setLongitude(double longitude) {
