@@ -165,7 +165,7 @@ public class VehicleList extends AppCompatActivity
 							vlm.setVIN(jobj.getString("VIN"));
 							vlm.setBtAddress(jobj.getString("BtAddress"));
 							vlm.setTimezone(jobj.getString("Timezone"));
-							vlm.setStaterrelay(jobj.getString("staterrelay"));
+							vlm.setStarterRelay(jobj.getString("staterrelay"));
 							vlm.setSVR(jobj.getString("SVR"));
 							vlm.setInstallationType(jobj.getString("InstallationType"));
 							vlm.setOverspeed(jobj.getString("overspeed"));
@@ -350,7 +350,7 @@ public class VehicleList extends AppCompatActivity
 							.putExtra("PlateNumber", vm.getPlateNumber()).putExtra("VIN", vm.getVIN()).putExtra("Year", vm.getYear())
 							.putExtra("Make", vm.getMake()).putExtra("Model", vm.getModel()).putExtra("Colors", vm.getColors())
 							.putExtra("Timezone", vm.getTimezone()).putExtra("InstallationType", vm.getInstallationType()).putExtra("SVR", vm.getSVR())
-							.putExtra("staterrelay", vm.getStaterrelay()).putExtra("TypeId", vm.getTypeId()).putExtra("SpeedLimit", vm.getOverspeed())
+							.putExtra("staterrelay", vm.getStarterRelay()).putExtra("TypeId", vm.getTypeId()).putExtra("SpeedLimit", vm.getOverspeed())
 							.putExtra("vibration_level", vm.getVibration())) ;
 				}
 			});

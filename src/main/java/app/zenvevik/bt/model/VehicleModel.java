@@ -14,7 +14,7 @@ String Year;
 String VIN;
 String Colors;
 String Timezone;
-String staterrelay;
+String starterRelay;
 String SVR;
 String InstallationType;
 String isPanic;
@@ -132,12 +132,12 @@ String overspeed;
         Timezone = timezone;
     }
 
-    public String getStaterrelay() {
-        return staterrelay;
+    public String getStarterRelay() {
+        return starterRelay;
     }
 
-    public void setStaterrelay(String staterrelay) {
-        this.staterrelay = staterrelay;
+    public void setStarterRelay(String starterRelay) {
+        this.starterRelay = starterRelay;
     }
 
     public String getSVR() {
