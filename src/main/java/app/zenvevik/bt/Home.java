@@ -48,7 +48,7 @@ public class Home extends FragmentActivity {
     protected static final int UART_PROFILE_CONNECTED = 20;
     protected static final int UART_PROFILE_DISCONNECTED = 21;
     protected static final int STATE_OFF = 10;
-    static String Permisssion = "";
+    static String Permission = "";
     static final String READ_FAULT_CODES = "ReadFaultCodes";
 
     protected int mState = UART_PROFILE_DISCONNECTED;
@@ -698,7 +698,7 @@ public class Home extends FragmentActivity {
             super.onPostExecute(result);
             pdlg.dismiss();
             if (result != null)
-                Permisssion = result.trim();
+                Permission = result.trim();
         }
     }
 

@@ -90,7 +90,7 @@ public class Setting extends AppCompatActivity {
 
                     case 1:
 
-                        if (Home.Permisssion.contains("17") || Home.Permisssion.contains("all")) {
+                        if (Home.Permission.contains("17") || Home.Permission.contains("all")) {
                             startActivity(new Intent(getApplicationContext(), VehicleList.class).putExtra("Type", "Edit"));
                         } else {
                             Message.PermissionDialog(Setting.this, getResources().getString(R.string.vehicle_editor_message));
@@ -155,7 +155,7 @@ public class Setting extends AppCompatActivity {
                         String partnerID = sharedPreferences.getString("partnerID", "");
                         String userName = sharedPreferences.getString("userName", "");
 
-                        if (Home.Permisssion.contains("17") || Home.Permisssion.contains("all")) {
+                        if (Home.Permission.contains("17") || Home.Permission.contains("all")) {
 
                             try {
                                 startActivity(new Intent(getApplicationContext(), Class.forName("app.elvetec.management.VehicleListActivity"))

@@ -213,7 +213,7 @@ public class VehicleListArmDisArm extends AppCompatActivity
 			if(command.equals("disarm"))			
 			armDisarm.setText("Disarm");
 			
-			if(ArmDisarm.get(position).equals("false") && !Home.Permisssion.contains("all"))
+			if(ArmDisarm.get(position).equals("false") && !Home.Permission.contains("all"))
 			{
 				vName.setAlpha(.5f);
 				plateNo.setAlpha(.5f);
@@ -227,7 +227,7 @@ public class VehicleListArmDisArm extends AppCompatActivity
 			{				
 				public void onClick(View v)
 				{
-					if(ArmDisarm.get(position).equals("false") && !Home.Permisssion.contains("all"))
+					if(ArmDisarm.get(position).equals("false") && !Home.Permission.contains("all"))
 					{
 					Message.PermissionDialog(VehicleListArmDisArm.this, getResources().getString(R.string.arm_disarm_message));
 					}

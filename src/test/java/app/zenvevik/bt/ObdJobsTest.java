@@ -70,7 +70,7 @@ public class ObdJobsTest {
         shadowOf(rig.app).clearStartedServices();
         main.findViewById(R.id.llobd).performClick();
         rig.follow(Home.class);
-        Env.await(() -> Home.Permisssion.equals("all"));
+        Env.await(() -> Home.Permission.equals("all"));
         assertTrue(served("getpermissionbyusername.aspx?username=fleet&partnerid=101&app=sekuritobd&appfrom=sekurit"));
         assertEquals(SekurItUartService.class.getName(), shadowOf(rig.app).getNextStartedService().getComponent().getClassName());
         assertEquals(SekurItLocationService.class.getName(), shadowOf(rig.app).getNextStartedService().getComponent().getClassName());
@@ -83,7 +83,7 @@ public class ObdJobsTest {
         h.findViewById(R.id.scan).performClick();
         Env.await(() -> shadowOf(rig.app).peekNextStartedActivity() != null);
         assertEquals(DeviceListActivity.class.getName(), shadowOf(rig.app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", Home.Permisssion);
+        assertEquals("", Home.Permission);
         VehicleList link = rig.open(VehicleList.class, new Intent(rig.app, VehicleList.class).putExtra("Type", "Link"));
         Env.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, ((ListView) link.findViewById(R.id.listView1)).getAdapter());

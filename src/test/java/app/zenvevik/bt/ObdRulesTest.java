@@ -241,7 +241,7 @@ public class ObdRulesTest {
     @Test
     public void settingsRefuseTheEditorsWithoutTheRightAndDeviceScreensWithoutTheDevice() {
         rig.user("limited").home().findViewById(R.id.settings).performClick();
-        assertEquals("11", Home.Permisssion);
+        assertEquals("11", Home.Permission);
         Setting setting = rig.follow(Setting.class);
         ListView list = setting.findViewById(R.id.listView1);
         Rig.tap(list, 1);

@@ -56,7 +56,7 @@ class Rig {
         user(user);
         forgetReceivers();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+04:00"));
-        Home.Permisssion = "";
+        Home.Permission = "";
         Home.vehicleList.clear();
         SekurItUartService.mDevice = null;
         SekurItUartService.mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
@@ -104,7 +104,7 @@ class Rig {
     /** The OBD home, with its permissions loaded. */
     Home home() {
         Home h = open(Home.class, new Intent(app, Home.class));
-        Env.await(() -> !Home.Permisssion.isEmpty());
+        Env.await(() -> !Home.Permission.isEmpty());
         return h;
     }
 
