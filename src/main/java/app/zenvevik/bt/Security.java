@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -75,8 +76,8 @@ public class Security extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// 2 = connected over Bluetooth; otherwise the command goes through the server
-				if(SekurItUartService.mConnectionState==2)
+				// connected over Bluetooth; otherwise the command goes through the server
+				if(SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED)
 				{
 					command_label="Arm";
 					command="01 41";					
@@ -92,7 +93,7 @@ public class Security extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				
-				if(SekurItUartService.mConnectionState==2)
+				if(SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED)
 				{
 					command_label="Disarm";
 					command="00 40";					

@@ -2,6 +2,7 @@ package app.zenvevik.bt;
 
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
@@ -90,8 +91,8 @@ public class SekurItLocationService extends Service{
                     	
                     	if (mBtAdapter.isEnabled()) 
                         {
-                        	// 2 = device connected
-                        	if(SekurItUartService.mConnectionState==2)
+                        	// device connected
+                        	if(SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED)
                         	{
                         	
                         		try

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -98,7 +99,7 @@ public class Setting extends AppCompatActivity {
                         break;
 
                     case 2:
-                        if (SekurItUartService.mConnectionState == 2) {
+                        if (SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
                             new CommonUtilities().CheckIgnition(Setting.this, Calibration.class);
                         } else {
                             Toast.makeText(getApplicationContext(), "OBD device not connected!", Toast.LENGTH_SHORT).show();
@@ -123,7 +124,7 @@ public class Setting extends AppCompatActivity {
                         break;
 
                     case 6:
-                        if (SekurItUartService.mConnectionState == 2) {
+                        if (SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
                             new CommonUtilities().CheckIgnition(Setting.this, SettingCommands.class);
                         } else {
                             Toast.makeText(getApplicationContext(), "OBD device not connected!", Toast.LENGTH_SHORT).show();

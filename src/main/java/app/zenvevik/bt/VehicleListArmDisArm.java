@@ -2,6 +2,7 @@ package app.zenvevik.bt;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -231,8 +232,8 @@ public class VehicleListArmDisArm extends AppCompatActivity
 					{
 					Message.PermissionDialog(VehicleListArmDisArm.this, getResources().getString(R.string.arm_disarm_message));
 					}
-					// state 2: device connected over Bluetooth
-					else 	if(SekurItUartService.mConnectionState == 2)
+					// device connected over Bluetooth
+					else 	if(SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED)
 					{
 									sendCommand(position) ;
 					}
