@@ -82,7 +82,7 @@ public class Home extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sekurit_home);
 
-        sp = getSharedPreferences("ElveTecPref", 0);
+        sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
         partnerId = sp.getString("partnerID", "");
         userName = sp.getString("userName", "");
 
@@ -230,7 +230,7 @@ public class Home extends FragmentActivity {
                         getString(R.string.connect))) {
                     // Connect button pressed, use the saved device address if there is one
                     final SharedPreferences sp = Home.this
-                            .getSharedPreferences("DeviceData", 0);
+                            .getSharedPreferences("DeviceData", MODE_PRIVATE);
                     String deviceAddress = sp.getString("deviceAddress", "");
                     Log.i("deviceAddress", sp.getString("deviceAddress", ""));
 
@@ -611,7 +611,7 @@ public class Home extends FragmentActivity {
 
         }
 
-        SharedPreferences sp = getSharedPreferences("ElveTecPref", 0);
+        SharedPreferences sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
         if (sp.getString("set_time_interval", "false").equals("true"))
             startService(new Intent(getApplicationContext(), SekurItLocationService.class));
 
@@ -680,7 +680,7 @@ public class Home extends FragmentActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences sp = getSharedPreferences("ElveTecPref", 0);
+            SharedPreferences sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
 
             String url = "http://apps.fleet-portal.example/sekurit/getpermissionbyusername.aspx?" +
                     "username=" + sp.getString("userName", "") +
@@ -765,7 +765,7 @@ public class Home extends FragmentActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences sp = getSharedPreferences("ElveTecPref", 0);
+            SharedPreferences sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
             String partnerId = sp.getString("partnerID", "");
             String serial_no = sp.getString("serial_no", "");
             String errCodes = params[0];
@@ -810,7 +810,7 @@ public class Home extends FragmentActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences sp = getSharedPreferences("ElveTecPref", 0);
+            SharedPreferences sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
             String partnerId = sp.getString("partnerID", "");
             String serial_no = sp.getString("serial_no", "");
             String userName = sp.getString("userName", "");

@@ -53,7 +53,7 @@ public class VehicleList extends AppCompatActivity
 		vList = (ListView) findViewById(R.id.listView1);
 		addVehicle = (ImageView) findViewById(R.id.add_vehicle) ;
 
-		deviceAddress = getSharedPreferences("DeviceData", 0).getString("deviceAddress", "0");
+		deviceAddress = getSharedPreferences("DeviceData", MODE_PRIVATE).getString("deviceAddress", "0");
 		Type = getIntent().getStringExtra("Type");
 		addVehicle.setOnClickListener(new View.OnClickListener()
 		{
@@ -117,7 +117,7 @@ public class VehicleList extends AppCompatActivity
 		@Override
 		protected String doInBackground(String... arg0)
 		{
-			SharedPreferences pref = getSharedPreferences("ElveTecPref", 0) ;
+			SharedPreferences pref = getSharedPreferences("ElveTecPref", MODE_PRIVATE) ;
 			String partnerId = pref.getString("partnerID", "") ;
 			String username = pref.getString("userName", "");
 
@@ -230,7 +230,7 @@ public class VehicleList extends AppCompatActivity
 
 			if (deviceAddress.equals(vm.getBtAddress()))
 			{
-				SharedPreferences sp = getSharedPreferences("ElveTecPref", 0) ;
+				SharedPreferences sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE) ;
 				SharedPreferences.Editor ed = sp.edit();
 				ed.putString("vehicle_id", "" + vm.getVehicleID());
 				ed.putString("serial_no", "" + vm.getSerialNo());
@@ -296,7 +296,7 @@ public class VehicleList extends AppCompatActivity
 									public void onClick(DialogInterface dialog, int which)
 									{
 
-										SharedPreferences sp = getSharedPreferences("ElveTecPref", 0) ;
+										SharedPreferences sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE) ;
 										SharedPreferences.Editor ed = sp.edit();
 										ed.putString("vehicle_id", "" + vm.getVehicleID());
 										ed.putString("serial_no", "" + vm.getSerialNo());
@@ -374,7 +374,7 @@ public class VehicleList extends AppCompatActivity
 		@Override
 		protected String doInBackground(String... vid)
 		{
-			SharedPreferences pref = getSharedPreferences("ElveTecPref", 0) ;
+			SharedPreferences pref = getSharedPreferences("ElveTecPref", MODE_PRIVATE) ;
 			String partnerId = pref.getString("partnerID", "") ;
 			String companyId = pref.getString("companyID", "") ;
 		
@@ -393,7 +393,7 @@ public class VehicleList extends AppCompatActivity
 				pdlg.cancel();
 				if (result.trim().equals("OK"))
 				{
-					SharedPreferences sp = getSharedPreferences("ElveTecPref", 0) ;
+					SharedPreferences sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE) ;
 					SharedPreferences.Editor ed = sp.edit() ;
 					ed.putString("Linked", "true") ;
 					ed.commit() ;

@@ -53,7 +53,7 @@ public class VehicleListArmDisArm extends AppCompatActivity
 		vList = (ListView) findViewById(R.id.listView1);
 		addVehicle = (ImageView) findViewById(R.id.add_vehicle) ;
 
-		deviceAddress = getSharedPreferences("DeviceData", 0).getString("deviceAddress", "0");
+		deviceAddress = getSharedPreferences("DeviceData", MODE_PRIVATE).getString("deviceAddress", "0");
 		Typeface typeFaceItcCd = Typeface.createFromAsset(getAssets(),
 				"ColabReg.otf");
 		TextView powered = (TextView) findViewById(R.id.powered_by_text);
@@ -126,7 +126,7 @@ public class VehicleListArmDisArm extends AppCompatActivity
 		@Override
 		protected String doInBackground(String... arg0)
 		{
-			SharedPreferences pref = getSharedPreferences("ElveTecPref", 0) ;
+			SharedPreferences pref = getSharedPreferences("ElveTecPref", MODE_PRIVATE) ;
 			String partnerId = pref.getString("partnerID", "") ;
 			String username = pref.getString("userName", "") ;
 		
@@ -263,7 +263,7 @@ public class VehicleListArmDisArm extends AppCompatActivity
 
 	private void sendCommand(int position) 
 	{
-		SharedPreferences pref = getSharedPreferences("ElveTecPref", 0) ; 
+		SharedPreferences pref = getSharedPreferences("ElveTecPref", MODE_PRIVATE) ; 
 		String partnerId = pref.getString("partnerID", "") ;
 		String userName = pref.getString("userName", "");
 		String url = "http://apps.fleettrack.example/Multidomain/SendArmDisarmcommand.aspx?vehicleid="+ VehicleID.get(position) +"&commandname=1&username="+ userName +"&armdisarm="+ command +"&partnerid="+ partnerId +"&appfrom=sekurit" ;
