@@ -171,8 +171,7 @@ public class ErrorHistory extends Fragment
         protected String doInBackground(String... uri)
         {
             Log.d("URL ObdVehicleData", uri[0]);
-            String responseString=new HttpManager().makeHttpRequest(uri[0].replaceAll(" ","%20"));
-            return responseString;
+            return new HttpManager().makeHttpRequest(uri[0].replaceAll(" ","%20"));
         }
 
         @Override
@@ -180,10 +179,9 @@ public class ErrorHistory extends Fragment
         {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
-            String responseString = "";
+            String responseString = result;
             try
             {
-                responseString=result;
                 Log.d("ObdVehicleData Response"," "+responseString);
 
                 if(responseString.trim().equals("No Data found")||responseString.trim().equals(""))
@@ -254,14 +252,12 @@ public class ErrorHistory extends Fragment
     {
         try
         {
-            String OldDate = DateTime;
             SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             inFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date date = inFormat.parse(OldDate);
+            Date date = inFormat.parse(DateTime);
             SimpleDateFormat outFormat = new SimpleDateFormat("dd MMM yyyy hh:mm aa");
             outFormat.setTimeZone(TimeZone.getDefault());
-            String goal = outFormat.format(date);
-            return goal;
+            return outFormat.format(date);
         }
         catch (Exception e)
         {

@@ -80,8 +80,7 @@ public class Filters extends AppCompatActivity
                 {
                     SharedPreferences Pref = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
                     String PartnerID = Pref.getString("partnerID", "");
-                    String URL="";
-                    URL="http://apps.fleet.example/Multidomain/getFaultCode.aspx?vehicleid="+ Pref.getString("vehicle_id", "") + "&startdate="+ConvertLocalToUTC(FromDate+" "+FromTime)+"&enddate="+ConvertLocalToUTC(ToDate+" "+ToTime)+"&type=2&partnerid="+PartnerID+"&appfrom=sekurit";
+                    String URL="http://apps.fleet.example/Multidomain/getFaultCode.aspx?vehicleid="+ Pref.getString("vehicle_id", "") + "&startdate="+ConvertLocalToUTC(FromDate+" "+FromTime)+"&enddate="+ConvertLocalToUTC(ToDate+" "+ToTime)+"&type=2&partnerid="+PartnerID+"&appfrom=sekurit";
 
                     Intent i=new Intent();
                     i.putExtra("URL",URL+"");
@@ -148,9 +147,7 @@ public class Filters extends AppCompatActivity
                 Date date = sdf.parse(DateTime);
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                String date31 = sdf.format(date);
-
-                return date31;
+                return sdf.format(date);
             }
             catch (Exception e)
             {
@@ -298,8 +295,7 @@ public class Filters extends AppCompatActivity
             Date date=sdf1.parse(time);
             System.out.println(date);
             System.out.println(sdf2.format(date));
-            String result= sdf2.format(date);
-            return result;
+            return sdf2.format(date);
         }
         catch (Exception e)
         {

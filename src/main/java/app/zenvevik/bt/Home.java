@@ -649,8 +649,7 @@ public class Home extends FragmentActivity {
                     "&partnerid=" + partnerId + "&ID=" + userName + "&app=sekuritobd&appfrom=sekurit";
             Log.d("Send Command URL", url);
             HttpManager http = new HttpManager();
-            String response = http.makeHttpRequest(url);
-            return response;
+            return http.makeHttpRequest(url);
         }
 
         @Override
@@ -689,8 +688,7 @@ public class Home extends FragmentActivity {
 
             Log.d("URL", "" + url);
             HttpManager http = new HttpManager();
-            String response = http.makeHttpRequest(url);
-            return response;
+            return http.makeHttpRequest(url);
         }
 
         @Override
@@ -723,8 +721,7 @@ public class Home extends FragmentActivity {
             Log.d("URL ObdVehicleData", url);
             HttpManager http = new HttpManager();
             url = url.replaceAll(" ", "%20");
-            String response = http.makeHttpRequest(url);
-            return response;
+            return http.makeHttpRequest(url);
         }
 
         @Override
@@ -776,8 +773,7 @@ public class Home extends FragmentActivity {
 
             Log.d("URL UploadTask", url);
             HttpManager http = new HttpManager();
-            String response = http.makeHttpRequest(url);
-            return response;
+            return http.makeHttpRequest(url);
         }
 
         @Override
@@ -831,8 +827,7 @@ public class Home extends FragmentActivity {
                     + "&partnerid=" + partnerId;
             Log.d("URL Upload Error code", url);
             HttpManager http = new HttpManager();
-            String response = http.makeHttpRequest(url);
-            return response;
+            return http.makeHttpRequest(url);
         }
 
         @Override

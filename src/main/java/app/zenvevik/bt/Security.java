@@ -293,8 +293,7 @@ class UpdateStatusTask extends AsyncTask<String, String, String>{
 			
 			String  url="http://apps.vehicle-portal.example/Multidomain/UpdateARMStatus.aspx?serialnumber="+sp1.getString("serial_no", "")+"&status="+params[0]+"&partnerid="+partner_id+"&appfrom=sekurit";
 			Log.d("URL UploadTask", url);
-			String result = new HttpManager().makeHttpRequest(url);
-			return result;
+			return new HttpManager().makeHttpRequest(url);
 		}
 		
 		protected void onPostExecute(String result) {
@@ -352,8 +351,7 @@ class UpdateStatusTask extends AsyncTask<String, String, String>{
 			
 			String  url="http://apps.vehicle-portal.example/Multidomain/GetArmStatus.aspx?serialnumber="+sp1.getString("serial_no", "")+"&partnerid="+partner_id+"&appfrom=sekurit";
 			Log.d("URL UploadTask", url);
-			String result = new HttpManager().makeHttpRequest(url);
-			return result;
+			return new HttpManager().makeHttpRequest(url);
 		}
 		
 		protected void onPostExecute(String result) {
@@ -397,8 +395,7 @@ class UpdateStatusTask extends AsyncTask<String, String, String>{
 		@Override
 		protected String doInBackground(String... params) {
 			Log.d("Send Command URL",params[0]);
-			String result = new HttpManager().makeHttpRequest(params[0]);
-			return result;
+			return new HttpManager().makeHttpRequest(params[0]);
 		}
 	
 		protected void onPostExecute(String result) {

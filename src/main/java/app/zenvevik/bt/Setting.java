@@ -371,8 +371,7 @@ public class Setting extends AppCompatActivity {
             String url = "http://apps.tracking.example/Multidomain/getvehiclebyusernamejson.aspx?username=" + username + "&partnerid=" + partnerID + "&app=sekuritobd&appfrom=sekurit";
             Log.d("URL ObdVehicleData", url);
 
-            String response = new HttpManager().makeHttpRequest(url.replaceAll(" ", "%20"));
-            return response;
+            return new HttpManager().makeHttpRequest(url.replaceAll(" ", "%20"));
         }
 
         @Override
