@@ -98,18 +98,18 @@ public class ErrorHistory extends Fragment
         {
             LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
             View view = mInflater.inflate(R.layout.error_history_view, null);
-            TextView textView1=(TextView)view.findViewById(R.id.textView1);
-            TextView textView2=(TextView)view.findViewById(R.id.textView2);
+            TextView codeText=(TextView)view.findViewById(R.id.textView1);
+            TextView descriptionText=(TextView)view.findViewById(R.id.textView2);
             TextView textView3=(TextView)view.findViewById(R.id.textView3);
             TextView textView4=(TextView)view.findViewById(R.id.textView4);
-            TextView textView5=(TextView)view.findViewById(R.id.textView5);
+            TextView dateText=(TextView)view.findViewById(R.id.textView5);
 
             final ErrorCodeModel model=errorCodeList.get(pos);
 
-            textView1.setText(model.getCode());
-            textView2.setText(model.getDescription());
+            codeText.setText(model.getCode());
+            descriptionText.setText(model.getDescription());
             textView3.setText("");
-            textView5.setText(ConvertUtcToLocal(model.getDateTime()));
+            dateText.setText(ConvertUtcToLocal(model.getDateTime()));
             textView4.setText("");
 
             view.findViewById(R.id.share).setOnClickListener(new View.OnClickListener()
@@ -117,19 +117,19 @@ public class ErrorHistory extends Fragment
                 @Override
                 public void onClick(View view)
                 {
-                    String vehicklename="Vehicle Name : "+model.getVehiclename();
+                    String vehicleName="Vehicle Name : "+model.getVehiclename();
                     String platenumber="\nPlate Number : "+model.getPlatenumber();
                     String make="\nMake : "+model.getMake();
                     String Model="\nModel : "+model.getModel();
                     String Code="\nCode : "+model.getCode();
                     String Description="\nDescription : "+model.getDescription();
                     String Date="\nDate : "+ConvertUtcToLocal(model.getDateTime());
-                    String finalList =vehicklename+platenumber+make+Model+Code+Description+Date;
+                    String shareText =vehicleName+platenumber+make+Model+Code+Description+Date;
 
                     Intent share = new Intent(android.content.Intent.ACTION_SEND);
                     share.setType("text/plain");
                     share.putExtra(Intent.EXTRA_SUBJECT, "Error Code");
-                    share.putExtra(Intent.EXTRA_TEXT,finalList);
+                    share.putExtra(Intent.EXTRA_TEXT,shareText);
 
                     startActivity(Intent.createChooser(share, getResources().getString(R.string.share_using)));
                 }
