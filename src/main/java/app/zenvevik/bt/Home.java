@@ -348,20 +348,20 @@ public class Home extends FragmentActivity {
                                     }
                                     for (int i = 0; i < rowdata.length(); i += 6) {
                                         String code = rowdata.substring(i, i + 4);
-                                        int hash = Integer.parseInt(code, 16);
-                                        Log.d("code hash", ">>" + hash);
-                                        if (hash >= Integer.parseInt("C000", 16)) {
+                                        int codeValue = Integer.parseInt(code, 16);
+                                        Log.d("code hash", ">>" + codeValue);
+                                        if (codeValue >= Integer.parseInt("C000", 16)) {
                                             faultCodes += "|U"
                                                     + String.format("%04X",
-                                                    hash - Integer.parseInt("C000", 16));
-                                        } else if (hash >= Integer.parseInt("8000", 16)) {
+                                                    codeValue - Integer.parseInt("C000", 16));
+                                        } else if (codeValue >= Integer.parseInt("8000", 16)) {
                                             faultCodes += "|B"
                                                     + String.format("%04X",
-                                                    hash - Integer.parseInt("8000", 16));
-                                        } else if (hash >= Integer.parseInt("4000", 16)) {
+                                                    codeValue - Integer.parseInt("8000", 16));
+                                        } else if (codeValue >= Integer.parseInt("4000", 16)) {
                                             faultCodes += "|C"
                                                     + String.format("%04X",
-                                                    hash - Integer.parseInt("4000", 16));
+                                                    codeValue - Integer.parseInt("4000", 16));
                                         } else {
                                             faultCodes += "|P" + code;
                                         }
