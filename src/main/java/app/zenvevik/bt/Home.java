@@ -331,7 +331,7 @@ public class Home extends FragmentActivity {
                     public void run() {
 
                         try {
-                            String text = ProcessData.StringToByte(datareceiveString);
+                            String text = ProcessData.toHex(datareceiveString);
                             Log.d("Home text ", text);
 
                             // a packet ending in 29 closes the frame

@@ -209,7 +209,7 @@ public class Security extends Activity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                        	String datareceive=ProcessData.StringToByte(datareceiveString);       					
+                        	String datareceive=ProcessData.toHex(datareceiveString);       					
         					Log.d("text",""+datareceive);
         					Log.d("text",""+datareceive.substring(datareceive.length()-6, datareceive.length()-4));
         					
