@@ -281,8 +281,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
 	    	    (size,size);
-	    	int dpThreeMargin = (int) (metrics.density *0);
-	    	lp.setMargins(dpThreeMargin, 0, dpThreeMargin, 0);
+	    	int sideMargin = (int) (metrics.density *0);
+	    	lp.setMargins(sideMargin, 0, sideMargin, 0);
 		
 		coolant_temperature.setLayoutParams(lp);
 		engine_speed.setLayoutParams(lp);

@@ -54,10 +54,10 @@ public class VehicleListArmDisArm extends AppCompatActivity
 		addVehicle = (ImageView) findViewById(R.id.add_vehicle) ;
 
 		deviceAddress = getSharedPreferences("DeviceData", MODE_PRIVATE).getString("deviceAddress", "0");
-		Typeface typeFaceItcCd = Typeface.createFromAsset(getAssets(),
+		Typeface font = Typeface.createFromAsset(getAssets(),
 				"ColabReg.otf");
 		TextView powered = (TextView) findViewById(R.id.powered_by_text);
-		powered.setTypeface(typeFaceItcCd);
+		powered.setTypeface(font);
 		Type = getIntent().getStringExtra("Type");
 
 		addVehicle.setOnClickListener(new View.OnClickListener()
