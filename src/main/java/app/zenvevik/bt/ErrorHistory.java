@@ -38,7 +38,7 @@ public class ErrorHistory extends Fragment
     ArrayList<ErrorCodeModel> errorCodeList=new ArrayList<>();
     Spinner spinner;
     int SpinnerFlag=0;
-    int FILETR=1;
+    int FILTER=1;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -59,7 +59,7 @@ public class ErrorHistory extends Fragment
             public void onClick(View view)
             {
                 Intent  i=new Intent(getActivity(),Filters.class);
-                startActivityForResult(i,FILETR);
+                startActivityForResult(i,FILTER);
             }
         });
 
@@ -82,7 +82,7 @@ public class ErrorHistory extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == getActivity().RESULT_OK && requestCode == FILETR)
+        if (resultCode == getActivity().RESULT_OK && requestCode == FILTER)
         {
             String Url = data.getStringExtra("URL");
             new RequestTask().execute(Url);
@@ -98,18 +98,18 @@ public class ErrorHistory extends Fragment
         {
             LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
             View view = mInflater.inflate(R.layout.error_history_view, null);
-            TextView textView1=(TextView)view.findViewById(R.id.textView1);
-            TextView textView2=(TextView)view.findViewById(R.id.textView2);
+            TextView codeText=(TextView)view.findViewById(R.id.textView1);
+            TextView descriptionText=(TextView)view.findViewById(R.id.textView2);
             TextView textView3=(TextView)view.findViewById(R.id.textView3);
             TextView textView4=(TextView)view.findViewById(R.id.textView4);
-            TextView textView5=(TextView)view.findViewById(R.id.textView5);
+            TextView dateText=(TextView)view.findViewById(R.id.textView5);
 
             final ErrorCodeModel model=errorCodeList.get(pos);
 
-            textView1.setText(model.getCode());
-            textView2.setText(model.getDescription());
+            codeText.setText(model.getCode());
+            descriptionText.setText(model.getDescription());
             textView3.setText("");
-            textView5.setText(ConvertUtcToLocal(model.getDateTime()));
+            dateText.setText(ConvertUtcToLocal(model.getDateTime()));
             textView4.setText("");
 
             view.findViewById(R.id.share).setOnClickListener(new View.OnClickListener()
@@ -117,19 +117,19 @@ public class ErrorHistory extends Fragment
                 @Override
                 public void onClick(View view)
                 {
-                    String vehicklename="Vehicle Name : "+model.getVehiclename();
+                    String vehicleName="Vehicle Name : "+model.getVehiclename();
                     String platenumber="\nPlate Number : "+model.getPlatenumber();
                     String make="\nMake : "+model.getMake();
                     String Model="\nModel : "+model.getModel();
                     String Code="\nCode : "+model.getCode();
                     String Description="\nDescription : "+model.getDescription();
                     String Date="\nDate : "+ConvertUtcToLocal(model.getDateTime());
-                    String finalList =vehicklename+platenumber+make+Model+Code+Description+Date;
+                    String shareText =vehicleName+platenumber+make+Model+Code+Description+Date;
 
                     Intent share = new Intent(android.content.Intent.ACTION_SEND);
                     share.setType("text/plain");
                     share.putExtra(Intent.EXTRA_SUBJECT, "Error Code");
-                    share.putExtra(Intent.EXTRA_TEXT,finalList);
+                    share.putExtra(Intent.EXTRA_TEXT,shareText);
 
                     startActivity(Intent.createChooser(share, getResources().getString(R.string.share_using)));
                 }
@@ -171,8 +171,7 @@ public class ErrorHistory extends Fragment
         protected String doInBackground(String... uri)
         {
             Log.d("URL ObdVehicleData", uri[0]);
-            String responseString=new HttpManager().makeHttpRequest(uri[0].replaceAll(" ","%20"));
-            return responseString;
+            return new HttpManager().makeHttpRequest(uri[0].replaceAll(" ","%20"));
         }
 
         @Override
@@ -180,10 +179,9 @@ public class ErrorHistory extends Fragment
         {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
-            String responseString = "";
+            String responseString = result;
             try
             {
-                responseString=result;
                 Log.d("ObdVehicleData Response"," "+responseString);
 
                 if(responseString.trim().equals("No Data found")||responseString.trim().equals(""))
@@ -206,7 +204,7 @@ public class ErrorHistory extends Fragment
                         model.setSerialnumber(jsonobject.getString("serialnumber"));
                         model.setCode(jsonobject.getString("code"));
                         model.setDescription(jsonobject.getString("Description"));
-                        model.setLatitide(jsonobject.getDouble("Latitide"));
+                        model.setLatitude(jsonobject.getDouble("Latitide"));
                         model.setLongitude(jsonobject.getDouble("Longitude"));
                         model.setSpeed(jsonobject.getInt("speed"));
                         model.setDirection(jsonobject.getInt("Direction"));
@@ -254,14 +252,12 @@ public class ErrorHistory extends Fragment
     {
         try
         {
-            String OldDate = DateTime;
             SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             inFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date date = inFormat.parse(OldDate);
+            Date date = inFormat.parse(DateTime);
             SimpleDateFormat outFormat = new SimpleDateFormat("dd MMM yyyy hh:mm aa");
             outFormat.setTimeZone(TimeZone.getDefault());
-            String goal = outFormat.format(date);
-            return goal;
+            return outFormat.format(date);
         }
         catch (Exception e)
         {

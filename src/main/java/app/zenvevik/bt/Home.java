@@ -48,7 +48,7 @@ public class Home extends FragmentActivity {
     protected static final int UART_PROFILE_CONNECTED = 20;
     protected static final int UART_PROFILE_DISCONNECTED = 21;
     protected static final int STATE_OFF = 10;
-    static String Permisssion = "";
+    static String Permission = "";
     static final String READ_FAULT_CODES = "ReadFaultCodes";
 
     protected int mState = UART_PROFILE_DISCONNECTED;
@@ -82,7 +82,7 @@ public class Home extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sekurit_home);
 
-        sp = getSharedPreferences("ElveTecPref", 0);
+        sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
         partnerId = sp.getString("partnerID", "");
         userName = sp.getString("userName", "");
 
@@ -185,7 +185,7 @@ public class Home extends FragmentActivity {
                             }).setNegativeButton("Cancel", null).
                             show();
                 } else
-                    new CommonUtilities().CheckIgnition(Home.this, Security.class);
+                    new CommonUtilities().openScreen(Home.this, Security.class);
             }
         });
 
@@ -194,7 +194,7 @@ public class Home extends FragmentActivity {
             public void onClick(View v) {
                 if (btnConnectDisconnect.getText().equals(getResources()
                         .getString(R.string.disconect)))
-                    new CommonUtilities().CheckIgnition(Home.this, Diagnostics.class);
+                    new CommonUtilities().openScreen(Home.this, Diagnostics.class);
                 else
                     new AlertDialog.Builder(Home.this).setIcon(R.drawable.elvetec_obd)
                             .setTitle("Alert").
@@ -230,7 +230,7 @@ public class Home extends FragmentActivity {
                         getString(R.string.connect))) {
                     // Connect button pressed, use the saved device address if there is one
                     final SharedPreferences sp = Home.this
-                            .getSharedPreferences("DeviceData", 0);
+                            .getSharedPreferences("DeviceData", MODE_PRIVATE);
                     String deviceAddress = sp.getString("deviceAddress", "");
                     Log.i("deviceAddress", sp.getString("deviceAddress", ""));
 
@@ -331,7 +331,7 @@ public class Home extends FragmentActivity {
                     public void run() {
 
                         try {
-                            String text = ProcessData.StringToByte(datareceiveString);
+                            String text = ProcessData.toHex(datareceiveString);
                             Log.d("Home text ", text);
 
                             // a packet ending in 29 closes the frame
@@ -348,20 +348,20 @@ public class Home extends FragmentActivity {
                                     }
                                     for (int i = 0; i < rowdata.length(); i += 6) {
                                         String code = rowdata.substring(i, i + 4);
-                                        int hash = Integer.parseInt(code, 16);
-                                        Log.d("code hash", ">>" + hash);
-                                        if (hash >= Integer.parseInt("C000", 16)) {
+                                        int codeValue = Integer.parseInt(code, 16);
+                                        Log.d("code hash", ">>" + codeValue);
+                                        if (codeValue >= Integer.parseInt("C000", 16)) {
                                             faultCodes += "|U"
                                                     + String.format("%04X",
-                                                    hash - Integer.parseInt("C000", 16));
-                                        } else if (hash >= Integer.parseInt("8000", 16)) {
+                                                    codeValue - Integer.parseInt("C000", 16));
+                                        } else if (codeValue >= Integer.parseInt("8000", 16)) {
                                             faultCodes += "|B"
                                                     + String.format("%04X",
-                                                    hash - Integer.parseInt("8000", 16));
-                                        } else if (hash >= Integer.parseInt("4000", 16)) {
+                                                    codeValue - Integer.parseInt("8000", 16));
+                                        } else if (codeValue >= Integer.parseInt("4000", 16)) {
                                             faultCodes += "|C"
                                                     + String.format("%04X",
-                                                    hash - Integer.parseInt("4000", 16));
+                                                    codeValue - Integer.parseInt("4000", 16));
                                         } else {
                                             faultCodes += "|P" + code;
                                         }
@@ -611,7 +611,7 @@ public class Home extends FragmentActivity {
 
         }
 
-        SharedPreferences sp = getSharedPreferences("ElveTecPref", 0);
+        SharedPreferences sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
         if (sp.getString("set_time_interval", "false").equals("true"))
             startService(new Intent(getApplicationContext(), SekurItLocationService.class));
 
@@ -649,8 +649,7 @@ public class Home extends FragmentActivity {
                     "&partnerid=" + partnerId + "&ID=" + userName + "&app=sekuritobd&appfrom=sekurit";
             Log.d("Send Command URL", url);
             HttpManager http = new HttpManager();
-            String response = http.makeHttpRequest(url);
-            return response;
+            return http.makeHttpRequest(url);
         }
 
         @Override
@@ -680,7 +679,7 @@ public class Home extends FragmentActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences sp = getSharedPreferences("ElveTecPref", 0);
+            SharedPreferences sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
 
             String url = "http://apps.fleet-portal.example/sekurit/getpermissionbyusername.aspx?" +
                     "username=" + sp.getString("userName", "") +
@@ -689,8 +688,7 @@ public class Home extends FragmentActivity {
 
             Log.d("URL", "" + url);
             HttpManager http = new HttpManager();
-            String response = http.makeHttpRequest(url);
-            return response;
+            return http.makeHttpRequest(url);
         }
 
         @Override
@@ -698,7 +696,7 @@ public class Home extends FragmentActivity {
             super.onPostExecute(result);
             pdlg.dismiss();
             if (result != null)
-                Permisssion = result.trim();
+                Permission = result.trim();
         }
     }
 
@@ -723,8 +721,7 @@ public class Home extends FragmentActivity {
             Log.d("URL ObdVehicleData", url);
             HttpManager http = new HttpManager();
             url = url.replaceAll(" ", "%20");
-            String response = http.makeHttpRequest(url);
-            return response;
+            return http.makeHttpRequest(url);
         }
 
         @Override
@@ -765,7 +762,7 @@ public class Home extends FragmentActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences sp = getSharedPreferences("ElveTecPref", 0);
+            SharedPreferences sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
             String partnerId = sp.getString("partnerID", "");
             String serial_no = sp.getString("serial_no", "");
             String errCodes = params[0];
@@ -776,8 +773,7 @@ public class Home extends FragmentActivity {
 
             Log.d("URL UploadTask", url);
             HttpManager http = new HttpManager();
-            String response = http.makeHttpRequest(url);
-            return response;
+            return http.makeHttpRequest(url);
         }
 
         @Override
@@ -810,7 +806,7 @@ public class Home extends FragmentActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences sp = getSharedPreferences("ElveTecPref", 0);
+            SharedPreferences sp = getSharedPreferences("ElveTecPref", MODE_PRIVATE);
             String partnerId = sp.getString("partnerID", "");
             String serial_no = sp.getString("serial_no", "");
             String userName = sp.getString("userName", "");
@@ -831,8 +827,7 @@ public class Home extends FragmentActivity {
                     + "&partnerid=" + partnerId;
             Log.d("URL Upload Error code", url);
             HttpManager http = new HttpManager();
-            String response = http.makeHttpRequest(url);
-            return response;
+            return http.makeHttpRequest(url);
         }
 
         @Override

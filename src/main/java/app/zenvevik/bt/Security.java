@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -75,8 +76,8 @@ public class Security extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// 2 = connected over Bluetooth; otherwise the command goes through the server
-				if(SekurItUartService.mConnectionState==2)
+				// connected over Bluetooth; otherwise the command goes through the server
+				if(SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED)
 				{
 					command_label="Arm";
 					command="01 41";					
@@ -92,7 +93,7 @@ public class Security extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				
-				if(SekurItUartService.mConnectionState==2)
+				if(SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED)
 				{
 					command_label="Disarm";
 					command="00 40";					
@@ -208,7 +209,7 @@ public class Security extends Activity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                        	String datareceive=ProcessData.StringToByte(datareceiveString);       					
+                        	String datareceive=ProcessData.toHex(datareceiveString);       					
         					Log.d("text",""+datareceive);
         					Log.d("text",""+datareceive.substring(datareceive.length()-6, datareceive.length()-4));
         					
@@ -292,8 +293,7 @@ class UpdateStatusTask extends AsyncTask<String, String, String>{
 			
 			String  url="http://apps.vehicle-portal.example/Multidomain/UpdateARMStatus.aspx?serialnumber="+sp1.getString("serial_no", "")+"&status="+params[0]+"&partnerid="+partner_id+"&appfrom=sekurit";
 			Log.d("URL UploadTask", url);
-			String result = new HttpManager().makeHttpRequest(url);
-			return result;
+			return new HttpManager().makeHttpRequest(url);
 		}
 		
 		protected void onPostExecute(String result) {
@@ -351,8 +351,7 @@ class UpdateStatusTask extends AsyncTask<String, String, String>{
 			
 			String  url="http://apps.vehicle-portal.example/Multidomain/GetArmStatus.aspx?serialnumber="+sp1.getString("serial_no", "")+"&partnerid="+partner_id+"&appfrom=sekurit";
 			Log.d("URL UploadTask", url);
-			String result = new HttpManager().makeHttpRequest(url);
-			return result;
+			return new HttpManager().makeHttpRequest(url);
 		}
 		
 		protected void onPostExecute(String result) {
@@ -396,8 +395,7 @@ class UpdateStatusTask extends AsyncTask<String, String, String>{
 		@Override
 		protected String doInBackground(String... params) {
 			Log.d("Send Command URL",params[0]);
-			String result = new HttpManager().makeHttpRequest(params[0]);
-			return result;
+			return new HttpManager().makeHttpRequest(params[0]);
 		}
 	
 		protected void onPostExecute(String result) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -90,7 +91,7 @@ public class Setting extends AppCompatActivity {
 
                     case 1:
 
-                        if (Home.Permisssion.contains("17") || Home.Permisssion.contains("all")) {
+                        if (Home.Permission.contains("17") || Home.Permission.contains("all")) {
                             startActivity(new Intent(getApplicationContext(), VehicleList.class).putExtra("Type", "Edit"));
                         } else {
                             Message.PermissionDialog(Setting.this, getResources().getString(R.string.vehicle_editor_message));
@@ -98,8 +99,8 @@ public class Setting extends AppCompatActivity {
                         break;
 
                     case 2:
-                        if (SekurItUartService.mConnectionState == 2) {
-                            new CommonUtilities().CheckIgnition(Setting.this, Calibration.class);
+                        if (SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
+                            new CommonUtilities().openScreen(Setting.this, Calibration.class);
                         } else {
                             Toast.makeText(getApplicationContext(), "OBD device not connected!", Toast.LENGTH_SHORT).show();
                         }
@@ -123,8 +124,8 @@ public class Setting extends AppCompatActivity {
                         break;
 
                     case 6:
-                        if (SekurItUartService.mConnectionState == 2) {
-                            new CommonUtilities().CheckIgnition(Setting.this, SettingCommands.class);
+                        if (SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
+                            new CommonUtilities().openScreen(Setting.this, SettingCommands.class);
                         } else {
                             Toast.makeText(getApplicationContext(), "OBD device not connected!", Toast.LENGTH_SHORT).show();
                         }
@@ -155,7 +156,7 @@ public class Setting extends AppCompatActivity {
                         String partnerID = sharedPreferences.getString("partnerID", "");
                         String userName = sharedPreferences.getString("userName", "");
 
-                        if (Home.Permisssion.contains("17") || Home.Permisssion.contains("all")) {
+                        if (Home.Permission.contains("17") || Home.Permission.contains("all")) {
 
                             try {
                                 startActivity(new Intent(getApplicationContext(), Class.forName("app.elvetec.management.VehicleListActivity"))
@@ -370,8 +371,7 @@ public class Setting extends AppCompatActivity {
             String url = "http://apps.tracking.example/Multidomain/getvehiclebyusernamejson.aspx?username=" + username + "&partnerid=" + partnerID + "&app=sekuritobd&appfrom=sekurit";
             Log.d("URL ObdVehicleData", url);
 
-            String response = new HttpManager().makeHttpRequest(url.replaceAll(" ", "%20"));
-            return response;
+            return new HttpManager().makeHttpRequest(url.replaceAll(" ", "%20"));
         }
 
         @Override

@@ -2,6 +2,7 @@ package app.zenvevik.bt;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,11 +53,11 @@ public class VehicleListArmDisArm extends AppCompatActivity
 		vList = (ListView) findViewById(R.id.listView1);
 		addVehicle = (ImageView) findViewById(R.id.add_vehicle) ;
 
-		deviceAddress = getSharedPreferences("DeviceData", 0).getString("deviceAddress", "0");
-		Typeface typeFaceItcCd = Typeface.createFromAsset(getAssets(),
+		deviceAddress = getSharedPreferences("DeviceData", MODE_PRIVATE).getString("deviceAddress", "0");
+		Typeface font = Typeface.createFromAsset(getAssets(),
 				"ColabReg.otf");
 		TextView powered = (TextView) findViewById(R.id.powered_by_text);
-		powered.setTypeface(typeFaceItcCd);
+		powered.setTypeface(font);
 		Type = getIntent().getStringExtra("Type");
 
 		addVehicle.setOnClickListener(new View.OnClickListener()
@@ -125,7 +126,7 @@ public class VehicleListArmDisArm extends AppCompatActivity
 		@Override
 		protected String doInBackground(String... arg0)
 		{
-			SharedPreferences pref = getSharedPreferences("ElveTecPref", 0) ;
+			SharedPreferences pref = getSharedPreferences("ElveTecPref", MODE_PRIVATE) ;
 			String partnerId = pref.getString("partnerID", "") ;
 			String username = pref.getString("userName", "") ;
 		
@@ -213,7 +214,7 @@ public class VehicleListArmDisArm extends AppCompatActivity
 			if(command.equals("disarm"))			
 			armDisarm.setText("Disarm");
 			
-			if(ArmDisarm.get(position).equals("false") && !Home.Permisssion.contains("all"))
+			if(ArmDisarm.get(position).equals("false") && !Home.Permission.contains("all"))
 			{
 				vName.setAlpha(.5f);
 				plateNo.setAlpha(.5f);
@@ -227,12 +228,12 @@ public class VehicleListArmDisArm extends AppCompatActivity
 			{				
 				public void onClick(View v)
 				{
-					if(ArmDisarm.get(position).equals("false") && !Home.Permisssion.contains("all"))
+					if(ArmDisarm.get(position).equals("false") && !Home.Permission.contains("all"))
 					{
 					Message.PermissionDialog(VehicleListArmDisArm.this, getResources().getString(R.string.arm_disarm_message));
 					}
-					// state 2: device connected over Bluetooth
-					else 	if(SekurItUartService.mConnectionState == 2)
+					// device connected over Bluetooth
+					else 	if(SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED)
 					{
 									sendCommand(position) ;
 					}
@@ -262,7 +263,7 @@ public class VehicleListArmDisArm extends AppCompatActivity
 
 	private void sendCommand(int position) 
 	{
-		SharedPreferences pref = getSharedPreferences("ElveTecPref", 0) ; 
+		SharedPreferences pref = getSharedPreferences("ElveTecPref", MODE_PRIVATE) ; 
 		String partnerId = pref.getString("partnerID", "") ;
 		String userName = pref.getString("userName", "");
 		String url = "http://apps.fleettrack.example/Multidomain/SendArmDisarmcommand.aspx?vehicleid="+ VehicleID.get(position) +"&commandname=1&username="+ userName +"&armdisarm="+ command +"&partnerid="+ partnerId +"&appfrom=sekurit" ;
