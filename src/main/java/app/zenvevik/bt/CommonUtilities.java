@@ -8,7 +8,7 @@ public class CommonUtilities {
     /**
      * Opens the screen that works with the vehicle's OBD device.
      */
-    public void openScreen(Activity activity, Class<?> screen) {
+    public void CheckIgnition(Activity activity, Class<?> screen) {
         activity.startActivity(new Intent(activity, screen));
     }
 }

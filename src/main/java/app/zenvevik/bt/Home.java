@@ -185,7 +185,7 @@ public class Home extends FragmentActivity {
                             }).setNegativeButton("Cancel", null).
                             show();
                 } else
-                    new CommonUtilities().openScreen(Home.this, Security.class);
+                    new CommonUtilities().CheckIgnition(Home.this, Security.class);
             }
         });
 
@@ -194,7 +194,7 @@ public class Home extends FragmentActivity {
             public void onClick(View v) {
                 if (btnConnectDisconnect.getText().equals(getResources()
                         .getString(R.string.disconect)))
-                    new CommonUtilities().openScreen(Home.this, Diagnostics.class);
+                    new CommonUtilities().CheckIgnition(Home.this, Diagnostics.class);
                 else
                     new AlertDialog.Builder(Home.this).setIcon(R.drawable.elvetec_obd)
                             .setTitle("Alert").

@@ -100,7 +100,7 @@ public class Setting extends AppCompatActivity {
 
                     case 2:
                         if (SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
-                            new CommonUtilities().openScreen(Setting.this, Calibration.class);
+                            new CommonUtilities().CheckIgnition(Setting.this, Calibration.class);
                         } else {
                             Toast.makeText(getApplicationContext(), "OBD device not connected!", Toast.LENGTH_SHORT).show();
                         }
@@ -125,7 +125,7 @@ public class Setting extends AppCompatActivity {
 
                     case 6:
                         if (SekurItUartService.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
-                            new CommonUtilities().openScreen(Setting.this, SettingCommands.class);
+                            new CommonUtilities().CheckIgnition(Setting.this, SettingCommands.class);
                         } else {
                             Toast.makeText(getApplicationContext(), "OBD device not connected!", Toast.LENGTH_SHORT).show();
                         }
