@@ -162,7 +162,7 @@ public class Alerts extends AppCompatActivity {
                 }
             }
 
-            SharedPreferences.Editor editor = getSharedPreferences(Constants.PREF, 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE).edit();
             editor.putInt(Constants.UNREAD_COUNT, 0);
             editor.commit();
             ShortcutBadger.removeCount(getApplicationContext());

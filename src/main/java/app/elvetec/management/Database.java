@@ -55,7 +55,7 @@ public class Database extends SQLiteOpenHelper {
         cv.put("Date", CurrentDate);
 
         database.insert("Trip", null, cv);
-        SharedPreferences sharedPreferences=c.getSharedPreferences(Constants.PREF,0);
+        SharedPreferences sharedPreferences=c.getSharedPreferences(Constants.PREF,Context.MODE_PRIVATE);
         // A path is queued for upload only when TripService.InternetType is 0 and trip_data_option
         // is 1. An unset option counts as 1.
         if (TripService.InternetType==0 && sharedPreferences.getInt("trip_data_option",1)==1 ) {

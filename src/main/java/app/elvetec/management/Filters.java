@@ -60,7 +60,7 @@ public class Filters extends AppCompatActivity
 			@Override
 			public void onClick(View v)
 			{
-				SharedPreferences pref = getSharedPreferences(Constants.PREF, 0);
+				SharedPreferences pref = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
 				String partnerid = pref.getString(Constants.PARTNERID, "");
 				String Username = pref.getString(Constants.USERNAME, "");
 

@@ -34,7 +34,7 @@ protected void onCreate(Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
 setContentView(R.layout.forget_pass);
 
-    SharedPreferences preferences = getSharedPreferences(Constants.PREF, 0);
+    SharedPreferences preferences = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
     final String PartnerId = preferences.getString(Constants.PARTNERID, "");
 step1 = (LinearLayout)findViewById(R.id.layout_step1);
 step2 = (LinearLayout)findViewById(R.id.layout_step2);

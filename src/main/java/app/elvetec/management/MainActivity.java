@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity {
                 editor.putBoolean("autoLogin", false);
                 editor.commit();
 
-                SharedPreferences.Editor editor2 = getSharedPreferences("ElveTecPref", 0).edit();
+                SharedPreferences.Editor editor2 = getSharedPreferences("ElveTecPref", MODE_PRIVATE).edit();
                 editor2.putString("vehicle_id", "");
                 editor2.putString("serial_no", "");
                 editor2.putString("make", "");
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity {
                     String playStoreAppVersion = MainActivity.this.getApplicationContext().getPackageManager()
                             .getPackageInfo(MainActivity.this.getPackageName(), 0).versionName;
                     if (!serverAppVersionName.equals(playStoreAppVersion)) {
-                        SharedPreferences sp = getSharedPreferences(Constants.PREF, 0);
+                        SharedPreferences sp = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
                         String date = sp.getString("date", "0");
 
 
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 if (androidflag.equals("0")) {
                                     String date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-                                    SharedPreferences sp = getSharedPreferences(Constants.PREF, 0);
+                                    SharedPreferences sp = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
                                     SharedPreferences.Editor spe = sp.edit();
                                     spe.putString("date", date);
                                     spe.commit();

@@ -28,7 +28,7 @@ public class MyTripList extends Activity {
         setContentView(R.layout.activity_vehicle_list);
         listView = (ListView) findViewById(R.id.vehicleList);
         list = new ArrayList<>();
-        SharedPreferences preferences = getSharedPreferences(Constants.PREF, 0);
+        SharedPreferences preferences = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
         String username = preferences.getString(Constants.USERNAME, "");
         db = new Database(this);
         ArrayList<HashMap<String, String>> lst = db.GetTrips(username);

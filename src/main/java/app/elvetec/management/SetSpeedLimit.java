@@ -48,7 +48,7 @@ public class SetSpeedLimit extends AppCompatActivity {
                     // with spinner item X is sent as "80%20X".
                     String speed = ((EditText) findViewById(R.id.speed)).getText().toString() + "%20" + ((Spinner) findViewById(R.id.spinner)).getSelectedItem().toString();
 
-                    SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREF, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
                     String partnerid = sharedPreferences.getString(Constants.PARTNERID, "");
                     String userName = sharedPreferences.getString(Constants.USERNAME, "");
 

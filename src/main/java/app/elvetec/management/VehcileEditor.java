@@ -53,7 +53,7 @@ public class VehcileEditor extends AppCompatActivity {
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences pref = getSharedPreferences(Constants.PREF, 0);
+                SharedPreferences pref = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
                 String url = Constants.BASEIP + (edit ? "UpdateVehicleByVehicleId.aspx" : "InertVehicle.aspx")
                         + "?username=" + encodeParam(pref.getString(Constants.USERNAME, ""))
                         + "&partnerid=" + encodeParam(pref.getString(Constants.PARTNERID, ""))

@@ -48,7 +48,7 @@ public class VehicleListActivity extends AppCompatActivity {
         add = (ImageView) findViewById(R.id.add);
         pd = new ProgressDialog(this);
         pd.setMessage("Loading...");
-        SharedPreferences pref = getSharedPreferences(Constants.PREF, 0);
+        SharedPreferences pref = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
         String partnerId = pref.getString(Constants.PARTNERID, "");
         // The "command" extra must be present, because equals() is called on it directly. A
         // "panic" url is absolute; all other urls are relative to Constants.BASEIP.

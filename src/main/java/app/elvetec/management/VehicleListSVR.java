@@ -57,7 +57,7 @@ public class VehicleListSVR extends Activity implements View.OnClickListener{
 		
 		// Keeps the keyboard closed on entry even though the search field is on screen.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		SharedPreferences pref = getSharedPreferences(Constants.PREF,0);
+		SharedPreferences pref = getSharedPreferences(Constants.PREF,MODE_PRIVATE);
 		String partnerId = pref.getString(Constants.PARTNERID, "");
 		String userName = pref.getString(Constants.USERNAME, "");
 		String url="";

@@ -146,7 +146,7 @@ public class ViewGeofence extends FragmentActivity implements OnMapReadyCallback
         protected String doInBackground(String... strings) {
             try {
 
-                SharedPreferences pref = getSharedPreferences(Constants.PREF, 0);
+                SharedPreferences pref = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
                 String partnerId = pref.getString(Constants.PARTNERID, "");
                 String companyId = pref.getString(Constants.COMPANYID, "");
                 String userName = pref.getString(Constants.USERNAME, "");
