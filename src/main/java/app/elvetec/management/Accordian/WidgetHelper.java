@@ -58,9 +58,9 @@ return i == 0;
    */
   public static int getFullHeight(ViewGroup viewgroup)
   {
-    viewgroup.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, 0), android.view.View.MeasureSpec.makeMeasureSpec(0, 0));
+    viewgroup.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), android.view.View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     int i = viewgroup.getVisibility();
-    viewgroup.setVisibility(0);
+    viewgroup.setVisibility(View.VISIBLE);
     int j = viewgroup.getChildCount();
     int k = 0;
     for (int l = 0; ; l++)
@@ -77,9 +77,8 @@ return i == 0;
       }
       else
       {
-        // 0x80000000 is AT_MOST, bounding children by the parent's width; the height is left
-        // UNSPECIFIED.
-        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(viewgroup.getWidth(), 0x80000000), 0);
+        // AT_MOST bounds children by the parent's width; the height is left UNSPECIFIED.
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(viewgroup.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
         k += view.getMeasuredHeight();
       }
     }
