@@ -59,27 +59,27 @@ return i == 0;
   public static int getFullHeight(ViewGroup viewgroup)
   {
     viewgroup.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), android.view.View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-    int i = viewgroup.getVisibility();
+    int visibility = viewgroup.getVisibility();
     viewgroup.setVisibility(View.VISIBLE);
-    int j = viewgroup.getChildCount();
-    int k = 0;
+    int childCount = viewgroup.getChildCount();
+    int height = 0;
     for (int l = 0; ; l++)
     {
-      if (l >= j)
+      if (l >= childCount)
       {
-        viewgroup.setVisibility(i);
-        return k;
+        viewgroup.setVisibility(visibility);
+        return height;
       }
       View view = viewgroup.getChildAt(l);
       if ((view instanceof ViewGroup))
       {
-        k += getFullHeight((ViewGroup)view);
+        height += getFullHeight((ViewGroup)view);
       }
       else
       {
         // AT_MOST bounds children by the parent's width; the height is left UNSPECIFIED.
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(viewgroup.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
-        k += view.getMeasuredHeight();
+        height += view.getMeasuredHeight();
       }
     }
   }
