@@ -33,7 +33,7 @@ public class Alerts extends AppCompatActivity {
     ViewPager viewPager;
     static ArrayList<NotificationModel> list = new ArrayList<>();
     static ArrayList<NotificationModel> filterList = new ArrayList<>();
-    int FILETR = 1;
+    int FILTER = 1;
     ProgressDialog pdlg;
     int SpinnerFlag = 0;
 
@@ -49,9 +49,9 @@ public class Alerts extends AppCompatActivity {
 
         SharedPreferences shref = getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE);
         String partnerid = shref.getString(Constants.PARTNERID, "");
-        String usename = shref.getString(Constants.USERNAME, "");
+        String userName = shref.getString(Constants.USERNAME, "");
 
-        String API = Constants.BASEIP_OLD + "alertlist.aspx?username=" + usename + "&partnerid=" + partnerid +
+        String API = Constants.BASEIP_OLD + "alertlist.aspx?username=" + userName + "&partnerid=" + partnerid +
                 "&app=sekurit&appfrom=sekurit";
 
         new RequestTask().execute(API);
@@ -59,7 +59,7 @@ public class Alerts extends AppCompatActivity {
         findViewById(R.id.filter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(getApplicationContext(), Filters.class), FILETR);
+                startActivityForResult(new Intent(getApplicationContext(), Filters.class), FILTER);
             }
         });
         findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class Alerts extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == FILETR) {
+            if (requestCode == FILTER) {
 
                 String URL = data.getStringExtra("URL");
 

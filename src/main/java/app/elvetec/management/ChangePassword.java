@@ -29,7 +29,7 @@ public class ChangePassword extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SharedPreferences shref = getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE);
-                String usename = shref.getString(Constants.USERNAME, "");
+                String userName = shref.getString(Constants.USERNAME, "");
                 String password = shref.getString(Constants.PASSWORD, "");
                 String partnerid = shref.getString(Constants.PARTNERID, "");
                 String current_pass = ((EditText) findViewById(R.id.current_pass)).getText().toString();
@@ -49,7 +49,7 @@ public class ChangePassword extends AppCompatActivity {
                 } else if (!new_pass.equals(confirm_pass)) {
                     Toast.makeText(getApplicationContext(), "Confirm password not matched", Toast.LENGTH_SHORT).show();
                 } else {
-                    String API = Constants.BASEIP + "changepass.aspx?newpassword=" + encodeParam(new_pass) + "&password=" + encodeParam(password) + "&ID=" + encodeParam(usename) + "&app=sekurit&partnerid=" + encodeParam(partnerid) + "&appfrom=sekurit";
+                    String API = Constants.BASEIP + "changepass.aspx?newpassword=" + encodeParam(new_pass) + "&password=" + encodeParam(password) + "&ID=" + encodeParam(userName) + "&app=sekurit&partnerid=" + encodeParam(partnerid) + "&appfrom=sekurit";
 
                     new ChangePassTask().execute(API);
                 }

@@ -125,8 +125,8 @@ public class SettingActivity extends AppCompatActivity {
 
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
-            LayoutInflater inflter = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflter.inflate(R.layout.setting_item, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.setting_item, null);
             TextView textView = (TextView) view.findViewById(R.id.textView);
             ImageView imageView =  (ImageView) view.findViewById(R.id.imageView);
             if(position == 5 && !MainActivity.Permisssion.contains("17") && !MainActivity.Permisssion.contains("all")) {

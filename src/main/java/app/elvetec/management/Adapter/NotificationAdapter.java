@@ -49,7 +49,7 @@ public class NotificationAdapter extends BaseAdapter {
         View vehicleview = inflater.inflate(R.layout.notification_single_view,
                 null);
         final NotificationModel notificationModel = alerts.get(position);
-        TextView VethicleName = (TextView) vehicleview
+        TextView vehicleName = (TextView) vehicleview
                 .findViewById(R.id.textView1);
         TextView PlateNumber = (TextView) vehicleview
                 .findViewById(R.id.textView2);
@@ -66,13 +66,13 @@ public class NotificationAdapter extends BaseAdapter {
         if(notificationModel.getType().equals("notifications")){
             PlateNumber.setText(""+notificationModel.getMessage());
 
-            VethicleName.setVisibility(View.GONE);
+            vehicleName.setVisibility(View.GONE);
             TvAlertReason.setVisibility(View.GONE);
             TvSpeed.setVisibility(View.GONE);
             time.setVisibility(View.GONE);
         }else {
 
-            VethicleName.setText(notificationModel.getVehicleNickname());
+            vehicleName.setText(notificationModel.getVehicleNickname());
             PlateNumber.setText(notificationModel.getVehicleRegistration());
             TvAlertReason.setText(notificationModel.getAlertreason());
             time.setText(notificationModel.getTime());

@@ -87,7 +87,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vehicleview = inflater.inflate(R.layout.vehicle_list_item,
                 null);
-        final TextView VethicleName = (TextView) vehicleview
+        final TextView vehicleName = (TextView) vehicleview
                 .findViewById(R.id.vehicle_name);
         final TextView PlateNumber = (TextView) vehicleview
                 .findViewById(R.id.plate_number);
@@ -112,7 +112,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
             }
         });
 
-        VethicleName.setText(vehicle.getVehiclename());
+        vehicleName.setText(vehicle.getVehiclename());
         PlateNumber.setText(vehicle.getPlateNumber());
 
         // For arm/disarm, rows whose flag is "false" are dimmed unless the user permission
@@ -120,7 +120,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
         // instead of a confirmation.
         if ((command.equals("arm") || command.equals("disarm")) && !MainActivity.Permisssion.contains("all")){
             if(vehicle.getArmDisarm().equals("false")) {
-                VethicleName.setAlpha(0.5f);
+                vehicleName.setAlpha(0.5f);
                 PlateNumber.setAlpha(0.5f);
             }
         }
@@ -128,7 +128,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
         // Same dimming rule for activate, using the SVR permission flag.
         if (command.equals("activate") && !MainActivity.Permisssion.contains("all")){
             if(vehicle.getSvrpermission().equals("false")) {
-                VethicleName.setAlpha(0.5f);
+                vehicleName.setAlpha(0.5f);
                 PlateNumber.setAlpha(0.5f);
             }
         }
