@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
     String service = "";
     String userType = "" ;
     String userTypeId = "";
-    public static String Permisssion = "";
+    public static String Permission = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.enable).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Permisssion.contains("20") || Permisssion.trim().equals("all")){
+                if (Permission.contains("20") || Permission.trim().equals("all")){
                     startActivity(new Intent(getApplicationContext(),VehicleListActivity.class).putExtra("command", "StandardImmobilizerOn").putExtra("url", "getvehiclebyusernameforstaterjson.aspx?username=" + UserName + "&partnerid=" + PartnerID+"&app=sekurit"));
                 }else {
 
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (Permisssion.contains("20") || Permisssion.trim().equals("all")){
+                if (Permission.contains("20") || Permission.trim().equals("all")){
                     startActivity(new Intent(getApplicationContext(), VehicleListActivity.class).putExtra("command", "StandardImmobilizerOff").putExtra("url", "getvehiclebyusernameforstaterjson.aspx?username=" + UserName + "&partnerid=" + PartnerID+"&app=sekurit"));
                 }else {
                     if (PartnerID.equals("104")){
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.locate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Permisssion.contains("11") || Permisssion.trim().equals("all")){
+                if (Permission.contains("11") || Permission.trim().equals("all")){
                     startActivity(new Intent(getApplicationContext(), VehicleListActivity.class).putExtra("command", "Track").putExtra("url", "getvehicleforlocatejson.aspx?username=" + UserName + "&partnerid=" + PartnerID+"&app=sekurit"));
                 }else {
                     if (PartnerID.equals("104")){
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
 
             pdlg.dismiss();
 
-            Permisssion = result == null ? "" : result.trim();
+            Permission = result == null ? "" : result.trim();
 
 
             if (result != null && !result.equals("")){

@@ -71,7 +71,7 @@ public class SettingActivity extends AppCompatActivity {
                         setTripDataOption();
                         break;
                     case 5:
-                        if (!MainActivity.Permisssion.contains("17") && !MainActivity.Permisssion.contains("all")) {
+                        if (!MainActivity.Permission.contains("17") && !MainActivity.Permission.contains("all")) {
                             if (PartnerID.equals("104"))
                                 Message.PermissionDialogWithEmail(SettingActivity.this, getString(R.string.not_available_msg_vehicle_editor_spanish));
                             else
@@ -129,7 +129,7 @@ public class SettingActivity extends AppCompatActivity {
             view = inflater.inflate(R.layout.setting_item, null);
             TextView textView = (TextView) view.findViewById(R.id.textView);
             ImageView imageView =  (ImageView) view.findViewById(R.id.imageView);
-            if(position == 5 && !MainActivity.Permisssion.contains("17") && !MainActivity.Permisssion.contains("all")) {
+            if(position == 5 && !MainActivity.Permission.contains("17") && !MainActivity.Permission.contains("all")) {
                 imageView.setAlpha((float) 0.5);
                 textView.setAlpha((float) 0.5);
             }

@@ -68,7 +68,7 @@ public class DashboardTest {
         H.dashboard("fleet", "fleet123");
         backend.stop();
         MainActivity down = H.dashboard("fleet", "fleet123");
-        assertEquals("", MainActivity.Permisssion);
+        assertEquals("", MainActivity.Permission);
         assertFalse(shown(down, R.id.locate) || shown(down, R.id.rowEnabelDisAbel) || shown(down, R.id.rowArmDisAram));
         down.findViewById(R.id.logOut).performClick();
         Env.await(() -> "Please try again!".equals(H.toast()));

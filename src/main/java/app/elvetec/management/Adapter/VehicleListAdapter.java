@@ -118,7 +118,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
         // For arm/disarm, rows whose flag is "false" are dimmed unless the user permission
         // contains "all". The click handler applies the same test and shows a permission notice
         // instead of a confirmation.
-        if ((command.equals("arm") || command.equals("disarm")) && !MainActivity.Permisssion.contains("all")){
+        if ((command.equals("arm") || command.equals("disarm")) && !MainActivity.Permission.contains("all")){
             if(vehicle.getArmDisarm().equals("false")) {
                 vehicleName.setAlpha(0.5f);
                 PlateNumber.setAlpha(0.5f);
@@ -126,7 +126,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
         }
 
         // Same dimming rule for activate, using the SVR permission flag.
-        if (command.equals("activate") && !MainActivity.Permisssion.contains("all")){
+        if (command.equals("activate") && !MainActivity.Permission.contains("all")){
             if(vehicle.getSvrpermission().equals("false")) {
                 vehicleName.setAlpha(0.5f);
                 PlateNumber.setAlpha(0.5f);
@@ -187,13 +187,13 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                             .putExtra("unitId", vehicle.getSerial_no())
                             .putExtra("vehicleId", vehicle.getVehicleid())
                             .putExtra("SpeedLimit", vehicle.getOverspeed()));
-                }else if((command.equals("arm") || command.equals("disarm")) && vehicle.getArmDisarm().equals("false") && !MainActivity.Permisssion.contains("all")){
+                }else if((command.equals("arm") || command.equals("disarm")) && vehicle.getArmDisarm().equals("false") && !MainActivity.Permission.contains("all")){
                     if(PartnerID.equals("104")){
                         Message.PermissionDialogWithEmail(context, context.getString(R.string.not_available_msg_arm_disarm_spanish));
                     }else {
                         Message.PermissionDialog(context, context.getString(R.string.not_available_msg_arm_disarm));
                     }
-                }else  if (command.equals("activate") && vehicle.getSvrpermission().equals("false") && !MainActivity.Permisssion.contains("all")) {
+                }else  if (command.equals("activate") && vehicle.getSvrpermission().equals("false") && !MainActivity.Permission.contains("all")) {
                     if(PartnerID.equals("104")){
                         Message.PermissionDialogWithEmail(context, context.getString(R.string.not_available_msg_svr_spanish));
                     }else {
