@@ -47,12 +47,12 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	 FragmentManager fragmentManager;
 	 DataViewFragment dataViewFragment;
 	 MapViewFragment mapViewFragment;
-	 ViewPager viewPager1;
-	 TabLayout tableLayout;
+	 ViewPager viewPager;
+	 TabLayout tabLayout;
 	 ArrayList<String> titleArrayList;
 	 ArrayList<Fragment> fragmentArrayList;
 	 String[] showMapType;
-	 int postion=0;
+	 int position=0;
      SharedPreferences sp;
      String PartnerId,Username;
 	 
@@ -63,7 +63,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		 * every 60 s.
 		 */
 		int REFRESH_INTERVAL = 60000;
-	    int DEALAY=60000;
+	    int DELAY=60000;
 	    Timer timer;
 	    TimerTask timertask;
 	    /**
@@ -88,11 +88,11 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		
 		dataViewFragment=new DataViewFragment();
 		mapViewFragment=new MapViewFragment();
-		viewPager1=(ViewPager) findViewById(R.id.pagerMapView);
-		tableLayout = (TabLayout)findViewById(R.id.tab_layoutMapView);
+		viewPager=(ViewPager) findViewById(R.id.pagerMapView);
+		tabLayout = (TabLayout)findViewById(R.id.tab_layoutMapView);
 		fragmentManager = getSupportFragmentManager();
         // Index into the parsed record list of the record shown on the map tab. It defaults to 0.
-        postion=getIntent().getIntExtra("position", 0);
+        position=getIntent().getIntExtra("position", 0);
         
 		titleArrayList=new ArrayList<String>();
 		fragmentArrayList=new ArrayList<Fragment>();
@@ -114,7 +114,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	}
 	
 	public ViewPager getViewPager(){
-		return viewPager1;
+		return viewPager;
 	} 
 	
 	/**
@@ -148,7 +148,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	            });
 	        }
 	    };
-	    timer.schedule(timertask,DEALAY , REFRESH_INTERVAL);
+	    timer.schedule(timertask,DELAY , REFRESH_INTERVAL);
 
 	}
 
@@ -298,17 +298,17 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		pdlg.cancel();
         }
 
-        // This also runs after a JSONException. With no record at postion (an empty or
+        // This also runs after a JSONException. With no record at position (an empty or
         // unreadable reply), the no-data text stays and no pager is set up.
-        if(DataViewFragment.vehicleList.size()<=postion) return;
+        if(DataViewFragment.vehicleList.size()<=position) return;
         findViewById(R.id.no_data_found).setVisibility(View.GONE);
-        MapViewFragment.vehicle=DataViewFragment.vehicleList.get(postion);
+        MapViewFragment.vehicle=DataViewFragment.vehicleList.get(position);
 	    // The order must match titleArrayList: map at index 0, data at index 1.
 	    fragmentArrayList.add(mapViewFragment);
 		fragmentArrayList.add(dataViewFragment);
 		
-		viewPager1.setAdapter(new MyPagerAdapter(fragmentManager));
-		tableLayout.setupWithViewPager(viewPager1);
+		viewPager.setAdapter(new MyPagerAdapter(fragmentManager));
+		tabLayout.setupWithViewPager(viewPager);
 		
 	}
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class MapSVR extends FragmentActivity implements View.OnClickListener{
 
-    TabLayout tableLayout;
+    TabLayout tabLayout;
     ArrayList<String> titleArrayList;
     ArrayList<Fragment> fragmentArrayList;
 
@@ -50,14 +50,14 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
     FragmentManager fragmentManager;
     DataViewFragment dataViewFragment;
     MapViewFragment mapViewFragment;
-    ViewPager viewPager1;
+    ViewPager viewPager;
 
     ProgressDialog pdlg;
     /**
      * In milliseconds: the first refresh comes after 30 s, then every 30 s.
      */
     int REFRESH_INTERVAL = 30000;
-    int DEALAY=30000;
+    int DELAY=30000;
     Timer timer;
     TimerTask timertask;
     public static String vehicleId="";
@@ -66,7 +66,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
 
     String[] showMapType;
 
-    int postion=0;
+    int position=0;
     String PartnerId;
 
     private static final int GPS_ERROR_CODE = 9001;
@@ -76,7 +76,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
 
         fragmentManager = getSupportFragmentManager();
-        postion=getIntent().getIntExtra("position", 0);
+        position=getIntent().getIntExtra("position", 0);
 
 
         titleArrayList=new ArrayList<String>();
@@ -95,8 +95,8 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
             setContentView(R.layout.map_view);
             dataViewFragment = new DataViewFragment();
             mapViewFragment = new MapViewFragment();
-            viewPager1 = (ViewPager) findViewById(R.id.pagerMapView);
-            tableLayout = (TabLayout) findViewById(R.id.tab_layoutMapView);
+            viewPager = (ViewPager) findViewById(R.id.pagerMapView);
+            tabLayout = (TabLayout) findViewById(R.id.tab_layoutMapView);
             list = (ListView) findViewById(R.id.listView1);
             showMapType = getResources().getStringArray(R.array.MapOrData);
         }
@@ -156,7 +156,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
     }
 
     public ViewPager getViewPager(){
-        return viewPager1;
+        return viewPager;
     }
 
     /**
@@ -194,7 +194,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
                 });
             }
         };
-        timer.schedule(timertask,DEALAY , REFRESH_INTERVAL);
+        timer.schedule(timertask,DELAY , REFRESH_INTERVAL);
 
     }
 
@@ -344,16 +344,16 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
             pdlg.cancel();
         }
 
-        // This also runs after a JSONException. With no record at postion (an empty or
+        // This also runs after a JSONException. With no record at position (an empty or
         // unreadable reply), the no-data text stays and no pager is set up.
-        if(DataViewFragment.vehicleList.size()<=postion) return;
+        if(DataViewFragment.vehicleList.size()<=position) return;
         findViewById(R.id.no_data_found).setVisibility(View.GONE);
-        MapViewFragment.vehicle=DataViewFragment.vehicleList.get(postion);
+        MapViewFragment.vehicle=DataViewFragment.vehicleList.get(position);
         fragmentArrayList.add(mapViewFragment);
         fragmentArrayList.add(dataViewFragment);
 
-        viewPager1.setAdapter(new MyPagerAdapter(fragmentManager));
-        tableLayout.setupWithViewPager(viewPager1);
+        viewPager.setAdapter(new MyPagerAdapter(fragmentManager));
+        tabLayout.setupWithViewPager(viewPager);
 
     }
 
@@ -388,14 +388,14 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
         }
 
         findViewById(R.id.no_data_found).setVisibility(View.GONE);
-        // postion must index a record in the list, so an input with no parsed records makes get
+        // position must index a record in the list, so an input with no parsed records makes get
         // throw.
-        MapViewFragment.vehicle=DataViewFragment.vehicleList.get(postion);
+        MapViewFragment.vehicle=DataViewFragment.vehicleList.get(position);
         fragmentArrayList.add(mapViewFragment);
         fragmentArrayList.add(dataViewFragment);
 
-        viewPager1.setAdapter(new MyPagerAdapter(fragmentManager));
-        tableLayout.setupWithViewPager(viewPager1);
+        viewPager.setAdapter(new MyPagerAdapter(fragmentManager));
+        tabLayout.setupWithViewPager(viewPager);
 
     }
 

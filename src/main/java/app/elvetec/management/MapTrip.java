@@ -61,7 +61,7 @@ public class MapTrip extends FragmentActivity implements View.OnClickListener, O
     Button StartStop;
     Timer timer;
     TimerTask timertask;
-    int REFRESH_INTERVAL = 3000, DEALAY = 1000;
+    int REFRESH_INTERVAL = 3000, DELAY = 1000;
     ProgressDialog pdlg;
     String unitId = "";
     String VehicleId = "";
@@ -262,7 +262,7 @@ public class MapTrip extends FragmentActivity implements View.OnClickListener, O
 
             }
         };
-        timer.schedule(timertask, DEALAY, REFRESH_INTERVAL);
+        timer.schedule(timertask, DELAY, REFRESH_INTERVAL);
     }
 
     @SuppressLint("SimpleDateFormat")
