@@ -24,7 +24,7 @@ public class DataViewFragment extends Fragment
 	/**
 	 * Must be assigned before this fragment's list is shown, because getCount calls size() on it.
 	 */
-	public static ArrayList<HistoryModel> vehicleList;
+	public static ArrayList<HistoryModel> historyList;
 	ListView					 listView;
 	public DataViewFragment()
 	{
@@ -89,12 +89,12 @@ public class DataViewFragment extends Fragment
 
 		@Override
 		public int getCount() {
-			return vehicleList.size();
+			return historyList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			// Returns the position rather than the HistoryModel, so callers index vehicleList
+			// Returns the position rather than the HistoryModel, so callers index historyList
 			// themselves.
 			return position;
 		}
@@ -115,22 +115,22 @@ public class DataViewFragment extends Fragment
 			TextView locationtv = row.findViewById(R.id.locationtv);
 			// The empty-string prefix turns the time into text whatever its type. The underline
 			// marks it as tappable; the click listener below is on this view.
-			SpannableString content = new SpannableString(""+vehicleList.get(position).getTime());
+			SpannableString content = new SpannableString(""+historyList.get(position).getTime());
 			content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 			time_tv.setText(content);
-			ignitiontv.setText(vehicleList.get(position).getIgnition());
-			speed_kmh.setText(vehicleList.get(position).getSpeed()+" kmh");
+			ignitiontv.setText(historyList.get(position).getIgnition());
+			speed_kmh.setText(historyList.get(position).getSpeed()+" kmh");
             // Speed must parse as a float or this throws. Casting truncates, for example "100"
             // gives 62.1371, shown as 62 mph.
-            speed_mph.setText(((int)(Float.parseFloat(vehicleList.get(position).getSpeed())*0.621371))+" mph");
-			if (! vehicleList.get(position).getLocation().equals(""))  {
-				locationtv.setText(vehicleList.get(position).getLocation());
+            speed_mph.setText(((int)(Float.parseFloat(historyList.get(position).getSpeed())*0.621371))+" mph");
+			if (! historyList.get(position).getLocation().equals(""))  {
+				locationtv.setText(historyList.get(position).getLocation());
 			}
 			else
 				{
 					// With no location text, both coordinates are cut to their first 9 characters,
 					// so "12.345678901" shows as "12.345678". Shorter strings are shown whole.
-					locationtv.setText(vehicleList.get(position).getLatitude().substring(0,Math.min(9,vehicleList.get(position).getLatitude().length())) + " , " + vehicleList.get(position).getLongitude().substring(0,Math.min(9,vehicleList.get(position).getLongitude().length())));
+					locationtv.setText(historyList.get(position).getLatitude().substring(0,Math.min(9,historyList.get(position).getLatitude().length())) + " , " + historyList.get(position).getLongitude().substring(0,Math.min(9,historyList.get(position).getLongitude().length())));
 				}
 			time_tv.setOnClickListener(new View.OnClickListener()
 			{
@@ -140,7 +140,7 @@ public class DataViewFragment extends Fragment
 					// The chosen row is stored before switching pages, so the first page can read
 					// it. The host is either MapActivity or MapSVR; a failed cast falls through to
 					// MapSVR.
-					MapViewFragment.vehicle=vehicleList.get(position);
+					MapViewFragment.vehicle=historyList.get(position);
 					try {
 						((MapActivity)getActivity()).getViewPager().setCurrentItem(0);
 					}

@@ -103,7 +103,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		
 		// The list is static and ParseData only appends to it, so resetting it here keeps records
 		// from an earlier screen out of this one.
-		DataViewFragment.vehicleList=new ArrayList<HistoryModel>();
+		DataViewFragment.historyList=new ArrayList<HistoryModel>();
 
 		command=getIntent().getStringExtra("command");
 
@@ -279,7 +279,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	        				else pojo.setLocation(json.getString("location"));
 
 	        				
-	        				DataViewFragment.vehicleList.add(pojo);
+	        				DataViewFragment.historyList.add(pojo);
 
             }
             // The dialog stays open while the upload runs, and UpdateLocationTask.onPostExecute
@@ -300,9 +300,9 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 
         // This also runs after a JSONException. With no record at position (an empty or
         // unreadable reply), the no-data text stays and no pager is set up.
-        if(DataViewFragment.vehicleList.size()<=position) return;
+        if(DataViewFragment.historyList.size()<=position) return;
         findViewById(R.id.no_data_found).setVisibility(View.GONE);
-        MapViewFragment.vehicle=DataViewFragment.vehicleList.get(position);
+        MapViewFragment.vehicle=DataViewFragment.historyList.get(position);
 	    // The order must match titleArrayList: map at index 0, data at index 1.
 	    fragmentArrayList.add(mapViewFragment);
 		fragmentArrayList.add(dataViewFragment);

@@ -85,7 +85,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
         titleArrayList.add("Map View");
         titleArrayList.add("Data View");
 
-        DataViewFragment.vehicleList=new ArrayList<HistoryModel>();
+        DataViewFragment.historyList=new ArrayList<HistoryModel>();
 
         command=getIntent().getStringExtra("command");
 
@@ -334,7 +334,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
                 else pojo.setLocation(json.getString("location"));
 
 
-                DataViewFragment.vehicleList.add(pojo);
+                DataViewFragment.historyList.add(pojo);
 
             }
 
@@ -346,9 +346,9 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
 
         // This also runs after a JSONException. With no record at position (an empty or
         // unreadable reply), the no-data text stays and no pager is set up.
-        if(DataViewFragment.vehicleList.size()<=position) return;
+        if(DataViewFragment.historyList.size()<=position) return;
         findViewById(R.id.no_data_found).setVisibility(View.GONE);
-        MapViewFragment.vehicle=DataViewFragment.vehicleList.get(position);
+        MapViewFragment.vehicle=DataViewFragment.historyList.get(position);
         fragmentArrayList.add(mapViewFragment);
         fragmentArrayList.add(dataViewFragment);
 
@@ -383,14 +383,14 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
                 pojo.setLocation(res[9]);
             }
             else pojo.setLocation("-");
-            DataViewFragment.vehicleList.add(pojo);
+            DataViewFragment.historyList.add(pojo);
 
         }
 
         findViewById(R.id.no_data_found).setVisibility(View.GONE);
         // position must index a record in the list, so an input with no parsed records makes get
         // throw.
-        MapViewFragment.vehicle=DataViewFragment.vehicleList.get(position);
+        MapViewFragment.vehicle=DataViewFragment.historyList.get(position);
         fragmentArrayList.add(mapViewFragment);
         fragmentArrayList.add(dataViewFragment);
 

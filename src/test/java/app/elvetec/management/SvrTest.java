@@ -85,7 +85,7 @@ public class SvrTest {
         MapViewFragment.marker = null;
         open(svr, R.id.view, 0, "Truck One");
         Env.await(() -> MapViewFragment.marker != null);
-        assertEquals(2, DataViewFragment.vehicleList.size());
-        assertEquals("", DataViewFragment.vehicleList.get(0).getLocation());
+        assertEquals(2, DataViewFragment.historyList.size());
+        assertEquals("", DataViewFragment.historyList.get(0).getLocation());
     }
 }

@@ -74,8 +74,8 @@ public class VehicleTest {
         MapViewFragment.marker.showInfoWindow();
         ((View) map.findViewById(R.id.location).getParent().getParent()).performClick();
         assertEquals("com.google.android.apps.maps", H.next().getComponent().getPackageName());
-        assertEquals(2, DataViewFragment.vehicleList.size());
-        assertEquals("Street at 25.2048,55.2708", DataViewFragment.vehicleList.get(0).getLocation());
+        assertEquals(2, DataViewFragment.historyList.size());
+        assertEquals("Street at 25.2048,55.2708", DataViewFragment.historyList.get(0).getLocation());
         Env.await(() -> "Street at 25.2048,55.2708".equals(backend.data.first("history", "Id", "102").get("location")));
         map.getViewPager().setCurrentItem(1);
         H.idle();
@@ -94,7 +94,7 @@ public class VehicleTest {
         H.press(AlertDialog.BUTTON_POSITIVE);
         MapActivity map = H.open(H.next());
         Env.await(() -> MapViewFragment.marker != null);
-        assertEquals(2, DataViewFragment.vehicleList.size());
+        assertEquals(2, DataViewFragment.historyList.size());
         MapViewFragment.marker.showInfoWindow();
         assertEquals("25.2 , 55.27", ((TextView) map.findViewById(R.id.location)).getText().toString());
         map.getViewPager().setCurrentItem(1);
