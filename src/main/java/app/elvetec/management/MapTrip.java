@@ -268,18 +268,18 @@ public class MapTrip extends FragmentActivity implements View.OnClickListener, O
     @SuppressLint("SimpleDateFormat")
     public void saveData(int mode) {
         try {
-            File file1 = new File(Environment.getExternalStorageDirectory() + File.separator + "SekurIt");
-            if (file1.exists() == false && file1.isDirectory() == false) {
-                file1.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "SekurIt");
+            if (folder.exists() == false && folder.isDirectory() == false) {
+                folder.mkdirs();
             }
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             String date = dateFormat.format(new Date());
 
-            String imgname = Environment.getExternalStorageDirectory() + "/SekurIt/location_" + date + ".txt";
+            String tripPath = Environment.getExternalStorageDirectory() + "/SekurIt/location_" + date + ".txt";
             OutputStream output;
             BufferedOutputStream fout;
 
-            output = new FileOutputStream(imgname);
+            output = new FileOutputStream(tripPath);
             fout = new BufferedOutputStream(output);
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             final DataOutputStream dos = new DataOutputStream(baos);
@@ -292,12 +292,12 @@ public class MapTrip extends FragmentActivity implements View.OnClickListener, O
             jsonArray.put(getJsonObject(location, "Off"));
             mainObject.put("locations", jsonArray);
             dos.write(("" + mainObject).getBytes("UTF-8"));
-            final byte[] imgData = baos.toByteArray();
-            fout.write(imgData);
+            final byte[] tripData = baos.toByteArray();
+            fout.write(tripData);
             fout.flush();
             fout.close();
             Database db = new Database(MapTrip.this);
-            db.insert(Username, getIntent().getStringExtra("vehicleId"), getIntent().getStringExtra("vehiclename"), imgname, getIntent().getStringExtra("platenumber"));
+            db.insert(Username, getIntent().getStringExtra("vehicleId"), getIntent().getStringExtra("vehiclename"), tripPath, getIntent().getStringExtra("platenumber"));
             if (mode == 1) {
                 StartStop.setText(getResources().getString(R.string.start));
                 StopTimerTask();
@@ -354,25 +354,25 @@ public class MapTrip extends FragmentActivity implements View.OnClickListener, O
         this.googleMap.setBuildingsEnabled(true);
     }
 
-    public void showMap(Double lat, Double lang) {
+    public void showMap(Double lat, Double lng) {
         try {
             if (mapCameraFlag == 0) {
                 mapCameraFlag = 1;
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .target(new LatLng(lat, lang)) // sets the center of the map to location user
+                        .target(new LatLng(lat, lng)) // sets the center of the map to location user
                         .zoom(18)                   // sets the zoom
                         .build();                   // creates a CameraPosition from the builder
                 googleMap.animateCamera(CameraUpdateFactory
                         .newCameraPosition(cameraPosition));
             } else {
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .target(new LatLng(lat, lang)) // sets the center of the map to location user
+                        .target(new LatLng(lat, lng)) // sets the center of the map to location user
                         .zoom(18)                   // sets the zoom
                         .build();                   // creates a CameraPosition from the builder
                 googleMap.moveCamera((CameraUpdateFactory.newCameraPosition(cameraPosition)));
             }
             MarkerOptions option = new MarkerOptions();
-            option.position(new LatLng(lat, lang));
+            option.position(new LatLng(lat, lng));
             option.icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker));
             googleMap.addMarker(option);
 

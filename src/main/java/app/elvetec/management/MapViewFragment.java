@@ -73,14 +73,14 @@ public class MapViewFragment extends Fragment implements
         }
     }
 
-    public void showMap(Double lat, Double lang, String icType)
+    public void showMap(Double lat, Double lng, String icType)
     {
         try {
 
             if (googleMap != null) {
                 googleMap.clear();
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                        new LatLng(lat, lang), 12));
+                        new LatLng(lat, lng), 12));
 
                 GoogleMapOptions options = new GoogleMapOptions();
                 options.mapType(GoogleMap.MAP_TYPE_SATELLITE)
@@ -88,7 +88,7 @@ public class MapViewFragment extends Fragment implements
                         .rotateGesturesEnabled(true)
                         .tiltGesturesEnabled(true);
                 MarkerOptions optionn = new MarkerOptions();
-                optionn.position(new LatLng(lat, lang));
+                optionn.position(new LatLng(lat, lng));
                 optionn.icon(SetIconForMap(icType.trim()));
                 marker = googleMap.addMarker(optionn);
                 googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -99,7 +99,7 @@ public class MapViewFragment extends Fragment implements
                         TextView vehcile_name = (TextView) v.findViewById(R.id.vehcile_name);
                         TextView time = (TextView) v.findViewById(R.id.time);
                         TextView speed = (TextView) v.findViewById(R.id.speed);
-                        TextView head_compass = (TextView) v.findViewById(R.id.ignition);
+                        TextView ignition = (TextView) v.findViewById(R.id.ignition);
                         TextView location = (TextView) v.findViewById(R.id.location);
 
                         googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
@@ -136,7 +136,7 @@ public class MapViewFragment extends Fragment implements
                         vehcile_name.setText("" + vehicle.getVehicleName());
                         time.setText("" + vehicle.getTime());
                         speed.setText("" + finalValuewithKmhAndMph);
-                        head_compass.setText("" + vehicle.getIgnition());
+                        ignition.setText("" + vehicle.getIgnition());
 
                         if(!vehicle.getLocation().equals("")){
                             SpannableString content = new SpannableString(""+vehicle.getLocation());
