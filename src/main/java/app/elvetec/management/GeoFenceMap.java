@@ -56,8 +56,8 @@ public class GeoFenceMap extends FragmentActivity implements OnMapReadyCallback,
     ArrayList<LatLng> points = new ArrayList<>();
     LatLngBounds.Builder builder = new LatLngBounds.Builder();
     Polyline polyline = null;
-    ArrayList<String> VehicleId = new ArrayList<>();
-    ArrayList<String> VehicleName = new ArrayList<>();
+    ArrayList<String> vehicleIds = new ArrayList<>();
+    ArrayList<String> vehicleNames = new ArrayList<>();
     Spinner vehicles;
 
     @Override
@@ -112,7 +112,7 @@ public class GeoFenceMap extends FragmentActivity implements OnMapReadyCallback,
                 if(is_out)
                     inout = "Out";
                 if(Type.equals("geo"))
-                    vehicleID = vehicles.getSelectedItemPosition() < 0 ? "" : VehicleId.get(vehicles.getSelectedItemPosition());
+                    vehicleID = vehicles.getSelectedItemPosition() < 0 ? "" : vehicleIds.get(vehicles.getSelectedItemPosition());
                 if (name.equals(""))
                     Toast.makeText(getApplicationContext(), "Please enter Geofence Name", Toast.LENGTH_SHORT).show();
                 else if (vehicleID.equals(""))
@@ -295,19 +295,19 @@ public class GeoFenceMap extends FragmentActivity implements OnMapReadyCallback,
         @Override
         protected String doInBackground(String... params) {
             try {
-                String URL = "http://tempuri.org/";
+                String NAMESPACE = "http://tempuri.org/";
                 SharedPreferences preferences = getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE);
                 final String PartnerID = preferences.getString(Constants.PARTNERID, "");
                 final String CompanyId = preferences.getString(Constants.COMPANYID, "");
                 final String Username = preferences.getString(Constants.USERNAME, "");
-                String SOAP_ACTION = URL + "AddGeoFencePointandLOT";
+                String SOAP_ACTION = NAMESPACE + "AddGeoFencePointandLOT";
                 String method_name = "AddGeoFencePointandLOT";
                 String latlng = "";
                 for (LatLng pt : points)
                     latlng += "|" + pt.latitude + "," + pt.longitude;
                 latlng = latlng.substring(1);
 
-                SoapObject soapObject = new SoapObject(URL, method_name);
+                SoapObject soapObject = new SoapObject(NAMESPACE, method_name);
                 soapObject.addProperty("name", params[0]);
                 soapObject.addProperty("latlng", latlng);
                 soapObject.addProperty("label", "");
@@ -387,10 +387,10 @@ public class GeoFenceMap extends FragmentActivity implements OnMapReadyCallback,
                     JSONArray array = new JSONArray(result);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = (JSONObject) array.get(i);
-                        VehicleId.add(object.getString("VehicleID"));
-                        VehicleName.add(object.getString("UserNick") + " (" + object.getString("PlateNumber") + ")");
+                        vehicleIds.add(object.getString("VehicleID"));
+                        vehicleNames.add(object.getString("UserNick") + " (" + object.getString("PlateNumber") + ")");
                     }
-                    ArrayAdapter adapter = new ArrayAdapter<>(getApplicationContext(),android.R.layout.simple_list_item_1, VehicleName);
+                    ArrayAdapter adapter = new ArrayAdapter<>(getApplicationContext(),android.R.layout.simple_list_item_1, vehicleNames);
                     vehicles.setAdapter(adapter);
                 }
                 pd.cancel();
