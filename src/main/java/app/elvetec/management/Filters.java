@@ -170,14 +170,14 @@ public class Filters extends AppCompatActivity
 	 * Returns an empty string when the input is not in H:mm form. The AM/PM marker follows the
 	 * default locale.
 	 */
-	private String Convert24To12(String Time12)
+	private String Convert24To12(String time24)
 	{
 		String time = "";
 		SimpleDateFormat sdf = null;
 		try {
 			sdf = new SimpleDateFormat("HH:mm");
 			SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm a");
-			Date date = sdf.parse(Time12);
+			Date date = sdf.parse(time24);
 			System.out.println(date);
 			System.out.println(sdf2.format(date));
 			time = "" + sdf2.format(date);

@@ -161,15 +161,15 @@ public class MainActivity extends AppCompatActivity {
                     longitude = (float) location.getLongitude();
                 }
 
-                String format = String.format(Locale.ENGLISH, "http://maps.google.com/maps?&saddr=%f,%f (%s)", latitude, longitude, "Your location");
+                String mapsUrl = String.format(Locale.ENGLISH, "http://maps.google.com/maps?&saddr=%f,%f (%s)", latitude, longitude, "Your location");
 
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(format));
+                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(mapsUrl));
                 intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
                     try {
-                        Intent unrestrictedIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(format));
+                        Intent unrestrictedIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(mapsUrl));
                         startActivity(unrestrictedIntent);
                     } catch (ActivityNotFoundException innerEx) {
                         Toast.makeText(MainActivity.this, "Please install a maps application", Toast.LENGTH_LONG).show();
@@ -409,9 +409,9 @@ public class MainActivity extends AppCompatActivity {
                 String androidflag = json_data.getString("androidflag");
 
                 try {
-                    String playStoreAppVersion = MainActivity.this.getApplicationContext().getPackageManager()
+                    String installedAppVersion = MainActivity.this.getApplicationContext().getPackageManager()
                             .getPackageInfo(MainActivity.this.getPackageName(), 0).versionName;
-                    if (!serverAppVersionName.equals(playStoreAppVersion)) {
+                    if (!serverAppVersionName.equals(installedAppVersion)) {
                         SharedPreferences sp = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
                         String date = sp.getString("date", "0");
 

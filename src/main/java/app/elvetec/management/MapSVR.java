@@ -137,17 +137,17 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
             new RequestTask().execute();
         }else if(command.equals("activate")){
 
-            String Url1 = Constants.BASEIP+"sendSVRActivatecommand.aspx?vehicleid="+vehicleId+"&commandname=elmenia_svr&partnerid="
+            String commandUrl = Constants.BASEIP+"sendSVRActivatecommand.aspx?vehicleid="+vehicleId+"&commandname=elmenia_svr&partnerid="
                     +PartnerId+"&ID="+Username+"&app=sekurit&devicetype=androidsekurit&unique_key="+uniqueDeviceID+"&model="+deviceModel.toUpperCase()+"&latitude="+myLatitude+"&longitude="+myLongitude;
 
-            new SendCommandTask().execute(Url1);
+            new SendCommandTask().execute(commandUrl);
 
         }else if(command.equals("deactivate")){
-            String Url1 = Constants.BASEIP+"sendSVRDeActivatecommand.aspx?vehicleid="+vehicleId+"&commandname=elmenia_svr&partnerid="
+            String commandUrl = Constants.BASEIP+"sendSVRDeActivatecommand.aspx?vehicleid="+vehicleId+"&commandname=elmenia_svr&partnerid="
                     +PartnerId+"&ID="+Username+"&app=sekurit&devicetype=androidsekurit&unique_key="+uniqueDeviceID+"&model="+deviceModel.toUpperCase()+"&latitude="+myLatitude+"&longitude="+myLongitude;
 
 
-            new SendCommandTask().execute(Url1);
+            new SendCommandTask().execute(commandUrl);
 
              }
 

@@ -47,12 +47,12 @@ public class TripService extends Service {
     {
         pref  = getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE);
         if((InternetType == 0) && (pref.getInt("trip_data_option", 1) == 1))
-            UploadObdData();
+            UploadTripData();
 
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void UploadObdData() {
+    public void UploadTripData() {
         final Handler handler = new Handler();
         try {
             timer.cancel();
@@ -128,9 +128,9 @@ public class TripService extends Service {
                     tripdata.put(obj);
                 }
 
-                JSONObject tem = new JSONObject();
-                tem.put("locations", tripdata);
-                request.addProperty("tripjson", tem.toString());
+                JSONObject tripJson = new JSONObject();
+                tripJson.put("locations", tripdata);
+                request.addProperty("tripjson", tripJson.toString());
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.setOutputSoapObject(request);
                 envelope.dotNet = true;

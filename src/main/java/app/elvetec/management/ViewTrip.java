@@ -77,9 +77,9 @@ public class ViewTrip extends FragmentActivity implements OnMapReadyCallback {
             br.close();
             try {
                 String jsonText = text.substring(Math.max(0, text.indexOf("{")));
-                JSONObject forecastJson = new JSONObject(jsonText);
+                JSONObject tripJson = new JSONObject(jsonText);
                 // Each location holds latitude and longitude as strings.
-                JSONArray locations = forecastJson.getJSONArray("locations");
+                JSONArray locations = tripJson.getJSONArray("locations");
                 // Drop points left over from a previously viewed trip
                 points.clear();
                 for (int i = 0; i < locations.length(); i++) {
