@@ -100,9 +100,7 @@ public class Alerts extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... uri) {
-            String responseString = "";
-            responseString = HttpManager.getData(uri[0].replaceAll(" ", "%20"));
-            return responseString;
+            return HttpManager.getData(uri[0].replaceAll(" ", "%20"));
         }
 
         @Override

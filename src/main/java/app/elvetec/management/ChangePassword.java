@@ -75,9 +75,7 @@ public class ChangePassword extends AppCompatActivity {
         }
         @Override
         protected String doInBackground(String... uri) {
-            String responseString = null;
-            responseString = HttpManager.getData(uri[0]);
-            return responseString;
+            return HttpManager.getData(uri[0]);
         }
         @Override
         protected void onPostExecute(String response) {

@@ -322,8 +322,7 @@ public class GeoFenceMap extends FragmentActivity implements OnMapReadyCallback,
                 envelope.setOutputSoapObject(soapObject);
                 HttpTransportSE httpTransport = new HttpTransportSE("http://apps.service.example/SampleService.asmx", Constants.TIMEOUT);
                 httpTransport.call(SOAP_ACTION, envelope);
-                String response = envelope.getResponse().toString();
-                return response;
+                return envelope.getResponse().toString();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -390,9 +390,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = null;
-            result = HttpManager.getData(Constants.BASEIP+"getappversion.aspx?appname=ZenveVik");
-            return result;
+            return HttpManager.getData(Constants.BASEIP+"getappversion.aspx?appname=ZenveVik");
         }
 
         @Override

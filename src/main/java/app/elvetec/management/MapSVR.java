@@ -102,10 +102,8 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
         }
 
 
-        String uniqueDeviceID = null;
-
         // ANDROID_ID is sent as unique_key with each command.
-        uniqueDeviceID = Settings.Secure.getString(getContentResolver(),
+        String uniqueDeviceID = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
         Location device_mobileLocation = new MyLocationListener(this)

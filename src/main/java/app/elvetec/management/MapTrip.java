@@ -166,8 +166,7 @@ public class MapTrip extends FragmentActivity implements View.OnClickListener, O
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
 
     }
 

@@ -87,9 +87,8 @@ public class ViewTrip extends FragmentActivity implements OnMapReadyCallback {
                     double longitude = Double.parseDouble(e.getString("longitude"));
 
                     Double latitude = Double.valueOf(e.getString("latitude"));
-                    Double longitude1 = Double.valueOf(e.getString("longitude"));
                     // Every point extends the camera bounds; only the first and last get markers.
-                    showMap(latitude, longitude1, i, locations.length());
+                    showMap(latitude, longitude, i, locations.length());
                     points.add(new LatLng(latitude, longitude));
 
                 }

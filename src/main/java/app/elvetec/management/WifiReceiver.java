@@ -104,7 +104,6 @@ public class WifiReceiver extends BroadcastReceiver {
 			String response = null;
 			SharedPreferences shrdPref  = context.getSharedPreferences(Constants.PREF, Context.MODE_PRIVATE);
 			String partnerId = shrdPref.getString(Constants.PARTNERID,"");
-			String soapResult="";
 			 final String soap_action = "http://tempuri.org/" + "Addtripdata";
 			 // The partner id and app tag are appended to the service URL.
 			 final String URL = Constants.BASEIP+"SampleService.asmx"+"?partnerid="+partnerId+"&appfrom="+"sekurit";
@@ -121,8 +120,7 @@ public class WifiReceiver extends BroadcastReceiver {
 
 					final HttpTransportSE transport = new HttpTransportSE(URL);
 					transport.call(soap_action, envelope);
-					soapResult = envelope.getResponse().toString(); 
-					response = soapResult;
+					response = envelope.getResponse().toString(); 
 				
 			 }catch(Exception e){
 				 
