@@ -125,7 +125,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
                 + android.os.Build.VERSION.SDK_INT;
 
         SharedPreferences sp = getSharedPreferences(Constants.PREF,
-                this.MODE_PRIVATE);
+                MODE_PRIVATE);
         String Username = sp.getString(Constants.USERNAME, "");
         String PartnerId = sp.getString(Constants.PARTNERID, "");
 

@@ -36,7 +36,7 @@ public class MyLocationListener implements LocationListener {
      */
     public Location getLocation() {
         try {
-            mLocationManager = (LocationManager) con.getSystemService(con.LOCATION_SERVICE);
+            mLocationManager = (LocationManager) con.getSystemService(Context.LOCATION_SERVICE);
             // getting GPS status
 
             boolean isGPSEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
