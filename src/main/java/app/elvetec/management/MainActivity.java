@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
     String service = "";
     String userType = "" ;
     String userTypeId = "";
-    public static String Permisssion = "";
+    public static String Permission = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.enable).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Permisssion.contains("20") || Permisssion.trim().equals("all")){
+                if (Permission.contains("20") || Permission.trim().equals("all")){
                     startActivity(new Intent(getApplicationContext(),VehicleListActivity.class).putExtra("command", "StandardImmobilizerOn").putExtra("url", "getvehiclebyusernameforstaterjson.aspx?username=" + UserName + "&partnerid=" + PartnerID+"&app=sekurit"));
                 }else {
 
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (Permisssion.contains("20") || Permisssion.trim().equals("all")){
+                if (Permission.contains("20") || Permission.trim().equals("all")){
                     startActivity(new Intent(getApplicationContext(), VehicleListActivity.class).putExtra("command", "StandardImmobilizerOff").putExtra("url", "getvehiclebyusernameforstaterjson.aspx?username=" + UserName + "&partnerid=" + PartnerID+"&app=sekurit"));
                 }else {
                     if (PartnerID.equals("104")){
@@ -161,15 +161,15 @@ public class MainActivity extends AppCompatActivity {
                     longitude = (float) location.getLongitude();
                 }
 
-                String format = String.format(Locale.ENGLISH, "http://maps.google.com/maps?&saddr=%f,%f (%s)", latitude, longitude, "Your location");
+                String mapsUrl = String.format(Locale.ENGLISH, "http://maps.google.com/maps?&saddr=%f,%f (%s)", latitude, longitude, "Your location");
 
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(format));
+                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(mapsUrl));
                 intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
                     try {
-                        Intent unrestrictedIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(format));
+                        Intent unrestrictedIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(mapsUrl));
                         startActivity(unrestrictedIntent);
                     } catch (ActivityNotFoundException innerEx) {
                         Toast.makeText(MainActivity.this, "Please install a maps application", Toast.LENGTH_LONG).show();
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.locate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Permisssion.contains("11") || Permisssion.trim().equals("all")){
+                if (Permission.contains("11") || Permission.trim().equals("all")){
                     startActivity(new Intent(getApplicationContext(), VehicleListActivity.class).putExtra("command", "Track").putExtra("url", "getvehicleforlocatejson.aspx?username=" + UserName + "&partnerid=" + PartnerID+"&app=sekurit"));
                 }else {
                     if (PartnerID.equals("104")){
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
 
             pdlg.dismiss();
 
-            Permisssion = result == null ? "" : result.trim();
+            Permission = result == null ? "" : result.trim();
 
 
             if (result != null && !result.equals("")){
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity {
                 editor.putBoolean("autoLogin", false);
                 editor.commit();
 
-                SharedPreferences.Editor editor2 = getSharedPreferences("ElveTecPref", 0).edit();
+                SharedPreferences.Editor editor2 = getSharedPreferences("ElveTecPref", MODE_PRIVATE).edit();
                 editor2.putString("vehicle_id", "");
                 editor2.putString("serial_no", "");
                 editor2.putString("make", "");
@@ -390,9 +390,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = null;
-            result = HttpManager.getData(Constants.BASEIP+"getappversion.aspx?appname=ZenveVik");
-            return result;
+            return HttpManager.getData(Constants.BASEIP+"getappversion.aspx?appname=ZenveVik");
         }
 
         @Override
@@ -409,10 +407,10 @@ public class MainActivity extends AppCompatActivity {
                 String androidflag = json_data.getString("androidflag");
 
                 try {
-                    String playStoreAppVersion = MainActivity.this.getApplicationContext().getPackageManager()
+                    String installedAppVersion = MainActivity.this.getApplicationContext().getPackageManager()
                             .getPackageInfo(MainActivity.this.getPackageName(), 0).versionName;
-                    if (!serverAppVersionName.equals(playStoreAppVersion)) {
-                        SharedPreferences sp = getSharedPreferences(Constants.PREF, 0);
+                    if (!serverAppVersionName.equals(installedAppVersion)) {
+                        SharedPreferences sp = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
                         String date = sp.getString("date", "0");
 
 
@@ -442,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 if (androidflag.equals("0")) {
                                     String date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-                                    SharedPreferences sp = getSharedPreferences(Constants.PREF, 0);
+                                    SharedPreferences sp = getSharedPreferences(Constants.PREF, MODE_PRIVATE);
                                     SharedPreferences.Editor spe = sp.edit();
                                     spe.putString("date", date);
                                     spe.commit();

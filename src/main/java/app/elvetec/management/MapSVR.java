@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class MapSVR extends FragmentActivity implements View.OnClickListener{
 
-    TabLayout tableLayout;
+    TabLayout tabLayout;
     ArrayList<String> titleArrayList;
     ArrayList<Fragment> fragmentArrayList;
 
@@ -50,14 +50,14 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
     FragmentManager fragmentManager;
     DataViewFragment dataViewFragment;
     MapViewFragment mapViewFragment;
-    ViewPager viewPager1;
+    ViewPager viewPager;
 
     ProgressDialog pdlg;
     /**
      * In milliseconds: the first refresh comes after 30 s, then every 30 s.
      */
     int REFRESH_INTERVAL = 30000;
-    int DEALAY=30000;
+    int DELAY=30000;
     Timer timer;
     TimerTask timertask;
     public static String vehicleId="";
@@ -66,7 +66,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
 
     String[] showMapType;
 
-    int postion=0;
+    int position=0;
     String PartnerId;
 
     private static final int GPS_ERROR_CODE = 9001;
@@ -76,7 +76,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
 
         fragmentManager = getSupportFragmentManager();
-        postion=getIntent().getIntExtra("position", 0);
+        position=getIntent().getIntExtra("position", 0);
 
 
         titleArrayList=new ArrayList<String>();
@@ -85,7 +85,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
         titleArrayList.add("Map View");
         titleArrayList.add("Data View");
 
-        DataViewFragment.vehicleList=new ArrayList<HistoryModel>();
+        DataViewFragment.historyList=new ArrayList<HistoryModel>();
 
         command=getIntent().getStringExtra("command");
 
@@ -95,17 +95,15 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
             setContentView(R.layout.map_view);
             dataViewFragment = new DataViewFragment();
             mapViewFragment = new MapViewFragment();
-            viewPager1 = (ViewPager) findViewById(R.id.pagerMapView);
-            tableLayout = (TabLayout) findViewById(R.id.tab_layoutMapView);
+            viewPager = (ViewPager) findViewById(R.id.pagerMapView);
+            tabLayout = (TabLayout) findViewById(R.id.tab_layoutMapView);
             list = (ListView) findViewById(R.id.listView1);
             showMapType = getResources().getStringArray(R.array.MapOrData);
         }
 
 
-        String uniqueDeviceID = null;
-
         // ANDROID_ID is sent as unique_key with each command.
-        uniqueDeviceID = Settings.Secure.getString(getContentResolver(),
+        String uniqueDeviceID = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
         Location device_mobileLocation = new MyLocationListener(this)
@@ -127,7 +125,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
                 + android.os.Build.VERSION.SDK_INT;
 
         SharedPreferences sp = getSharedPreferences(Constants.PREF,
-                this.MODE_PRIVATE);
+                MODE_PRIVATE);
         String Username = sp.getString(Constants.USERNAME, "");
         String PartnerId = sp.getString(Constants.PARTNERID, "");
 
@@ -137,17 +135,17 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
             new RequestTask().execute();
         }else if(command.equals("activate")){
 
-            String Url1 = Constants.BASEIP+"sendSVRActivatecommand.aspx?vehicleid="+vehicleId+"&commandname=elmenia_svr&partnerid="
+            String commandUrl = Constants.BASEIP+"sendSVRActivatecommand.aspx?vehicleid="+vehicleId+"&commandname=elmenia_svr&partnerid="
                     +PartnerId+"&ID="+Username+"&app=sekurit&devicetype=androidsekurit&unique_key="+uniqueDeviceID+"&model="+deviceModel.toUpperCase()+"&latitude="+myLatitude+"&longitude="+myLongitude;
 
-            new SendCommandTask().execute(Url1);
+            new SendCommandTask().execute(commandUrl);
 
         }else if(command.equals("deactivate")){
-            String Url1 = Constants.BASEIP+"sendSVRDeActivatecommand.aspx?vehicleid="+vehicleId+"&commandname=elmenia_svr&partnerid="
+            String commandUrl = Constants.BASEIP+"sendSVRDeActivatecommand.aspx?vehicleid="+vehicleId+"&commandname=elmenia_svr&partnerid="
                     +PartnerId+"&ID="+Username+"&app=sekurit&devicetype=androidsekurit&unique_key="+uniqueDeviceID+"&model="+deviceModel.toUpperCase()+"&latitude="+myLatitude+"&longitude="+myLongitude;
 
 
-            new SendCommandTask().execute(Url1);
+            new SendCommandTask().execute(commandUrl);
 
              }
 
@@ -156,7 +154,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
     }
 
     public ViewPager getViewPager(){
-        return viewPager1;
+        return viewPager;
     }
 
     /**
@@ -194,7 +192,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
                 });
             }
         };
-        timer.schedule(timertask,DEALAY , REFRESH_INTERVAL);
+        timer.schedule(timertask,DELAY , REFRESH_INTERVAL);
 
     }
 
@@ -334,7 +332,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
                 else pojo.setLocation(json.getString("location"));
 
 
-                DataViewFragment.vehicleList.add(pojo);
+                DataViewFragment.historyList.add(pojo);
 
             }
 
@@ -344,16 +342,16 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
             pdlg.cancel();
         }
 
-        // This also runs after a JSONException. With no record at postion (an empty or
+        // This also runs after a JSONException. With no record at position (an empty or
         // unreadable reply), the no-data text stays and no pager is set up.
-        if(DataViewFragment.vehicleList.size()<=postion) return;
+        if(DataViewFragment.historyList.size()<=position) return;
         findViewById(R.id.no_data_found).setVisibility(View.GONE);
-        MapViewFragment.vehicle=DataViewFragment.vehicleList.get(postion);
+        MapViewFragment.vehicle=DataViewFragment.historyList.get(position);
         fragmentArrayList.add(mapViewFragment);
         fragmentArrayList.add(dataViewFragment);
 
-        viewPager1.setAdapter(new MyPagerAdapter(fragmentManager));
-        tableLayout.setupWithViewPager(viewPager1);
+        viewPager.setAdapter(new MyPagerAdapter(fragmentManager));
+        tabLayout.setupWithViewPager(viewPager);
 
     }
 
@@ -383,19 +381,19 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
                 pojo.setLocation(res[9]);
             }
             else pojo.setLocation("-");
-            DataViewFragment.vehicleList.add(pojo);
+            DataViewFragment.historyList.add(pojo);
 
         }
 
         findViewById(R.id.no_data_found).setVisibility(View.GONE);
-        // postion must index a record in the list, so an input with no parsed records makes get
+        // position must index a record in the list, so an input with no parsed records makes get
         // throw.
-        MapViewFragment.vehicle=DataViewFragment.vehicleList.get(postion);
+        MapViewFragment.vehicle=DataViewFragment.historyList.get(position);
         fragmentArrayList.add(mapViewFragment);
         fragmentArrayList.add(dataViewFragment);
 
-        viewPager1.setAdapter(new MyPagerAdapter(fragmentManager));
-        tableLayout.setupWithViewPager(viewPager1);
+        viewPager.setAdapter(new MyPagerAdapter(fragmentManager));
+        tabLayout.setupWithViewPager(viewPager);
 
     }
 

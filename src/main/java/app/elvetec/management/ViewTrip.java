@@ -77,9 +77,9 @@ public class ViewTrip extends FragmentActivity implements OnMapReadyCallback {
             br.close();
             try {
                 String jsonText = text.substring(Math.max(0, text.indexOf("{")));
-                JSONObject forecastJson = new JSONObject(jsonText);
+                JSONObject tripJson = new JSONObject(jsonText);
                 // Each location holds latitude and longitude as strings.
-                JSONArray locations = forecastJson.getJSONArray("locations");
+                JSONArray locations = tripJson.getJSONArray("locations");
                 // Drop points left over from a previously viewed trip
                 points.clear();
                 for (int i = 0; i < locations.length(); i++) {
@@ -87,9 +87,8 @@ public class ViewTrip extends FragmentActivity implements OnMapReadyCallback {
                     double longitude = Double.parseDouble(e.getString("longitude"));
 
                     Double latitude = Double.valueOf(e.getString("latitude"));
-                    Double longitude1 = Double.valueOf(e.getString("longitude"));
                     // Every point extends the camera bounds; only the first and last get markers.
-                    showMap(latitude, longitude1, i, locations.length());
+                    showMap(latitude, longitude, i, locations.length());
                     points.add(new LatLng(latitude, longitude));
 
                 }

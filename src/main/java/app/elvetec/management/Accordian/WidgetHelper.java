@@ -58,29 +58,28 @@ return i == 0;
    */
   public static int getFullHeight(ViewGroup viewgroup)
   {
-    viewgroup.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, 0), android.view.View.MeasureSpec.makeMeasureSpec(0, 0));
-    int i = viewgroup.getVisibility();
-    viewgroup.setVisibility(0);
-    int j = viewgroup.getChildCount();
-    int k = 0;
+    viewgroup.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), android.view.View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    int visibility = viewgroup.getVisibility();
+    viewgroup.setVisibility(View.VISIBLE);
+    int childCount = viewgroup.getChildCount();
+    int height = 0;
     for (int l = 0; ; l++)
     {
-      if (l >= j)
+      if (l >= childCount)
       {
-        viewgroup.setVisibility(i);
-        return k;
+        viewgroup.setVisibility(visibility);
+        return height;
       }
       View view = viewgroup.getChildAt(l);
       if ((view instanceof ViewGroup))
       {
-        k += getFullHeight((ViewGroup)view);
+        height += getFullHeight((ViewGroup)view);
       }
       else
       {
-        // 0x80000000 is AT_MOST, bounding children by the parent's width; the height is left
-        // UNSPECIFIED.
-        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(viewgroup.getWidth(), 0x80000000), 0);
-        k += view.getMeasuredHeight();
+        // AT_MOST bounds children by the parent's width; the height is left UNSPECIFIED.
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(viewgroup.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        height += view.getMeasuredHeight();
       }
     }
   }

@@ -87,7 +87,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vehicleview = inflater.inflate(R.layout.vehicle_list_item,
                 null);
-        final TextView VethicleName = (TextView) vehicleview
+        final TextView vehicleName = (TextView) vehicleview
                 .findViewById(R.id.vehicle_name);
         final TextView PlateNumber = (TextView) vehicleview
                 .findViewById(R.id.plate_number);
@@ -112,23 +112,23 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
             }
         });
 
-        VethicleName.setText(vehicle.getVehiclename());
+        vehicleName.setText(vehicle.getVehiclename());
         PlateNumber.setText(vehicle.getPlateNumber());
 
         // For arm/disarm, rows whose flag is "false" are dimmed unless the user permission
         // contains "all". The click handler applies the same test and shows a permission notice
         // instead of a confirmation.
-        if ((command.equals("arm") || command.equals("disarm")) && !MainActivity.Permisssion.contains("all")){
+        if ((command.equals("arm") || command.equals("disarm")) && !MainActivity.Permission.contains("all")){
             if(vehicle.getArmDisarm().equals("false")) {
-                VethicleName.setAlpha(0.5f);
+                vehicleName.setAlpha(0.5f);
                 PlateNumber.setAlpha(0.5f);
             }
         }
 
         // Same dimming rule for activate, using the SVR permission flag.
-        if (command.equals("activate") && !MainActivity.Permisssion.contains("all")){
+        if (command.equals("activate") && !MainActivity.Permission.contains("all")){
             if(vehicle.getSvrpermission().equals("false")) {
-                VethicleName.setAlpha(0.5f);
+                vehicleName.setAlpha(0.5f);
                 PlateNumber.setAlpha(0.5f);
             }
         }
@@ -187,13 +187,13 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                             .putExtra("unitId", vehicle.getSerial_no())
                             .putExtra("vehicleId", vehicle.getVehicleid())
                             .putExtra("SpeedLimit", vehicle.getOverspeed()));
-                }else if((command.equals("arm") || command.equals("disarm")) && vehicle.getArmDisarm().equals("false") && !MainActivity.Permisssion.contains("all")){
+                }else if((command.equals("arm") || command.equals("disarm")) && vehicle.getArmDisarm().equals("false") && !MainActivity.Permission.contains("all")){
                     if(PartnerID.equals("104")){
                         Message.PermissionDialogWithEmail(context, context.getString(R.string.not_available_msg_arm_disarm_spanish));
                     }else {
                         Message.PermissionDialog(context, context.getString(R.string.not_available_msg_arm_disarm));
                     }
-                }else  if (command.equals("activate") && vehicle.getSvrpermission().equals("false") && !MainActivity.Permisssion.contains("all")) {
+                }else  if (command.equals("activate") && vehicle.getSvrpermission().equals("false") && !MainActivity.Permission.contains("all")) {
                     if(PartnerID.equals("104")){
                         Message.PermissionDialogWithEmail(context, context.getString(R.string.not_available_msg_svr_spanish));
                     }else {
