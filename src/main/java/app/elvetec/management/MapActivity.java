@@ -121,7 +121,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	 * Replaces any running refresh. On the first call timer is null, and the resulting
 	 * NullPointerException is absorbed by the empty catch.
 	 */
-	public void TimerTask(){
+	public void restartRefresh(){
 		
 		final Handler handler = new Handler();
 		
@@ -140,7 +140,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	    timertask = new TimerTask() {
 	        public void run() {
 	            // Timer fires on its own background thread. The Handler was created on the thread
-	            // that called TimerTask(), so the post moves execute() onto that thread.
+	            // that called restartRefresh(), so the post moves execute() onto that thread.
 	            handler.post(new Runnable() {
 	                public void run() {
 	                  new RequestTask().execute();

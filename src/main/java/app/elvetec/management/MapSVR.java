@@ -159,7 +159,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
 
     /**
      * Stops the periodic refresh while the screen is paused. The catch absorbs the null fields
-     * when TimerTask() never ran.
+     * when restartRefresh() never ran.
      */
     @Override
     protected void onPause(){
@@ -172,7 +172,7 @@ public class MapSVR extends FragmentActivity implements View.OnClickListener{
         }
     }
 
-    public void TimerTask(){
+    public void restartRefresh(){
 
         final Handler handler = new Handler();
 
