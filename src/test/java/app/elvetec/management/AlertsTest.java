@@ -27,7 +27,7 @@ import com.google.android.gms.maps.model.Marker;
 import backend.Backend;
 import support.Env;
 
-/** Jobs 8 and 9: the alert tabs and filter, and push alerts. */
+/** The alert tabs and filter, and push alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
     Backend backend;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 import support.Env;
 
-/** Job 3: the dashboard's tiles, version check, log-out and navigation. */
+/** The dashboard's tiles, version check, log-out and navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     Backend backend;

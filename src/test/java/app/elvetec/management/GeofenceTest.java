@@ -26,7 +26,7 @@ import com.google.android.gms.maps.GoogleMap;
 import backend.Backend;
 import support.Env;
 
-/** Job 10: geofences listed, viewed, deleted and drawn. */
+/** Geofences listed, viewed, deleted and drawn. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = H.PhoneGeocoder.class)
 public class GeofenceTest {

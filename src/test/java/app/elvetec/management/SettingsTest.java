@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import support.Env;
 
-/** Job 13: change password, vehicle photos, information and rate app. */
+/** Change password, vehicle photos, information and rate app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     Backend backend;

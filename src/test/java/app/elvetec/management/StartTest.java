@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import support.Env;
 
-/** Jobs 1 and 2: Splash, log-in, forgotten password. */
+/** Splash, log-in, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     Backend backend;

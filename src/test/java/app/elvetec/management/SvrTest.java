@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import backend.Backend;
 import support.Env;
 
-/** Job 7: stolen-vehicle recovery from Settings, with the phone's position. */
+/** Stolen-vehicle recovery from Settings, with the phone's position. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = H.PhoneGeocoder.class)
 public class SvrTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import backend.Backend;
 import support.Env;
 
-/** Job 11: phone trips, recorded, saved, listed, drawn and uploaded on Wi-Fi. */
+/** Phone trips, recorded, saved, listed, drawn and uploaded on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class TripTest {
     Backend backend;

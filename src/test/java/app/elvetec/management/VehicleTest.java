@@ -25,7 +25,7 @@ import app.elvetec.management.Model.VehicleBean;
 import backend.Backend;
 import support.Env;
 
-/** Jobs 4, 5, 6, 12 and the speed limit of 13: the vehicle lists and what their rows do. */
+/** The vehicle lists, what their rows do, and the speed limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = H.PhoneGeocoder.class)
 public class VehicleTest {
