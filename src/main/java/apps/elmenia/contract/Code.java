@@ -1,5 +1,6 @@
 package apps.elmenia.contract;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -90,7 +91,7 @@ public class Code extends FragmentActivity implements OnClickListener,
 		if (InternetConnectionCheck.isOnLine(Code.this)) {
 			int companyID = getCompanyIdShared();
 			SharedPreferences settings = getSharedPreferences(
-					"ElveTecPref", 0);
+					"ElveTecPref", Context.MODE_PRIVATE);
 			String partnerId = settings.getString("partnerID", "");
 			// Values are joined into the URL as they are, without encoding. If no partnerID is
 			// stored, the partnerid parameter is sent empty.
@@ -110,7 +111,7 @@ public class Code extends FragmentActivity implements OnClickListener,
 	 */
 	public int getCompanyIdShared() {
 		SharedPreferences settings = getSharedPreferences(
-				"ElveTecPref", 0);
+				"ElveTecPref", Context.MODE_PRIVATE);
 		String companyId = settings.getString("companyID", "");
 		// Throws NumberFormatException when companyID is missing (the default here is an empty
 		// string) or not a number.
@@ -161,7 +162,7 @@ public class Code extends FragmentActivity implements OnClickListener,
 			int contractId = contractModelArrayList.get(
 					CodeList.positionOfCheckbox).getContractId();
 			SharedPreferences settings = getSharedPreferences(
-					"ElveTecPref", 0);
+					"ElveTecPref", Context.MODE_PRIVATE);
 			String partnerId = settings.getString("partnerID", "");
 			String BASE_URL = Constant.BASE_URL
 					+ "GetSekurpaycodebycontractid.aspx?"

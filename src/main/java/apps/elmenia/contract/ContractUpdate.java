@@ -3,6 +3,7 @@ package apps.elmenia.contract;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -353,7 +354,7 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 
 			String additionalCharge = edittext_additionalcahrges.getText().toString();
 
-			SharedPreferences prefs = mainActivity.getSharedPreferences("ElveTecPref", 0);
+			SharedPreferences prefs = mainActivity.getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 			String companyId = prefs.getString("companyID", "");
             String username = prefs.getString("userName", "");
             String partnerId = prefs.getString("partnerID", "");
@@ -893,7 +894,7 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 
-			SharedPreferences prefs = getActivity().getSharedPreferences("ElveTecPref", 0);
+			SharedPreferences prefs = getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 
 			String partnerId = prefs.getString("partnerID", "");
 			return HttpManager.getData(Constant.BASE_URL

@@ -2,6 +2,7 @@ package apps.elmenia.contract;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -268,7 +269,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 		if(InternetConnectionCheck.isOnLine(Contracts.this))
 		{
 			int companyId=getCompanyIdShared();
-			SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+			SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 			String partnerId=preference.getString("partnerID","");
 			String myUrl=Constant.BASE_URL+"getcustomer_vehicles_forcontractJson.aspx?companyid="+companyId+"&partnerid="+partnerId+"&appfrom=elmenia";
 			requestForAddContract(myUrl);
@@ -281,7 +282,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 		{
 		String partnerId;
 		int companyId;
-		SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		partnerId=preference.getString("partnerID","");
 		companyId=getCompanyIdShared();
          String myUrl;
@@ -345,7 +346,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 	//get shared Preference for getting company id
 	public int getCompanyIdShared()
 	{
-		SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		String companyId=preference.getString("companyID","");
 		// companyID is stored as text and must be a decimal integer. When the key is missing, the
 		// default is not a number and parseInt throws NumberFormatException. Every request in this
@@ -483,7 +484,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			String partnerId;
 			int companyId;
 			companyId=getCompanyIdShared();
-			SharedPreferences preference = getSharedPreferences("ElveTecPref", 0);
+			SharedPreferences preference = getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 			partnerId=preference.getString("partnerID","");
 			// The query is built from the mode field, not from the execute() arguments, so the
 			// chained runs started with no argument still request the right status. Mode only
@@ -632,7 +633,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 		// filled, or get throws IndexOutOfBoundsException. The same holds for the three methods
 		// below with their own lists.
 		int idOfContract=	contractModelArrayListActivie.get(Active.positionOfCheckbox).getContractId();
-		SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		String partnerId=preference.getString("partnerID","");
 		// The contract is looked up by contract id and partner id; companyId is not sent on this
 		// call.
@@ -644,7 +645,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 	{
 		Message.startProgress(Contracts.this);
 		int idOfContract=	contractModelArrayListDelinquitData.get(Delinquent.positionOfCheckbox).getContractId();
-		SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		String partnerId=preference.getString("partnerID","");
 		String myUrl=Constant.BASE_URL+"getcontractbyContractId.aspx?contractid="+idOfContract+"&partnerid="+partnerId+"&appfrom=elmenia";
 		AsynTaskDelinquitSecond asynTaskUpdateData=new AsynTaskDelinquitSecond();
@@ -654,7 +655,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 	{
 		Message.startProgress(Contracts.this);
 		int idOfContract=	contractModelArrayListGracedya.get(GraceDay.positionOfCheckbox).getContractId();
-		SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		String partnerId=preference.getString("partnerID","");
 		String myUrl=Constant.BASE_URL+"getcontractbyContractId.aspx?contractid="+idOfContract+"&partnerid="+partnerId+"&appfrom=elmenia";
 		AsynTaskGracedaysSecond asynTaskUpdateData=new AsynTaskGracedaysSecond();
@@ -665,7 +666,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 	{
 		Message.startProgress(Contracts.this);
 		int idOfContract=	contractModelArrayListUpload.get(UploadPending.positionOfCheckbox).getContractId();
-		SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		String partnerId=preference.getString("partnerID","");
 		String myUrl=Constant.BASE_URL+"getcontractbyContractId.aspx?contractid="+idOfContract+"&partnerid="+partnerId+"&appfrom=elmenia";
 		AsynTaskUploadSecond asynTaskUpdateData=new AsynTaskUploadSecond();

@@ -1,6 +1,7 @@
 package apps.elmenia.contract;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public class FragmentCustomerEditUpdate extends Fragment implements View.OnClick
 		String pinNumber = edittext_pin_number.getText().toString().trim();
 
 		int companyId = ((CustomerAll) activity).getCompanyIdShared();
-		SharedPreferences prefs = activity.getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		String partnerID = prefs.getString("partnerID", "");
 
 		String url = Constant.BASE_URL + "addcustomer.aspx?CompanyId=" + companyId + "&AccountNumber=" + encodeParam(accountNumber)

@@ -1,6 +1,7 @@
 package apps.elmenia.contract;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 		String sChassisNumber = edittext_chassis_number.getText().toString().trim();
 		String sVehicleId = VehicleAvailable.modelObjectFirst.getVehicelId();
 		
-		SharedPreferences prefs = this.getActivity().getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences prefs = this.getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
         // An empty string is sent as partnerid when none is stored.
         String partnerID = prefs.getString("partnerID", "");
 		

@@ -1,5 +1,6 @@
 package apps.elmenia.contract;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class ViewContract extends Fragment{
 		protected String doInBackground(String... params) {
 			// The fragment must still be attached while this runs, because getActivity() is used
 			// on the background thread.
-			SharedPreferences prefs = ViewContract.this.getActivity().getSharedPreferences("ElveTecPref", 0);
+			SharedPreferences prefs = ViewContract.this.getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 	        String partnerID = prefs.getString("partnerID", "");
 			
 			String url = Constant.BASE_URL + "getcontractbyContractId.aspx?contractid="+ContractId+"&partnerid="+partnerID+"&appfrom=elmenia";
