@@ -124,7 +124,7 @@ public class CodeView extends Fragment{
 
 				// Odd rows keep the layout's own background. For example, positions 0 and 2 are
 				// white, while 1 and 3 are not.
-				tableRow.setBackgroundColor(Color.parseColor("#FFFFFF"));
+				tableRow.setBackgroundColor(Color.WHITE);
 			} 
 		 
 

@@ -212,7 +212,7 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 	public void setEditTextBackgroundDisable(EditText... s) {
 
 		for (EditText o : s) {
-			o.setTextColor(Color.parseColor("#000000"));
+			o.setTextColor(Color.BLACK);
 			o.setFocusable(false);
 			o.setFocusableInTouchMode(false);
 			o.setClickable(false);

@@ -519,7 +519,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 		{
 			for(EditText e:edit)
 			{
-				e.setTextColor(Color.parseColor("#000000"));
+				e.setTextColor(Color.BLACK);
 				e.setFocusable(true);
 				e.setFocusableInTouchMode(true);
 				e.setClickable(true);
@@ -572,7 +572,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 			// Restores this fragment as listener.
 			for(Button b:button)
 			{
-				b.setTextColor(Color.parseColor("#000000"));
+				b.setTextColor(Color.BLACK);
 				b.setOnClickListener(this);
 			}
 		}
