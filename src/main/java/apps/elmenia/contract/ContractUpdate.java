@@ -334,7 +334,7 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 
 			paymentStreamValue = "";
 			for (int i = 0; i < z; i++) {
-				paymentStreamValue = paymentStreamValue + (String) spinner_Plusminus.getItemAtPosition(i) + "&";
+				paymentStreamValue = paymentStreamValue + spinner_Plusminus.getItemAtPosition(i) + "&";
 			}
 
 			if (paymentStreamValue != null && paymentStreamValue.length() > 0 && paymentStreamValue.charAt(paymentStreamValue.length() - 1) == '&') {

@@ -143,7 +143,7 @@ public class Locate extends FragmentActivity implements View.OnClickListener,Loc
      */
     public void fragmentNavigation(Fragment fragment, int id, String fragmentName) {
         if (fragment != null) {
-            FragmentManager fragmentManager = (FragmentManager) getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.linearLayoutList, fragment, fragmentName);
             fragmentTransaction.addToBackStack(null);

@@ -180,7 +180,7 @@ public class LocateList extends Fragment implements View.OnClickListener,TextWat
                 public void onClick(View v) {
 
                     CheckBox cb = (CheckBox) v;
-                    if (((CheckBox) cb).isChecked()) {
+                    if (cb.isChecked()) {
                         selected_position = position;
                         checkBostStatus = true;
                         TextView tv = (TextView) v;

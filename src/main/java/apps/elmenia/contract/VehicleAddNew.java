@@ -87,7 +87,7 @@ public class VehicleAddNew extends Activity implements View.OnClickListener, Ada
     }
 
     private void findResourcById() {
-        View topBar = (View) findViewById(R.id.headerviewfirst);
+        View topBar = findViewById(R.id.headerviewfirst);
         imageview_home = (ImageView) topBar.findViewById(R.id.home);
 
         edittext_vehiclename = (EditText) findViewById(R.id.edittext_layout_vehicle_name);
