@@ -259,11 +259,10 @@ public class Code extends FragmentActivity implements OnClickListener,
 
 		@Override
 		protected String doInBackground(String... params) {
-			String serverAccess = HttpManager.getData(params[0]);// string
+			return HttpManager.getData(params[0]);// string
 																	// comming
 																	// from
 																	// server
-			return serverAccess;
 
 		}
 
@@ -374,11 +373,10 @@ public class Code extends FragmentActivity implements OnClickListener,
 
 		@Override
 		protected String doInBackground(String... params) {
-			String fetchCodeData = HttpManager.getData(params[0]);// string
+			return HttpManager.getData(params[0]);// string
 																	// comming
 																	// from
 																	// server
-			return fetchCodeData;
 		}
 
 		@Override

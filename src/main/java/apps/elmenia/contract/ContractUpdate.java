@@ -458,9 +458,8 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 	public void changeDateForShow(String showDate) {
 		String[] stringArr = showDate.split("-");
 
-		String newdate = "";
 		String mm = getMonthName(Integer.parseInt(stringArr[0]));
-		newdate = stringArr[1] + "-" + mm + "-" + stringArr[2];
+		String newdate = stringArr[1] + "-" + mm + "-" + stringArr[2];
 		editext_completiondate.setText(newdate);
 	}
 
@@ -751,9 +750,8 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 		public void changeDateForShow(String showDate) {
 			String[] stringArr = showDate.split("-");
 
-			String newdate = "";
 			String mm = getMonthName(Integer.parseInt(stringArr[0]));
-			newdate = stringArr[1] + "-" + mm + "-" + stringArr[2];
+			String newdate = stringArr[1] + "-" + mm + "-" + stringArr[2];
 			editext_completiondate.setText(newdate);
 		}
 

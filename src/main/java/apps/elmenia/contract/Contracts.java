@@ -364,8 +364,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... urls)
 		{
-			String result=HttpManager.getData(urls[0]);
-			return result;
+			return HttpManager.getData(urls[0]);
 		}
 		@Override
 		protected void onPostExecute(String result) 
@@ -492,8 +491,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			// run, in callForActiveData and dataSelection for the first), so each run reads the
 			// mode it was started for.
 			String url=Constant.BASE_URL+"Getcontractbystatus.aspx?companyId="+companyId+"&mode="+mode+"&partnerid="+partnerId+"&appfrom=elmenia";
-			String result=HttpManager.getData(url);
-			return result;
+			return HttpManager.getData(url);
 		}
 		@Override
 		protected void onPostExecute(String result)
@@ -678,8 +676,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... urls)
 		{
-			String result=HttpManager.getData(urls[0]);
-			return result;
+			return HttpManager.getData(urls[0]);
 		}
 
 		@Override
@@ -721,8 +718,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
         @Override
 		protected String doInBackground(String... urls)
 		{
-        	String result=HttpManager.getData(urls[0]);
-			return result;
+        	return HttpManager.getData(urls[0]);
 		}
 		@Override
 		protected void onPostExecute(String result)
@@ -758,8 +754,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
     	@Override
 		protected String doInBackground(String... urls)
 		{
-    		String result=HttpManager.getData(urls[0]);
-			return result;
+    		return HttpManager.getData(urls[0]);
 		}
     	@Override
 		protected void onPostExecute(String result)
@@ -794,8 +789,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			@Override
 			protected String doInBackground(String... urls)
 			{
-				String result=HttpManager.getData(urls[0]);
-				return result;
+				return HttpManager.getData(urls[0]);
 			}
 			@Override
 			protected void onPostExecute(String result) 

@@ -165,8 +165,7 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
     	String value = settings.getString("companyID", "");
     	// Throws NumberFormatException when "companyID" is absent (the default "" is used) or is
     	// not a whole number.
-    	int companyId = Integer.parseInt(value);
-    	return companyId;
+    	return Integer.parseInt(value);
     }
 	@Override
 	public void finish() {
@@ -359,8 +358,7 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
 		}
 		@Override
 		protected String doInBackground(String... uri) {
-			String responseString = HttpManager.getData(uri[0]);
-			return (responseString);			
+			return HttpManager.getData(uri[0]);			
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -106,8 +106,7 @@ public class CustomerAll extends FragmentActivity implements
 				Context.MODE_PRIVATE);
 		// Expects companyID stored as a decimal string. An empty or missing value makes parseInt
 		// throw NumberFormatException.
-		int companyId = Integer.parseInt(pref.getString("companyID", ""));
-		return companyId;
+		return Integer.parseInt(pref.getString("companyID", ""));
 	}
 
 	// fetch the details of the selected customer
@@ -239,8 +238,7 @@ public class CustomerAll extends FragmentActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 
-			String httpResult = HttpManager.getData(params[0]);
-			return httpResult;
+			return HttpManager.getData(params[0]);
 		}
 
 		@Override
@@ -400,8 +398,7 @@ public class CustomerAll extends FragmentActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 
-			String httpResult = HttpManager.getData(params[0]);
-			return httpResult;
+			return HttpManager.getData(params[0]);
 		}
 
 		@Override

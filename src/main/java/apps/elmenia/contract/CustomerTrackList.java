@@ -264,8 +264,7 @@ public class CustomerTrackList extends Fragment implements View.OnClickListener,
 		@Override
 		protected String doInBackground(String... params) {
 
-			String httpResult = HttpManager.getData(params[0]);
-			return httpResult;
+			return HttpManager.getData(params[0]);
 		}
 
 		@Override

@@ -857,8 +857,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 				dayofmonth=day;
 			}
 			// Month first, then day, then the year as typed.
-			String date=month2+"/"+dayofmonth+"/"+year;
-			return date;
+			return month2+"/"+dayofmonth+"/"+year;
 		}
 
 		private String getMonthName(String s) 
@@ -924,8 +923,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 		{
 			SharedPreferences sp=activity.getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 			// Returns an empty string when no user name was saved.
-			String username=sp.getString("userName", "");
-			return username;
+			return sp.getString("userName", "");
 		}
 
 		/**

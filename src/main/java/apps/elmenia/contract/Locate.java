@@ -97,11 +97,9 @@ public class Locate extends FragmentActivity implements View.OnClickListener,Loc
         // Requires "companyID" to be stored as decimal integer text. Integer.parseInt throws
         // NumberFormatException for anything else, including the empty default used when the key
         // is absent.
-        int companyID = 0;
         SharedPreferences preferences = getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
         String company_id = preferences.getString("companyID", "");
-        companyID = Integer.parseInt(company_id);
-        return companyID;
+        return Integer.parseInt(company_id);
     }
     /**
      * Back press is consumed. This screen is left only through the home icon, which opens
@@ -174,8 +172,7 @@ public class Locate extends FragmentActivity implements View.OnClickListener,Loc
 
         @Override
         protected String doInBackground(String... uri) {
-            String responseString = HttpManager.getData(uri[0]);
-            return responseString;
+            return HttpManager.getData(uri[0]);
         }
 
         @Override
@@ -226,9 +223,8 @@ public class Locate extends FragmentActivity implements View.OnClickListener,Loc
         public List<ContractModel> parseFeedCategory(String content) {
             // Each object needs ContractID as an int and the other five fields as strings. Any
             // missing or mistyped field aborts the whole parse with an alert and a null result.
-            List<ContractModel> arrayList= null;
+            List<ContractModel> arrayList= new ArrayList<ContractModel>();
             try{
-                arrayList = new ArrayList<ContractModel>();
                 JSONArray array = new JSONArray(content);
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i <array.length() ; i++) {
@@ -261,8 +257,7 @@ public class Locate extends FragmentActivity implements View.OnClickListener,Loc
 
         @Override
         protected String doInBackground(String... uri) {
-            String responseString = HttpManager.getData(uri[0]);
-            return responseString;
+            return HttpManager.getData(uri[0]);
         }
 
         @Override

@@ -248,8 +248,7 @@ public class LocateList extends Fragment implements View.OnClickListener,TextWat
 
         @Override
         protected String doInBackground(String... uri) {
-            String responseString = HttpManager.getData(uri[0]);
-            return responseString;
+            return HttpManager.getData(uri[0]);
         }
 
         @Override

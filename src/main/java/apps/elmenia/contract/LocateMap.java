@@ -235,8 +235,7 @@ class LocateVehicleByContractIdTask extends AsyncTask<String, Void, String> {
 			String userName=sharedPreferences.getString("userName",null);
 			String appId1=sharedPreferences.getString("partnerID", null);
 			
-			String serverData=HttpManager.getData(Constant.BASE_URL+"locatevehiclebycontractid.aspx?contractid="+ContractId+"&commandname=enable&username="+userName+"&partnerid="+appId1+"&appfrom="+"elmenia");
-			return serverData;
+			return HttpManager.getData(Constant.BASE_URL+"locatevehiclebycontractid.aspx?contractid="+ContractId+"&commandname=enable&username="+userName+"&partnerid="+appId1+"&appfrom="+"elmenia");
 		}
 		
 		@Override
@@ -264,9 +263,7 @@ class LocateVehicleByContractIdTask extends AsyncTask<String, Void, String> {
 			
 			SharedPreferences sharedPreferences=getActivity().getSharedPreferences("ElveTecPref",Context.MODE_PRIVATE);
 			String appId1=sharedPreferences.getString("partnerID", "");
-				String serverData=HttpManager.getData(Constant.BASE_URL+"getmultivehicledata.aspx?vehicleid="+params[0]+"&partnerid="+appId1+"&appfrom="+"elmenia");
-			
-			return serverData;
+				return HttpManager.getData(Constant.BASE_URL+"getmultivehicledata.aspx?vehicleid="+params[0]+"&partnerid="+appId1+"&appfrom="+"elmenia");
 		}
 		@Override
 		protected void onPostExecute(String result) {

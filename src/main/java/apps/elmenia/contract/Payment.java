@@ -116,8 +116,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 
 		@Override
 		protected String doInBackground(String... params) {
-			String str = HttpManager.getData(params[0]);
-			return str;
+			return HttpManager.getData(params[0]);
 		}
 
 		@Override
@@ -267,8 +266,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String str = HttpManager.getData(params[0]);
-			return str;
+			return HttpManager.getData(params[0]);
 		}
 		
 		@Override
@@ -440,8 +438,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 		String day=separated[1];
 		String year=separated[2];
 		
-		String newdate=day+" "+month+","+year;
-		return newdate;
+		return day+" "+month+","+year;
 	}
 	public void  updateListOfPayment(){
 		initialization();

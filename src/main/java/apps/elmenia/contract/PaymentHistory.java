@@ -340,10 +340,8 @@ public class PaymentHistory extends FragmentActivity implements PaymentList.Comm
 	 * March," followed by the year. Without a space, indexOf returns -1 and substring throws.
 	 */
 	private String changeFormatOfDate(String date) {
-		String returnDate = null;
 		String parts[] = date.substring(0, date.indexOf(' ')).split("/");
-		returnDate = parts[1] + " " + getMonthName(Integer.parseInt(parts[0])) + "," + parts[2];
-		return returnDate;
+		return parts[1] + " " + getMonthName(Integer.parseInt(parts[0])) + "," + parts[2];
 	}
 	/**
 	 * Returns null for any value outside 1 to 12.

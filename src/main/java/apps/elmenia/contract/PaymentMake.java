@@ -146,8 +146,7 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 	public String getComapnyUserId() {
 		SharedPreferences shared = getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		// Null when no user name is stored.
-		String userName = shared.getString("userName", null);
-		return userName;
+		return shared.getString("userName", null);
 	}
 
 	/**

@@ -166,8 +166,7 @@ public class PaymentView extends Fragment implements OnClickListener
 	{
 		SharedPreferences pref = getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		// If no user name is stored this is null, and the URL then carries the text "null".
-		String userKey=pref.getString("userName", null);
-		return userKey;
+		return pref.getString("userName", null);
 	}
 
 	/* to clear the red icon of edittext */

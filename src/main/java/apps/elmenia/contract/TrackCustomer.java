@@ -120,8 +120,7 @@ public class TrackCustomer extends FragmentActivity implements
 		final SharedPreferences sharedPreferences = getSharedPreferences(
 				"ElveTecPref", Activity.MODE_PRIVATE);
 		String ccid = sharedPreferences.getString("companyID", "");
-		int companyId = Integer.parseInt(ccid);
-		return companyId;
+		return Integer.parseInt(ccid);
 	}
 
 	class AsynTaskAllCustomerVehicle extends AsyncTask<String, String, String> {

@@ -120,8 +120,7 @@ public class UploadPending extends Fragment implements TextWatcher {
 					+ "UploadFlexContract.aspx?contractid="
 					+ modelObj.getContractId() + "&partnerid=" + partnerID
 					+ "&appfrom=elmenia";
-			String response = HttpManager.getData(url);
-			return response;
+			return HttpManager.getData(url);
 		}
 
 		@Override

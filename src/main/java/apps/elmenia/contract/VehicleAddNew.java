@@ -350,10 +350,9 @@ public class VehicleAddNew extends Activity implements View.OnClickListener, Ada
      */
 
     private void spinnerDeviceTpeSelect(int position) {
-        int i = position;
         // Positions 1 to 7 map to type id position + 4, so position 3 sends typeid 7. Position 0,
         // or anything above 7, sends no request and leaves deviceTypeValue unchanged.
-        switch (i) {
+        switch (position) {
             case 1:
                 deviceTypeValue = 5;
                 requestForUpdateProfileData(deviceTypeValue);

@@ -311,8 +311,7 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 		@Override
 		protected String doInBackground(String... params) 
 		{
-			String JSONData = HttpManager.getData(params[0]);
-			return JSONData;
+			return HttpManager.getData(params[0]);
 
 		}
 		
@@ -418,8 +417,7 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 		@Override
 		protected String doInBackground(String... params) {
 
-			String JSONData = HttpManager.getData(params[0]);
-			return JSONData;
+			return HttpManager.getData(params[0]);
 
 		}
 

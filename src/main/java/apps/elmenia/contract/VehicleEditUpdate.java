@@ -193,8 +193,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 		
 		@Override
 		protected String doInBackground(String... param) {
-			String data = HttpManager.getData(param[0]);
-			return data;
+			return HttpManager.getData(param[0]);
 		}
 		
 		@Override
@@ -214,8 +213,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 		
 		@Override
 		protected String doInBackground(String... param) {
-			String data = HttpManager.getData(param[0]);
-			return data;
+			return HttpManager.getData(param[0]);
 		}
 		
 		@Override

@@ -69,8 +69,7 @@ public class ViewContract extends Fragment{
 	        String partnerID = prefs.getString("partnerID", "");
 			
 			String url = Constant.BASE_URL + "getcontractbyContractId.aspx?contractid="+ContractId+"&partnerid="+partnerID+"&appfrom=elmenia";
-			String data = HttpManager.getData(url);
-			return data;
+			return HttpManager.getData(url);
 		}
 		
 		@Override

@@ -176,8 +176,7 @@ public class ViewDuePayment extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... param) {
-            String data = HttpManager.getData(param[0]);
-            return data;
+            return HttpManager.getData(param[0]);
         }
 
         @Override
@@ -205,15 +204,13 @@ public class ViewDuePayment extends AppCompatActivity {
      */
     public String getConvertValueDecimal(String sData) {
         double dValue;
-        String sDValue;
         if (sData.contains("&")) {
             sData = sData.substring(0, sData.indexOf("&"));
         }
         try {
             dValue = Double.parseDouble(sData);
             DecimalFormat format = new DecimalFormat("#.00");
-            sDValue = format.format(dValue);
-            return sDValue;
+            return format.format(dValue);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return sData;
@@ -226,13 +223,11 @@ public class ViewDuePayment extends AppCompatActivity {
      * NumberFormatException.
      */
     private String changeFormatOfDate(String data) {
-        String returnDate = "";
         String onlyDate = data.substring(0, data.indexOf(' '));
         String dateSplit[] = onlyDate.split("/");
         int iMonth = Integer.parseInt(dateSplit[0]);
-        returnDate = dateSplit[1] + " " + getMonthName(iMonth) + ","
+        return dateSplit[1] + " " + getMonthName(iMonth) + ","
                 + dateSplit[2];
-        return returnDate;
     }
 
     /**
