@@ -101,8 +101,8 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 			String usernameCompany=getComapnyUserId();
 				if(validationCheck()){
 					Message.startProgress(getActivity());
-					String minimumduamount = edittext_dueamount.getText().toString();
-					String duedateamount = edittext_minimusdueamount.getText().toString();
+					String dueAmount = edittext_dueamount.getText().toString();
+					String minimumDueAmount = edittext_minimusdueamount.getText().toString();
 					String amounttoPay = edittext_amount.getText().toString();
 					SharedPreferences shared = getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 					String partnerId = shared.getString("partnerID", "");
@@ -201,13 +201,13 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 			// Inflates a fresh row on every call, with no view recycling.
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View row = inflater.inflate(R.layout.payment_single, null);
-			TextView code = (TextView) row.findViewById(R.id.textview_layout_code);
-			TextView date = (TextView) row.findViewById(R.id.textview_layout_date);
+			TextView dueDate = (TextView) row.findViewById(R.id.textview_layout_code);
+			TextView lateDate = (TextView) row.findViewById(R.id.textview_layout_date);
 			TextView amount = (TextView) row.findViewById(R.id.textview_layout_amount);
 			TableLayout table = (TableLayout) row.findViewById(R.id.tabla_cuerpo);
 			ContractModel model = listCustomModel.get(position);
-			code.setText(model.getDueDate());
-			date.setText(model.getLatDate());
+			dueDate.setText(model.getDueDate());
+			lateDate.setText(model.getLatDate());
 			amount.setText(model.getDueAmountList());
 			return row;
 		}

@@ -107,13 +107,13 @@ public class PaymentView extends Fragment implements OnClickListener
 			// validationCheck only ensures the field is not empty, so the text must parse as a
 			// double or this throws; an entry of 50 is sent as "50.0".
 			double amountToPay 	 = Double.parseDouble(edittext_amount.getText().toString()); 
-			String comemnt 	 	 = encodeQueryValue(edittext_comments.getText().toString());
+			String comment 	 	 = encodeQueryValue(edittext_comments.getText().toString());
 			
 			SharedPreferences pref = getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 			// A missing partner id is sent as an empty partnerid value.
 			String partnerID=pref.getString("partnerID", "");
 			
-			String[] strings	=new String[]{Constant.BASE_URL + "makepayment.aspx?contractid="+contractId+"&username="+userId+"&amounttopay="+amountToPay+"&comment="+comemnt+"&partnerid="+partnerID+"&appfrom=elmenia"};
+			String[] strings	=new String[]{Constant.BASE_URL + "makepayment.aspx?contractid="+contractId+"&username="+userId+"&amounttopay="+amountToPay+"&comment="+comment+"&partnerid="+partnerID+"&appfrom=elmenia"};
 			for(int i=0;i<strings.length;i++)
 			{
 				// Only the raw user name and partner id can still hold spaces here, since the
@@ -143,18 +143,18 @@ public class PaymentView extends Fragment implements OnClickListener
 	
 	private boolean validationCheck() 
 	{
-		String year="Must be filled",
-				make="Must be filled";
+		String amountError="Must be filled",
+				commentError="Must be filled";
 		
 		// The amount is checked before the comment, so only one field shows an error at a time.
 		if( edittext_amount.length() == 0 )
 		{
-			edittext_amount.setError(year);
+			edittext_amount.setError(amountError);
 			return false;
 		}
 		else if( edittext_comments.length() == 0 )
 		{
-			edittext_comments.setError(make);
+			edittext_comments.setError(commentError);
 			edittext_amount.setError(null);
 			clearRedIcon(edittext_amount);
 			return false;
@@ -211,9 +211,9 @@ public class PaymentView extends Fragment implements OnClickListener
 		        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		    View rowView = inflater.inflate(R.layout.payment_single, null);
 
-		    TextView txt_layout_code = (TextView) rowView
+		    TextView txt_layout_due_date = (TextView) rowView
 		        .findViewById(R.id.textview_layout_code);
-		    TextView txt_layout_date = (TextView) rowView
+		    TextView txt_layout_late_date = (TextView) rowView
 		        .findViewById(R.id.textview_layout_date);
 		    TextView txt_layout_amount = (TextView) rowView
 		        .findViewById(R.id.textview_layout_amount);
@@ -221,8 +221,8 @@ public class PaymentView extends Fragment implements OnClickListener
 		    TableLayout table		=(TableLayout) rowView.findViewById(R.id.tabla_cuerpo);
 		    ContractModel modelSingle = listCustomModel.get(position);
 
-		    txt_layout_code.setText(modelSingle.getDueDate());
-		    txt_layout_date.setText(modelSingle.getLatDate());
+		    txt_layout_due_date.setText(modelSingle.getDueDate());
+		    txt_layout_late_date.setText(modelSingle.getLatDate());
 		    txt_layout_amount.setText(modelSingle.getDueAmountList());
 		    
 		    return rowView;

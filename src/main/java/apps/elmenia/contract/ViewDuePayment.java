@@ -143,19 +143,19 @@ public class ViewDuePayment extends AppCompatActivity {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View vi = mInflater.inflate(R.layout.payment_single, null);
 
-            TextView textViewFirst = (TextView) vi
+            TextView textViewDueDate = (TextView) vi
                     .findViewById(R.id.textview_layout_code);
-            TextView textViewThirdDate = (TextView) vi
+            TextView textViewLateDate = (TextView) vi
                     .findViewById(R.id.textview_layout_date);
-            TextView textViewSecondAmount = (TextView) vi
+            TextView textViewAmount = (TextView) vi
                     .findViewById(R.id.textview_layout_amount);
             TableLayout layout11 = (TableLayout) vi
                     .findViewById(R.id.tabla_cuerpo);
 
             ContractModel modelObject = listCustomModel.get(position);
-            textViewFirst.setText(modelObject.getDueDate());
-            textViewThirdDate.setText(modelObject.getLatDate());
-            textViewSecondAmount.setText(modelObject.getDueAmountList());
+            textViewDueDate.setText(modelObject.getDueDate());
+            textViewLateDate.setText(modelObject.getLatDate());
+            textViewAmount.setText(modelObject.getDueAmountList());
 
             return vi;
         }
