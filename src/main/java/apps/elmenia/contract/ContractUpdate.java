@@ -266,7 +266,7 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.buttonSaveContract:
-			submitDataOfDelinquitSecond();
+			submitNewContract();
 			break;
 
 		default:
@@ -275,7 +275,7 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 
 	}
 
-	public void submitDataOfDelinquitSecond() {
+	public void submitNewContract() {
 
 		if (validationCheckForFields() && InternetConnectionCheck.isOnLine(getActivity())) {
 

@@ -46,7 +46,7 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
 	private DatePicker datePicker;
 	ProgressDialog mProgressDlg;
 	RequestTask request;
-	AsynAddNewVehicleTask requestAsynTask;
+	AsynAddNewCustomerTask requestAsynTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -148,7 +148,7 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
 				// URLEncoder turns spaces into "+" and the fixed query text holds none, so this
 				// replace finds no space.
 				String post_url =(Constant.BASE_URL + "addcustomer.aspx?CompanyId=" + companyId +"&AccountNumber="+encodeParam(accountNumber) +"&FirstName="+encodeParam(firstName)+"&MiddleName="+encodeParam(middleName)+"&LastName="+encodeParam(lastName)+"&Gender="+encodeParam(gender)+"&Address="+encodeParam(address)+"&City="+encodeParam(city)+"&State="+encodeParam(state)+"&PostalCode="+encodeParam(zipCode)+"&HomePhone="+encodeParam(phoneNumber)+"&MobilePhone="+encodeParam(mobileNumber)+"&Email="+encodeParam(email)+"&Nationality="+encodeParam(nationality)+"&DateofBirth="+encodeParam(dateOfBirth)+"&flag=false&passport="+encodeParam(passport)+"&pinNumber="+encodeParam(pinNumber)+"&partnerid="+encodeParam(personID)+"&appfrom=elmenia").replace(" ", "%20");
-				requestAsynTask = new AsynAddNewVehicleTask();
+				requestAsynTask = new AsynAddNewCustomerTask();
 				requestAsynTask.execute(post_url);
 			}
 		}
@@ -313,7 +313,7 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
  	 * Sends the add request built in saveDataOfCustomer. It shows the server reply, then opens
  	 * Customer and closes this screen.
  	 */
- 	class AsynAddNewVehicleTask extends AsyncTask<String, String, String>{
+ 	class AsynAddNewCustomerTask extends AsyncTask<String, String, String>{
  		@Override
  		protected void onPreExecute() {
  			super.onPreExecute();

@@ -88,9 +88,9 @@ public class CustomerTrackMap extends Fragment implements View.OnClickListener, 
 			// Without data history, the first record is shown. Otherwise the record at the saved
 			// history position is shown.
 			if(FragmentDataHistory.statusOfDataHistyory == false){
-				getDetailOfMarkerAdpetr();
+				setMarkerDetailFromFirstPoint();
 			}else if(FragmentDataHistory.statusOfDataHistyory == true){
-				getDetailOfMarkerAdpeterSecond();
+				setMarkerDetailFromSavedPoint();
 			}
 			
 			// Marker fields are filled in above, before the map is requested, so onMapReady can
@@ -161,7 +161,7 @@ public class CustomerTrackMap extends Fragment implements View.OnClickListener, 
 		mMap.animateCamera(center);
 	}
 	
-	public void getDetailOfMarkerAdpetr(){
+	public void setMarkerDetailFromFirstPoint(){
 	    // Requires a non-empty list.
 	    ContractModel cm = TrackCustomer.arrayList.get(0);
 	    latitude = cm.getLatitude();
@@ -171,7 +171,7 @@ public class CustomerTrackMap extends Fragment implements View.OnClickListener, 
 	    location =cm.getLocation();
 	    customerName = TrackCustomer.modelObjectSecond.getFirstName();
 	}
-	public void getDetailOfMarkerAdpeterSecond(){
+	public void setMarkerDetailFromSavedPoint(){
 		// The saved position must be a valid index into the list.
 		ContractModel cm = TrackCustomer.arrayList.get(FragmentDataHistory.savePositionOfDataHistory);
 	    latitude = cm.getLatitude();

@@ -62,7 +62,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 	public void onAttach(Activity activity) 
 	{
 		super.onAttach(activity);
-		// Kept for the ContractHome casts and the preferences read in getUseId.
+		// Kept for the ContractHome casts and the preferences read in getUserName.
 		this.activity=activity;
 	}
 	/**
@@ -751,7 +751,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 				}
 				
 				String addicharges=categoryObject.getAdditionaCaharges();
-				String username=getUseId();
+				String username=getUserName();
 				// Needs a selected item, otherwise toString is called on null.
 				String shutofftime=spinner_vehicle_disable.getSelectedItem().toString();
 				Log.d(">>>", shutofftime);
@@ -919,7 +919,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 		 * *************************************************************************
 		 *  ==========================GETUSERNAME BEFORE SUBMITTING==============================
 		 */
-		private String getUseId() 
+		private String getUserName() 
 		{
 			SharedPreferences sp=activity.getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 			// Returns an empty string when no user name was saved.

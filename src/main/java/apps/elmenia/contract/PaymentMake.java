@@ -98,7 +98,7 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 			// Reads the contract the user tapped in PaymentList, through the shared static list
 			// and index.
 			int contractId=PaymentList.contractModelArrayList.get(PaymentList.positionOfCheckbox).getContractId();
-			String usernameCompany=getComapnyUserId();
+			String userName=getUserName();
 				if(validationCheck()){
 					Message.startProgress(getActivity());
 					String dueAmount = edittext_dueamount.getText().toString();
@@ -111,10 +111,10 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 					// The comment is percent-encoded. The replace below then covers spaces in the
 					// other values, such as the user name.
 					String comment = Uri.encode(edittext_comments.getText().toString());
-					String tempurl = Constant.BASE_URL+ "makepayment.aspx?contractid="+ contractId + "&username=" + usernameCompany
+					String tempurl = Constant.BASE_URL+ "makepayment.aspx?contractid="+ contractId + "&username=" + userName
 												+ "&amounttopay="+v+"&comment="+comment+"&partnerid="+partnerId+"&appfrom=elmenia";
 					tempurl = tempurl.replace(" ", "%20");
-					new AsynAddNewVehicleTask().execute(tempurl);
+					new AsynMakePaymentTask().execute(tempurl);
 				}
 	}
 
@@ -143,7 +143,7 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 		return true;
 	}
 
-	public String getComapnyUserId() {
+	public String getUserName() {
 		SharedPreferences shared = getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		// Null when no user name is stored.
 		return shared.getString("userName", null);
@@ -159,7 +159,7 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 			ediText.setError(null);
 		}
 	}
-	class AsynAddNewVehicleTask extends AsyncTask<String, String, String> {
+	class AsynMakePaymentTask extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... arg0) {
 			return HttpManager.getData(arg0[0]);

@@ -98,7 +98,7 @@ public class PaymentView extends Fragment implements OnClickListener
 		// positionOfCheckbox must be a valid index into PaymentList.contractModelArrayList, or
 		// this throws before validation runs.
 		int contractId	 = PaymentList.contractModelArrayList.get(PaymentList.positionOfCheckbox).getContractId();
-		String userId	 	 = getComapnyUserId();
+		String userId	 	 = getUserName();
 		if(validationCheck())
 		{
 			Message.startProgress(getActivity());
@@ -121,7 +121,7 @@ public class PaymentView extends Fragment implements OnClickListener
 				strings[i]	= strings[i].replace(" ", "%20");
 			}
 			
-			new AsynAddNewVehicleTask().execute(strings);
+			new AsynMakePaymentTask().execute(strings);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class PaymentView extends Fragment implements OnClickListener
 		clearRedIcon(edittext_amount,edittext_comments);
 		return true;
 	}
-	public String getComapnyUserId() 
+	public String getUserName() 
 	{
 		SharedPreferences pref = getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		// If no user name is stored this is null, and the URL then carries the text "null".
@@ -178,7 +178,7 @@ public class PaymentView extends Fragment implements OnClickListener
 		}
 	}
 	
-	class AsynAddNewVehicleTask extends AsyncTask	<String, String, String> {
+	class AsynMakePaymentTask extends AsyncTask	<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -120,17 +120,17 @@ public class VehicleAddNew extends Activity implements View.OnClickListener, Ada
     }
 
     /**
-     * positionS receives the device type id from spinnerDeviceTpeSelect, not the spinner position.
+     * deviceTypeId receives the device type id from spinnerDeviceTpeSelect, not the spinner position.
      * Nothing is sent, and nothing is shown, when offline.
      */
-    private void requestForUpdateProfileData(int positionS) {
+    private void requestForFreeDevices(int deviceTypeId) {
         int companyId = getCompanyIdShared();
         String pID = getSharedPreferences("ElveTecPref", MODE_PRIVATE).getString("partnerID", "");
         if (InternetConnectionCheck.isOnLine(VehicleAddNew.this)) {
             // replaceAll takes a regex; a single space matches literally. pID is already encoded,
             // so only the unencoded parts can still hold spaces.
             String getFreeDeviceByTypeUrl = (Constant.BASE_URL
-                    + "getfreedevicebytype.aspx?companyId=" + companyId + "&typeid=" + positionS + "&partnerid=" + encodeQueryValue(pID) + "&appfrom=elmenia")
+                    + "getfreedevicebytype.aspx?companyId=" + companyId + "&typeid=" + deviceTypeId + "&partnerid=" + encodeQueryValue(pID) + "&appfrom=elmenia")
                     .replaceAll(" ", "%20");
             requestAsynTask = new RequestTask();
             requestAsynTask.execute(getFreeDeviceByTypeUrl);
@@ -355,33 +355,33 @@ public class VehicleAddNew extends Activity implements View.OnClickListener, Ada
         switch (position) {
             case 1:
                 deviceTypeValue = 5;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
                 break;
             case 2:
                 deviceTypeValue = 6;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
 
                 break;
             case 3:
                 deviceTypeValue = 7;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
                 break;
             case 4:
                 deviceTypeValue = 8;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
 
                 break;
             case 5:
                 deviceTypeValue = 9;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
                 break;
             case 6:
                 deviceTypeValue = 10;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
                 break;
             case 7:
                 deviceTypeValue = 11;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
                 break;
         }
 

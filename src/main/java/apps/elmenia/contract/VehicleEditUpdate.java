@@ -135,7 +135,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 	 * Sends vehicle name, make, model, year, color, style, chassis, plate and time zone. The device
 	 * type is not sent.
 	 */
-	public void updateCustomerData(){
+	public void updateVehicleData(){
 		String sVehicleName = edittext_vehicelname.getText().toString().trim();
 		String sMake = edittext_make.getText().toString().trim();
 		String sModel = edittext_model.getText().toString().trim();
@@ -159,7 +159,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 		
 		// Every value is URL-encoded (a space as "+"), so no space is left for this replace.
 		url = url.replace(" ", "%20");
-		new AsynAddNewVehicleTask().execute(url);
+		new AsynUpdateVehicleTask().execute(url);
 	}
 
 	private static String encodeParam(String value) {
@@ -174,7 +174,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.buttonUpdate:
-			updateCustomerData();
+			updateVehicleData();
 			break;
 		}
 	}
@@ -183,7 +183,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 	 * Shows a progress dialog, runs the GET off the UI thread, then closes the dialog. It makes
 	 * the host reload through initialization() and shows the raw response text in a dialog.
 	 */
-	class AsynAddNewVehicleTask extends AsyncTask<String, String, String>{
+	class AsynUpdateVehicleTask extends AsyncTask<String, String, String>{
 		
 		@Override
 		protected void onPreExecute() {
