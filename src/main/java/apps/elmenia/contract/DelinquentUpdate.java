@@ -40,7 +40,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 	Activity activity;
 	Button buttonMinus,buttonPlus,buttonSave;
 	int positionOfSpinner;
-	boolean statusDateOfBirthListener;
+	boolean statusNextPaymentDateListener;
 	EditText edittext_loan_number,edittext_delivery_date,edittext_currency,edittext_additional_cahrges,
 	edittext_total_amount,edittext_completion_date,edittext_graceday,edittext_installment,edittext_amount,edittext_notification;
 	/**
@@ -48,7 +48,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 	 * points at the field from the most recently created view of this fragment.
 	 */
 	static EditText edittext_next_payment_date;
-	Spinner spinner_Param_Rdit,spinner_vehicle_disable,spinner_PaymentSchdule,spinner_Currency,spinner_Notification,spinner_PaymentStream;
+	Spinner spinner_EditOption,spinner_vehicle_disable,spinner_PaymentSchdule,spinner_Currency,spinner_Notification,spinner_PaymentStream;
 	RelativeLayout relativeOfVehicle,relative_plusminus_layout,relativepaymentschedule,relave_currency,relativenotification;
 	ArrayAdapter<String> spinnerAdapter;
 	// header plus the entries loaded from the server; Remove takes only entries after these
@@ -88,7 +88,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 	 */
 	private void setListenerOnView() 
 	{
-		spinner_Param_Rdit.setOnItemSelectedListener(this);
+		spinner_EditOption.setOnItemSelectedListener(this);
 		spinner_vehicle_disable.setOnItemSelectedListener(this);
 		spinner_Notification.setOnItemSelectedListener(this);
 		spinner_PaymentSchdule.setOnItemSelectedListener(this);
@@ -109,7 +109,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 		relave_currency=(RelativeLayout)view.findViewById(R.id.relativecurencyspinner);
 		relativenotification=(RelativeLayout) view.findViewById(R.id.relativenotification);
 
-		spinner_Param_Rdit=(Spinner) view.findViewById(R.id.spinner_layout_selectcustomer);
+		spinner_EditOption=(Spinner) view.findViewById(R.id.spinner_layout_selectcustomer);
 		spinner_vehicle_disable=(Spinner) view.findViewById(R.id.spinner_layout_vehicledisabel);
 		spinner_PaymentSchdule=(Spinner) view.findViewById(R.id.spinner_layout_paymentschedule);
 		spinner_Currency=(Spinner) view.findViewById(R.id.spinner_layout_currency);
@@ -134,9 +134,9 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 			@Override
 			public void onClick(View v) 
 			{
-				// The picker opens only while statusDateOfBirthListener is true, and only edit
+				// The picker opens only while statusNextPaymentDateListener is true, and only edit
 				// option 1 sets it true.
-				if(statusDateOfBirthListener==true)
+				if(statusNextPaymentDateListener==true)
 				{
 					DialogFragment newFragment = new SelectDateFragment();
 					newFragment.show(getFragmentManager(), "DatePicker");
@@ -149,7 +149,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 		try {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item, mStringOfSpinner);
 			adapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
-			spinner_Param_Rdit.setAdapter(adapter);
+			spinner_EditOption.setAdapter(adapter);
 		}
 		catch (Exception e) 
 		{
@@ -318,7 +318,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 		if(parent.getId()==R.id.spinner_layout_selectcustomer)
 		{
 			//For Select Customer Spinner
-			setEditetxtPattern(spinner_Param_Rdit.getSelectedItemPosition(),parent);
+			setEditetxtPattern(spinner_EditOption.getSelectedItemPosition(),parent);
 		}
 	}
 		/**
@@ -338,7 +338,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 				setEditTextBackgroundDisable(edittext_loan_number,edittext_delivery_date,edittext_additional_cahrges,
 						edittext_total_amount,edittext_next_payment_date,edittext_completion_date,edittext_installment,edittext_amount,
 						edittext_graceday);
-				statusDateOfBirthListener=false;
+				statusNextPaymentDateListener=false;
 				//***********DISABLE **************//
 				setSpinnerBackgroundDisable(spinner_vehicle_disable,spinner_PaymentSchdule,spinner_Currency,spinner_Notification,spinner_PaymentStream);
 				//**********DISABLE RELATIVE LAYOUT CHILD*********//
@@ -353,7 +353,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 						edittext_total_amount);
 				//***********ENABLE****************//
 				setEditTextBackgroundEnable(edittext_graceday,edittext_installment,edittext_amount,edittext_next_payment_date);
-				statusDateOfBirthListener=true;
+				statusNextPaymentDateListener=true;
 				//********ENABLE*********//
 				setSpinnerBackgroundEnable(spinner_PaymentSchdule,spinner_PaymentStream,spinner_vehicle_disable);
 				//******DISABLE*********//
@@ -367,7 +367,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 				spinnerTextColorFormatting(position,parent);
 				break;
 			case 2:
-				statusDateOfBirthListener=false;
+				statusNextPaymentDateListener=false;
 				//***************DISABLE****************//
 				setEditTextBackgroundDisable(edittext_loan_number,edittext_delivery_date,edittext_additional_cahrges,
 						edittext_total_amount,edittext_next_payment_date,edittext_completion_date,edittext_installment,edittext_amount,
@@ -385,7 +385,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 				spinnerTextColorFormatting(position,parent);
 				break;
 			case 3:
-				statusDateOfBirthListener=false;
+				statusNextPaymentDateListener=false;
 				//*****************DISABLE*****************//
 				setEditTextBackgroundDisable(edittext_loan_number,edittext_delivery_date,edittext_additional_cahrges,
 						edittext_total_amount,edittext_next_payment_date,edittext_completion_date,edittext_installment,edittext_amount,
@@ -671,16 +671,16 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 			// Reachable only while the plus button still has this listener.
 			// setButtonBackgroundDisable removes it for edit options 0, 2 and 3.
 			case R.id.buttonPlus:
-				String s1=edittext_installment.getText().toString();
-				String s2=edittext_amount.getText().toString();
-				int sposition=spinner_PaymentSchdule.getSelectedItemPosition();
+				String installments=edittext_installment.getText().toString();
+				String amount=edittext_amount.getText().toString();
+				int schedulePosition=spinner_PaymentSchdule.getSelectedItemPosition();
 				boolean status=validationCheck();
 				if(status)
 				{
 					// A record is "installment:amount:scheduleIndex", e.g. 12 installments of 500
 					// on schedule position 2 gives "12:500:2". It is appended after the header and
 					// any loaded entries.
-					String finaldata=s1+":"+s2+":"+sposition;
+					String finaldata=installments+":"+amount+":"+schedulePosition;
 					spinnerAdapter.add(finaldata);
 					spinnerAdapter.notifyDataSetChanged();
 					clearFields();
@@ -760,7 +760,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 				int nextdueamount=categoryObject.getNextDueAmount();
 				// Sends the chosen edit option 0 to 3 so that the server knows which group of
 				// fields was changed.
-				int editoption=spinner_Param_Rdit.getSelectedItemPosition();
+				int editoption=spinner_EditOption.getSelectedItemPosition();
 				int contractstatus=categoryObject.getContractStatus();
 				String nextpaymentdate=edittext_next_payment_date.getText().toString();
 				// The next payment date must still be in picker format here. If it still holds the
@@ -845,7 +845,7 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 			String year=nextpaymentdate.substring(nextpaymentdate.lastIndexOf(',')+1).trim();
 			month=month.substring(0, month.indexOf(',')).trim();
 			int noOfDay=Integer.parseInt(day);
-			String month2=getMonthName(month);
+			String monthNumber=getMonthNumber(month);
 			String dayofmonth;
 			// Days 1 to 9 get a leading zero, so 7 becomes "07" while 12 stays "12".
 			if(noOfDay<=9)
@@ -857,10 +857,10 @@ public class DelinquentUpdate extends Fragment implements AdapterView.OnItemSele
 				dayofmonth=day;
 			}
 			// Month first, then day, then the year as typed.
-			return month2+"/"+dayofmonth+"/"+year;
+			return monthNumber+"/"+dayofmonth+"/"+year;
 		}
 
-		private String getMonthName(String s) 
+		private String getMonthNumber(String s) 
 		{
 			if(s.equalsIgnoreCase("January"))
 			{
