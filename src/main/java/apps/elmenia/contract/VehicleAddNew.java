@@ -321,16 +321,16 @@ public class VehicleAddNew extends Activity implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View arg1, int posotion, long arg3) {
+    public void onItemSelected(AdapterView<?> adapterView, View arg1, int position, long arg3) {
         try {
 
-            int SpinnerName = adapterView.getId();
-            if (SpinnerName == R.id.spinner_layout_time_zone) {
-                timeZonnValue = arrayOfTimeZoneArray[posotion];
-            } else if (SpinnerName == R.id.spinner_layout_device_type) {
-                spinnerDeviceTpeSelect(posotion);
-            } else if (SpinnerName == R.id.spinner_layout_device_serial_number) {
-                deviceType = arrayOfDeviceType[posotion];
+            int spinnerId = adapterView.getId();
+            if (spinnerId == R.id.spinner_layout_time_zone) {
+                timeZonnValue = arrayOfTimeZoneArray[position];
+            } else if (spinnerId == R.id.spinner_layout_device_type) {
+                spinnerDeviceTpeSelect(position);
+            } else if (spinnerId == R.id.spinner_layout_device_serial_number) {
+                deviceType = arrayOfDeviceType[position];
             }
 
         } catch (Exception e) {

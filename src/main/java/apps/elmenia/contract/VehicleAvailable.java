@@ -102,8 +102,8 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 					+ "Get_Atteched_Free_Vehicle.aspx?companyid="+companyId+"&mode=0&partnerid="
 					+ partnerId + "&appfrom=elmenia";
 
-			AsynTaskAvailableVehicle asynLoadImage = new AsynTaskAvailableVehicle();
-			asynLoadImage.execute(url);
+			AsynTaskAvailableVehicle availableVehicleTask = new AsynTaskAvailableVehicle();
+			availableVehicleTask.execute(url);
 			
 			
 		}
@@ -389,8 +389,8 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 			
 			String url=Constant.BASE_URL+"GetVehicleByVehicleid.aspx?vehicleid="+vehicelId+"&isassign=false&partnerid="+partnerID+"&appfrom=elmenia";
 			
-			AsynTaskAvailableVehicleSecond asynLoadImage = new AsynTaskAvailableVehicleSecond();
-			asynLoadImage.execute(url);
+			AsynTaskAvailableVehicleSecond vehicleDetailTask = new AsynTaskAvailableVehicleSecond();
+			vehicleDetailTask.execute(url);
 			
 		}
 		
@@ -601,14 +601,14 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 	@Override
 	public void onBackPressed() 
 	{
-		VehicleAvailableList fragmentEmergencyContactList =(VehicleAvailableList) getSupportFragmentManager().
+		VehicleAvailableList fragmentVehicleList =(VehicleAvailableList) getSupportFragmentManager().
 				findFragmentByTag("FRAGMENTLIST");
 		
 		
 		VehicleEditUpdate fragmentUpdate=(VehicleEditUpdate)getSupportFragmentManager().findFragmentByTag("FRGAMENTUPDATE");
 		
 		// Back from the list leaves for VehicleScreen and finishes this activity.
-		if(fragmentEmergencyContactList!=null && fragmentEmergencyContactList.isVisible())
+		if(fragmentVehicleList!=null && fragmentVehicleList.isVisible())
 		{
 
 			Intent i=new Intent(this,VehicleScreen.class);

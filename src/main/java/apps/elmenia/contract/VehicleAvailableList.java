@@ -157,22 +157,22 @@ public class VehicleAvailableList extends Fragment implements TextWatcher, View.
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.vehicle_available_single, null);
 
-			TextView textView = (TextView) view
+			TextView vehicleNameTextView = (TextView) view
 					.findViewById(R.id.checkbox_layout_vehiclename);
-			TextView textView1= (TextView) view
+			TextView plateNumberTextView= (TextView) view
 					.findViewById(R.id.textview_layout_plate_number);
-			TextView textView2= (TextView) view
+			TextView deviceTypeTextView= (TextView) view
 					.findViewById(R.id.textview_layout_device_type);
-			ImageView imageeview_edit= (ImageView) view
+			ImageView imageview_edit= (ImageView) view
 					.findViewById(R.id.edit);
 
 			ContractModel contractModel = listCustomModel.get(position);
 			
-			textView.setText(contractModel.getVehicelName());
-			textView1.setText(contractModel.getPlateNumber());
-			textView2.setText(contractModel.getDeviceType());
+			vehicleNameTextView.setText(contractModel.getVehicelName());
+			plateNumberTextView.setText(contractModel.getPlateNumber());
+			deviceTypeTextView.setText(contractModel.getDeviceType());
 			
-			imageeview_edit.setOnClickListener(new View.OnClickListener() {
+			imageview_edit.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View view) 

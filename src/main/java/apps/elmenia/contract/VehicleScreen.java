@@ -72,10 +72,10 @@ public class VehicleScreen extends Activity implements View.OnClickListener{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back always goes to ElmeNiaManagementHome. CLEAR_TOP drops activities above an
 			// existing home instance, and NO_HISTORY keeps home off the stack once it is left.
-			Intent intentContractFlow = new Intent(VehicleScreen.this,ElmeNiaManagementHome.class);
-			intentContractFlow.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intentContractFlow.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			startActivity(intentContractFlow);
+			Intent intentHome = new Intent(VehicleScreen.this,ElmeNiaManagementHome.class);
+			intentHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intentHome.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			startActivity(intentHome);
 			finish();
 			// Returning true consumes the key, so the default back handling does not also run.
 			return true ;
