@@ -95,10 +95,10 @@ public class Code extends FragmentActivity implements OnClickListener,
 			String partnerId = settings.getString("partnerID", "");
 			// Values are joined into the URL as they are, without encoding. If no partnerID is
 			// stored, the partnerid parameter is sent empty.
-			String BASE_URL = Constant.BASE_URL
+			String url = Constant.BASE_URL
 					+ "Getcontractforviewcodes.aspx?" + "companyid="
 					+ companyID + "&partnerid=" + partnerId + "&appfrom=elmenia";
-			new AsynTaskAllCustomerVehicle().execute(BASE_URL);
+			new AsynTaskAllCustomerVehicle().execute(url);
 		}
 	}
 
@@ -164,12 +164,12 @@ public class Code extends FragmentActivity implements OnClickListener,
 			SharedPreferences settings = getSharedPreferences(
 					"ElveTecPref", Context.MODE_PRIVATE);
 			String partnerId = settings.getString("partnerID", "");
-			String BASE_URL = Constant.BASE_URL
+			String url = Constant.BASE_URL
 					+ "GetSekurpaycodebycontractid.aspx?"
 					+ "contractid=" + contractId + "&partnerid=" + partnerId
 					+ "&appfrom=elmenia";
 
-			new AsynTaskAvailableVehicleSecond().execute(new String[] { BASE_URL });
+			new AsynTaskAvailableVehicleSecond().execute(new String[] { url });
 		}
 	}
 

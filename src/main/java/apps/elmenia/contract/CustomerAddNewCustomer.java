@@ -74,11 +74,11 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
 	private void requestForAddCustomerNewData() {
 		// "ElveTecPref" is the shared preference file where partnerID and companyID are read.
 		SharedPreferences settings = getSharedPreferences("ElveTecPref",MODE_PRIVATE);  
-    	String personID = settings.getString("partnerID", "");
+    	String partnerID = settings.getString("partnerID", "");
     	
 		if(InternetConnectionCheck.isOnLine(CustomerAddNewCustomer.this)){
 	    	// The partner id comes from shared preferences and is "" when none is stored.
-	    	String post_url  = Constant.BASE_URL + "getcustomeraccount_pin.aspx?partnerid=" +encodeParam(personID)+ "&appfrom=elmenia";
+	    	String post_url  = Constant.BASE_URL + "getcustomeraccount_pin.aspx?partnerid=" +encodeParam(partnerID)+ "&appfrom=elmenia";
 	    	request = new RequestTask();
 			request.execute(post_url);
 		} 
@@ -143,11 +143,11 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
 			if(InternetConnectionCheck.isOnLine(CustomerAddNewCustomer.this)){
 		    	int companyId =  getCompanyIdShared();
 		    	SharedPreferences settings = getSharedPreferences("ElveTecPref",MODE_PRIVATE);  
-		    	String personID = settings.getString("partnerID", "");
+		    	String partnerID = settings.getString("partnerID", "");
 				
 				// URLEncoder turns spaces into "+" and the fixed query text holds none, so this
 				// replace finds no space.
-				String post_url =(Constant.BASE_URL + "addcustomer.aspx?CompanyId=" + companyId +"&AccountNumber="+encodeParam(accountNumber) +"&FirstName="+encodeParam(firstName)+"&MiddleName="+encodeParam(middleName)+"&LastName="+encodeParam(lastName)+"&Gender="+encodeParam(gender)+"&Address="+encodeParam(address)+"&City="+encodeParam(city)+"&State="+encodeParam(state)+"&PostalCode="+encodeParam(zipCode)+"&HomePhone="+encodeParam(phoneNumber)+"&MobilePhone="+encodeParam(mobileNumber)+"&Email="+encodeParam(email)+"&Nationality="+encodeParam(nationality)+"&DateofBirth="+encodeParam(dateOfBirth)+"&flag=false&passport="+encodeParam(passport)+"&pinNumber="+encodeParam(pinNumber)+"&partnerid="+encodeParam(personID)+"&appfrom=elmenia").replace(" ", "%20");
+				String post_url =(Constant.BASE_URL + "addcustomer.aspx?CompanyId=" + companyId +"&AccountNumber="+encodeParam(accountNumber) +"&FirstName="+encodeParam(firstName)+"&MiddleName="+encodeParam(middleName)+"&LastName="+encodeParam(lastName)+"&Gender="+encodeParam(gender)+"&Address="+encodeParam(address)+"&City="+encodeParam(city)+"&State="+encodeParam(state)+"&PostalCode="+encodeParam(zipCode)+"&HomePhone="+encodeParam(phoneNumber)+"&MobilePhone="+encodeParam(mobileNumber)+"&Email="+encodeParam(email)+"&Nationality="+encodeParam(nationality)+"&DateofBirth="+encodeParam(dateOfBirth)+"&flag=false&passport="+encodeParam(passport)+"&pinNumber="+encodeParam(pinNumber)+"&partnerid="+encodeParam(partnerID)+"&appfrom=elmenia").replace(" ", "%20");
 				requestAsynTask = new AsynAddNewCustomerTask();
 				requestAsynTask.execute(post_url);
 			}

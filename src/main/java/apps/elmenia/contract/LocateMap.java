@@ -233,9 +233,9 @@ class LocateVehicleByContractIdTask extends AsyncTask<String, Void, String> {
 			// "null".
 			SharedPreferences sharedPreferences=getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 			String userName=sharedPreferences.getString("userName",null);
-			String appId1=sharedPreferences.getString("partnerID", null);
+			String partnerId=sharedPreferences.getString("partnerID", null);
 			
-			return HttpManager.getData(Constant.BASE_URL+"locatevehiclebycontractid.aspx?contractid="+ContractId+"&commandname=enable&username="+userName+"&partnerid="+appId1+"&appfrom="+"elmenia");
+			return HttpManager.getData(Constant.BASE_URL+"locatevehiclebycontractid.aspx?contractid="+ContractId+"&commandname=enable&username="+userName+"&partnerid="+partnerId+"&appfrom="+"elmenia");
 		}
 		
 		@Override
@@ -262,8 +262,8 @@ class LocateVehicleByContractIdTask extends AsyncTask<String, Void, String> {
 		protected String doInBackground(String... params) {
 			
 			SharedPreferences sharedPreferences=getActivity().getSharedPreferences("ElveTecPref",Context.MODE_PRIVATE);
-			String appId1=sharedPreferences.getString("partnerID", "");
-				return HttpManager.getData(Constant.BASE_URL+"getmultivehicledata.aspx?vehicleid="+params[0]+"&partnerid="+appId1+"&appfrom="+"elmenia");
+			String partnerId=sharedPreferences.getString("partnerID", "");
+				return HttpManager.getData(Constant.BASE_URL+"getmultivehicledata.aspx?vehicleid="+params[0]+"&partnerid="+partnerId+"&appfrom="+"elmenia");
 		}
 		@Override
 		protected void onPostExecute(String result) {
