@@ -224,8 +224,8 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 		switch (v.getId()) {
 
 		case R.id.home:
-			Intent intent6 = new Intent(this, ElmeNiaManagementHome.class);
-			startActivity(intent6);
+			Intent intent = new Intent(this, ElmeNiaManagementHome.class);
+			startActivity(intent);
 			finish();
 			break;
 		}
@@ -397,9 +397,9 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 			dueAmount=dueAmount.substring(0,indexOfand);
 		}
 		try {
-			double getDoubvlueOf = Double.parseDouble(dueAmount);
+			double amount = Double.parseDouble(dueAmount);
 			DecimalFormat round = new DecimalFormat("#.00");
-			dueAmount = round.format(getDoubvlueOf);
+			dueAmount = round.format(amount);
 			
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

@@ -265,27 +265,27 @@ public class PaymentHistory extends FragmentActivity implements PaymentList.Comm
 			String minmumDueAmount = parts[1];
 			// Minimum due must contain "$". Without it substring throws, and onPostExecute's catch
 			// reports data not found.
-			String ff = minmumDueAmount.substring(0,minmumDueAmount.indexOf("$"));
+			String minimumDue = minmumDueAmount.substring(0,minmumDueAmount.indexOf("$"));
 			try {
 				contractModelFirst.setDueAmount(getConvertValueDecimal(dueAmount));
-				contractModelFirst.setMinimumDueAmount(getConvertValueDecimal(ff));
+				contractModelFirst.setMinimumDueAmount(getConvertValueDecimal(minimumDue));
 			} catch (NumberFormatException ex) {	}
 			
 			PaymentMake.contractModelArrayListFirst.add(contractModelFirst);
-			ArrayList<String> _listTemp2 = new ArrayList<String>();
+			ArrayList<String> rowParts = new ArrayList<String>();
 			for (int i = 0; i < parts.length; i++) {
 				if (i > 1) {
-					_listTemp2.add(parts[i]);
+					rowParts.add(parts[i]);
 				}
 			}
 			// remaining parts come in groups of three: due date, last date, amount
-			List<String> _list3 = new ArrayList<String>();
-			for (String _txtVar : _listTemp2) {
-				_list3.add(_txtVar);
+			List<String> row = new ArrayList<String>();
+			for (String part : rowParts) {
+				row.add(part);
 				// A trailing group of fewer than three values is dropped.
-				if (_list3.size() == 3) {
-				processItems(_list3, counter++);
-				_list3.clear();
+				if (row.size() == 3) {
+				processItems(row, counter++);
+				row.clear();
 				}
 			}
 			removeFragment();
@@ -384,17 +384,17 @@ public class PaymentHistory extends FragmentActivity implements PaymentList.Comm
 		// Back from the list goes to the home screen instead of popping to an empty container.
 		// Back from the detail screen pops to the list and restores the search box. When neither
 		// fragment is visible, back does nothing.
-		FragmentManager fragmnet = getSupportFragmentManager();
-		PaymentList obj = (PaymentList) fragmnet.findFragmentByTag("FRAGMENTPAYMENTLIST");
-		PaymentMake o = (PaymentMake) fragmnet.findFragmentByTag("FRGAMENTPAYMENTUPDATE");
-		if (obj != null && obj.isVisible()) {
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		PaymentList paymentList = (PaymentList) fragmentManager.findFragmentByTag("FRAGMENTPAYMENTLIST");
+		PaymentMake paymentMake = (PaymentMake) fragmentManager.findFragmentByTag("FRGAMENTPAYMENTUPDATE");
+		if (paymentList != null && paymentList.isVisible()) {
 			Intent i = new Intent(PaymentHistory.this,ElmeNiaManagementHome.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(i);
 			this.finish();
 		}
-		if (o != null && o.isVisible()) {
+		if (paymentMake != null && paymentMake.isVisible()) {
 			super.onBackPressed();
 			showSearcEdittext();
 		}
