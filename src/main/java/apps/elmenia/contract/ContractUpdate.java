@@ -139,7 +139,7 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 
 	public void setValue() {
 		ArrayList<String> arrayVehicle = new ArrayList<String>();
-		ArrayList<String> arrayContract = new ArrayList<String>();
+		ArrayList<String> arrayCustomer = new ArrayList<String>();
 
 		arrayVehicle.add("Select Vehicle");
 
@@ -148,7 +148,7 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 		}
 
 		for (int i = 0; i < ContractHome.arrayListOfCustomer.size(); i++) {
-			arrayContract.add(ContractHome.arrayListOfCustomer.get(i).getAccountNumberContract());
+			arrayCustomer.add(ContractHome.arrayListOfCustomer.get(i).getAccountNumberContract());
 		}
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, ContractHome.arListOfCurrency);
@@ -159,9 +159,9 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_SelectVehicle.setAdapter(dataAdapter);
 
-		ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, arrayContract);
-		dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner_SelectCustomer.setAdapter(dataAdapter2);
+		ArrayAdapter<String> customerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, arrayCustomer);
+		customerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner_SelectCustomer.setAdapter(customerAdapter);
 
 		edittext_loan_number.setText(ContractHome.categoryLoanNumber.getLoanNumberContract());
 		spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, android.R.id.text1);
@@ -233,10 +233,10 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 					double amount = Double.parseDouble(editextt_amount.getText().toString());
 
 					// payment stream entry: installments:amount:scheduleIndex
-					String dateNAmount = installment + ":" + amount + ":" + currentSelectPosition;
+					String streamEntry = installment + ":" + amount + ":" + currentSelectPosition;
 
 					totalAmount = totalAmount + (installment * amount);
-					spinnerAdapter.add(dateNAmount);
+					spinnerAdapter.add(streamEntry);
 					spinnerAdapter.notifyDataSetChanged();
 					editextt_totalamount.setText("" + totalAmount);
 					if(statusOfNextPaymentDate){
@@ -314,8 +314,8 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 			String loanno = ContractHome.categoryLoanNumber.getLoanNumberContract();
 
 			int paymentCount = 0;
-			int z = spinner_Plusminus.getAdapter().getCount();
-			if (z >= 1) {
+			int streamCount = spinner_Plusminus.getAdapter().getCount();
+			if (streamCount >= 1) {
 				for (int i = 0; i < 1; i++) {
 					String sPlusPayment = (String) spinner_Plusminus.getItemAtPosition(i);
 					String[] stringArr = sPlusPayment.split(":");
@@ -324,8 +324,8 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 				}
 			}
 
-			if (z >= 1) {
-				for (int i = 0; i < z; i++) {
+			if (streamCount >= 1) {
+				for (int i = 0; i < streamCount; i++) {
 					String sPlusPayment = (String) spinner_Plusminus.getItemAtPosition(i);
 					String[] stringArr = sPlusPayment.split(":");
 					paymentCount = paymentCount + Integer.parseInt(stringArr[0]);
@@ -333,7 +333,7 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 			}
 
 			paymentStreamValue = "";
-			for (int i = 0; i < z; i++) {
+			for (int i = 0; i < streamCount; i++) {
 				paymentStreamValue = paymentStreamValue + spinner_Plusminus.getItemAtPosition(i) + "&";
 			}
 
@@ -342,11 +342,11 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 			}
 
 			String[] selectsArray = null;
-			if (z >= 1) {
+			if (streamCount >= 1) {
 
-				selectsArray = new String[z];
+				selectsArray = new String[streamCount];
 
-				for (int i = 0; i < z; i++) {
+				for (int i = 0; i < streamCount; i++) {
 					selectsArray[i] = (String) spinner_Plusminus.getItemAtPosition(i);
 				}
 
@@ -653,13 +653,13 @@ public class ContractUpdate extends Fragment implements View.OnClickListener {
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			populateSetDate(year, month + 1, day);
 
-			int z = spinner_Plusminus.getAdapter().getCount();
+			int streamCount = spinner_Plusminus.getAdapter().getCount();
 			String[] selectsArray = null;
-			if (z >= 1) {
+			if (streamCount >= 1) {
 
-				selectsArray = new String[z];
+				selectsArray = new String[streamCount];
 
-				for (int i = 0; i < z; i++) {
+				for (int i = 0; i < streamCount; i++) {
 					selectsArray[i] = (String) spinner_Plusminus.getItemAtPosition(i);
 				}
 				calculateNoOfDayForCompletionDate(selectsArray);

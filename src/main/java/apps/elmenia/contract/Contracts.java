@@ -409,13 +409,13 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			// Key names are case-sensitive as written. All three arrays are read before any loop,
 			// so a missing key throws before any vehicle or customer is added, and the parsing
 			// alert is shown.
-			JSONArray MainLevelArray = jsonObjt.getJSONArray("Vehicle");
-			JSONArray MainLevelArray1 = jsonObjt.getJSONArray("customer");
-			JSONArray MainLevelArray2 = jsonObjt.getJSONArray("Loan");
+			JSONArray vehicleArray = jsonObjt.getJSONArray("Vehicle");
+			JSONArray customerArray = jsonObjt.getJSONArray("customer");
+			JSONArray loanArray = jsonObjt.getJSONArray("Loan");
 
-			for( int i=0; i<MainLevelArray.length();i++)
+			for( int i=0; i<vehicleArray.length();i++)
 			{
-				JSONObject p=MainLevelArray.getJSONObject(i);
+				JSONObject p=vehicleArray.getJSONObject(i);
 				String	vehicleIdContrat  = p.getString("vehicleid").toString();
 				String	vehicleNameContract  = p.getString("vehiclename").toString();
 				ContractModel contractModelVehicle=new ContractModel();
@@ -423,9 +423,9 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 				contractModelVehicle.setVehicleNameContract(vehicleNameContract);
 				arrayListOfVehicle.add(contractModelVehicle);
 			}
-			for( int i=0; i<MainLevelArray1.length();i++)
+			for( int i=0; i<customerArray.length();i++)
 			{
-				JSONObject p=MainLevelArray1.getJSONObject(i);
+				JSONObject p=customerArray.getJSONObject(i);
 				String	customerIdContract  = p.getString("CustomerID").toString();
 				String	accountNumberContract  = p.getString("AccountNumber").toString();
 				ContractModel contractModelCustomer=new ContractModel();
@@ -435,9 +435,9 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			}
 			// Each loan overwrites the same shared model, so only the last LoanNo in the array is
 			// kept.
-			for( int i=0; i<MainLevelArray2.length();i++)
+			for( int i=0; i<loanArray.length();i++)
 			{
-				JSONObject p=MainLevelArray2.getJSONObject(i);
+				JSONObject p=loanArray.getJSONObject(i);
 				String	loanNumberContract  = p.getString("LoanNo").toString();
 				categoryLoanNumber.setLoanNumberContract(loanNumberContract);
 			}
