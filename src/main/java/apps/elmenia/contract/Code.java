@@ -409,7 +409,7 @@ public class Code extends FragmentActivity implements OnClickListener,
 			}
 		}
 
-		private void removeFragment() {
+		private void showCodeView() {
 			addFragmentSecond();
 		}
 

@@ -685,7 +685,7 @@ public class ContractHome extends FragmentActivity implements
 	/**
 	 * Hides the search field, tabs and top bar before the form replaces the list.
 	 */
-	private void removeFragment() {
+	private void openNewContractForm() {
 		hideSearcEdittext();
 		// to add add Vehicle Fragment screen for add new Vehicle
 		addFragmentSecond();
@@ -895,7 +895,7 @@ public class ContractHome extends FragmentActivity implements
 				if (!response.equalsIgnoreCase("")&&response.contains("[")) {
 
 					parseFeedCategoryForContract(response);
-					removeFragment();
+					openNewContractForm();
 				}else{
 					Message.customiseAlert(ContractHome.this,"Message",response);
 					stopProgressBar();

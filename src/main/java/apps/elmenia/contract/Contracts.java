@@ -383,7 +383,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 				if(!result.equalsIgnoreCase("") && result.contains("["))
 				{
 					parseFeedCategoryForContract(result);
-					removeFragment();
+					openNewContractForm();
 				}else{
 					Message.customiseAlert(Contracts.this,"Message", result);
 					stopProgressBar();
@@ -450,7 +450,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			Message.parsingAlert(Contracts.this);
 		}
 	}
-	private void removeFragment()
+	private void openNewContractForm()
 	{
 		// The search box and add icon are hidden while the update fragment covers the list;
 		// showSearcEdittext restores them.

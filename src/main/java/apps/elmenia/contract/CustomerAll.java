@@ -139,7 +139,7 @@ public class CustomerAll extends FragmentActivity implements
 	/**
 	 * Replaces the list with the edit fragment. The list comes back when the back stack is popped.
 	 */
-	private void removeFragment() {
+	private void showEditForm() {
 		hideSearcEdittext();
 
 		addFragmentSecond();
@@ -272,7 +272,7 @@ public class CustomerAll extends FragmentActivity implements
 			// closed, because the parser already showed its alert.
 			modelObjectSecond = parseFeedCategorySecond(result);
 			if (modelObjectSecond != null) {
-				removeFragment();
+				showEditForm();
 			} else {
 				notifyForprogressBar2();
 			}

@@ -42,7 +42,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 	String userId;
 	String password;
 	/**
-	 * One dialog per task, of this screen. stopProgressBar and removeFragment close the second
+	 * One dialog per task, of this screen. stopProgressBar and showPaymentMake close the second
 	 * one; onDestroy closes both and cancels the tasks, so a load of a screen made again after a
 	 * rotation is its own.
 	 */
@@ -321,7 +321,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 					PaymentMake.contractModelArraySecond.add(contractModel);
 
 				}
-				removeFragment();
+				showPaymentMake();
 			} catch (Exception e) {
 				mProgressDialog2.cancel();
 				Message.parsingAlert(Payment.this);
@@ -366,7 +366,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 				}
 			}
 			
-			removeFragment();
+			showPaymentMake();
 		
 			
 		}//splitDataOfMakePayment()
@@ -411,7 +411,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 	 * Shows PaymentMake, hides the search field and closes the details dialog. It relies on
 	 * AsynTaskAvailablePaymentThird having created that dialog.
 	 */
-	private void removeFragment() {
+	private void showPaymentMake() {
 		addFragmentSecond();
 		hideSearcEdittext();
 		mProgressDialog2.cancel();

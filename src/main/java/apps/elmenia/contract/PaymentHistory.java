@@ -288,7 +288,7 @@ public class PaymentHistory extends FragmentActivity implements PaymentList.Comm
 				row.clear();
 				}
 			}
-			removeFragment();
+			showPaymentMake();
 		}
 
 		private void processItems(List<String> items, int counter) {
@@ -325,7 +325,7 @@ public class PaymentHistory extends FragmentActivity implements PaymentList.Comm
 	/**
 	 * The detail fragment is committed before the search box is hidden and the dialog closed.
 	 */
-	private void removeFragment() {
+	private void showPaymentMake() {
 		addFragmentSecond();
 		hideSearcEdittext();
 		mProgressDialog2.cancel();

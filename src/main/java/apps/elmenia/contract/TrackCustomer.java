@@ -257,7 +257,7 @@ public class TrackCustomer extends FragmentActivity implements
 		}
 	}
 
-	private void removeFragment() {
+	private void showCustomerMap() {
 		addFragmentSecond();
 	}
 
@@ -298,7 +298,7 @@ public class TrackCustomer extends FragmentActivity implements
 								}
 							} else if (selectedItem == 1) {
 								statusOfFragment = true;
-								removeFragmentSecond();
+								showDataHistory();
 							}
 						}
 						// The 'which' argument contains the index position
@@ -327,7 +327,7 @@ public class TrackCustomer extends FragmentActivity implements
 				"FRAGMENTCUSTOMERTRACKMAP");
 	}
 
-	public void removeFragmentSecond() {
+	public void showDataHistory() {
 		addFragmentThird();
 	}
 
@@ -341,11 +341,11 @@ public class TrackCustomer extends FragmentActivity implements
 	public void dataHistorySend() {
 		// Leaving the history for its map clears the flag and puts the selector back on option 0.
 		statusOfFragment = false;
-		removeFragmentDataHoistory();
+		showPickedPointMap();
 		textview_select_type.setText(getResources().getStringArray(R.array.array_list_of_map)[0]);
 	}
 
-	private void removeFragmentDataHoistory() {
+	private void showPickedPointMap() {
 		addFragmentAgainMap();
 	}
 
@@ -439,7 +439,7 @@ public class TrackCustomer extends FragmentActivity implements
 			FragmentDataHistory.statusOfDataHistyory = false;
 			if (arrayList != null) {
 				modelObjectSecond.setFirstName(modelObjectFirst.getFirstName());
-				removeFragment();
+				showCustomerMap();
 			} else {
 				stopProgressBar();
 			}

@@ -352,7 +352,7 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 
 		}
 
-	private void removeFragment() 
+	private void showEditForm() 
 	{
 		hideSearcEdittext();
 		addFragmentSecond();
@@ -461,7 +461,7 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 					
 					// Hides the search box before the edit fragment replaces the list;
 					// onBackPressed shows it again.
-					removeFragment();
+					showEditForm();
 					
 					
 				}
