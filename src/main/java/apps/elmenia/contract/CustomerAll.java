@@ -201,12 +201,12 @@ public class CustomerAll extends FragmentActivity implements
 				.findFragmentByTag("FRGAMENTCUSTOMERUPDATE");
 		if (listFragment != null && listFragment.isVisible()) {
 
-			Intent loginIntent = new Intent(CustomerAll.this, Customer.class);
-			loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			Intent customerIntent = new Intent(CustomerAll.this, Customer.class);
+			customerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
 			// NO_HISTORY keeps Customer out of the back stack once the user leaves it.
-			loginIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			startActivity(loginIntent);
+			customerIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			startActivity(customerIntent);
 			finish();
 		}
 
@@ -359,11 +359,11 @@ public class CustomerAll extends FragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent loginIntent = new Intent(CustomerAll.this, Customer.class);
-			loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			Intent customerIntent = new Intent(CustomerAll.this, Customer.class);
+			customerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
-			loginIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			startActivity(loginIntent);
+			customerIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			startActivity(customerIntent);
 			finish();
 			
 			return true;

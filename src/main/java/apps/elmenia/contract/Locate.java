@@ -49,7 +49,7 @@ public class Locate extends FragmentActivity implements View.OnClickListener,Loc
      */
     public double latitude=0.0;
     public double longitude=0.0;
-    RelativeLayout layout_2;
+    RelativeLayout layout_list;
     ImageView imageview_home;
     
     @Override
@@ -60,7 +60,7 @@ public class Locate extends FragmentActivity implements View.OnClickListener,Loc
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         arrayList = new ArrayList<ContractModel>();
         modelObject = new ContractModel();
-        layout_2 = (RelativeLayout) findViewById(R.id.linearLayoutList);
+        layout_list = (RelativeLayout) findViewById(R.id.linearLayoutList);
         imageview_home = (ImageView)findViewById(R.id.imageview_layout_home_homeicon);
         imageview_home.setOnClickListener(this);
         BottomBarContract bottomBarContract = new BottomBarContract(this);

@@ -49,7 +49,7 @@ public class TrackCustomer extends FragmentActivity implements
 	public static ArrayList<ContractModel> arrayList;
 	public static ContractModel modelObjectFirst, modelObjectSecond;
 	public static int positionOfSpinner;
-	RelativeLayout layout_2;
+	RelativeLayout layout_list;
 	ListView listView;
 	TextView textview_select_type;
 	public static List<ContractModel> contractModelArrayList;
@@ -65,7 +65,7 @@ public class TrackCustomer extends FragmentActivity implements
 		// Keeps the keyboard hidden when the screen opens, even though a search box is on screen.
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		layout_2 = (RelativeLayout) findViewById(R.id.linearLayoutList);
+		layout_list = (RelativeLayout) findViewById(R.id.linearLayoutList);
 		textview_select_type = (TextView) findViewById(R.id.textview_layout_select_data);
 		// fragment manager object
 		fragmentManager = getSupportFragmentManager();
@@ -360,22 +360,22 @@ public class TrackCustomer extends FragmentActivity implements
 	}
 
 	/**
-	 * Unlike fragmentNavigation, this adds nothing to the back stack. It also moves layout_2 above
+	 * Unlike fragmentNavigation, this adds nothing to the back stack. It also moves layout_list above
 	 * the upper bar (1) or the bottom bar (2). addRule on ABOVE replaces any earlier ABOVE anchor,
 	 * so the two settings do not accumulate. Any other position leaves the layout as is.
 	 */
 	public void fragmentNavigationSecond(Fragment fragment, int positionToAdd) {
 		if (positionToAdd == 1) {
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_2
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_list
 					.getLayoutParams();
 			params.addRule(RelativeLayout.ABOVE, R.id.linear_layout_layout_upper);
-			layout_2.setLayoutParams(params);
+			layout_list.setLayoutParams(params);
 		} else if (positionToAdd == 2) {
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_2
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_list
 					.getLayoutParams();
 			params.addRule(RelativeLayout.ABOVE,
 					R.id.linear_layout__layout_bottom);
-			layout_2.setLayoutParams(params);
+			layout_list.setLayoutParams(params);
 		}
 		if (fragment != null) {
 			FragmentTransaction transaction = getSupportFragmentManager()
