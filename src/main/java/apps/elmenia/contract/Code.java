@@ -1,5 +1,6 @@
 package apps.elmenia.contract;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -90,14 +91,14 @@ public class Code extends FragmentActivity implements OnClickListener,
 		if (InternetConnectionCheck.isOnLine(Code.this)) {
 			int companyID = getCompanyIdShared();
 			SharedPreferences settings = getSharedPreferences(
-					"ElveTecPref", 0);
+					"ElveTecPref", Context.MODE_PRIVATE);
 			String partnerId = settings.getString("partnerID", "");
 			// Values are joined into the URL as they are, without encoding. If no partnerID is
 			// stored, the partnerid parameter is sent empty.
-			String BASE_URL = Constant.BASE_URL
+			String url = Constant.BASE_URL
 					+ "Getcontractforviewcodes.aspx?" + "companyid="
 					+ companyID + "&partnerid=" + partnerId + "&appfrom=elmenia";
-			new AsynTaskAllCustomerVehicle().execute(BASE_URL);
+			new AsynTaskAllCustomerVehicle().execute(url);
 		}
 	}
 
@@ -110,7 +111,7 @@ public class Code extends FragmentActivity implements OnClickListener,
 	 */
 	public int getCompanyIdShared() {
 		SharedPreferences settings = getSharedPreferences(
-				"ElveTecPref", 0);
+				"ElveTecPref", Context.MODE_PRIVATE);
 		String companyId = settings.getString("companyID", "");
 		// Throws NumberFormatException when companyID is missing (the default here is an empty
 		// string) or not a number.
@@ -161,14 +162,14 @@ public class Code extends FragmentActivity implements OnClickListener,
 			int contractId = contractModelArrayList.get(
 					CodeList.positionOfCheckbox).getContractId();
 			SharedPreferences settings = getSharedPreferences(
-					"ElveTecPref", 0);
+					"ElveTecPref", Context.MODE_PRIVATE);
 			String partnerId = settings.getString("partnerID", "");
-			String BASE_URL = Constant.BASE_URL
+			String url = Constant.BASE_URL
 					+ "GetSekurpaycodebycontractid.aspx?"
 					+ "contractid=" + contractId + "&partnerid=" + partnerId
 					+ "&appfrom=elmenia";
 
-			new AsynTaskAvailableVehicleSecond().execute(new String[] { BASE_URL });
+			new AsynTaskAvailableVehicleSecond().execute(new String[] { url });
 		}
 	}
 
@@ -258,11 +259,10 @@ public class Code extends FragmentActivity implements OnClickListener,
 
 		@Override
 		protected String doInBackground(String... params) {
-			String serverAccess = HttpManager.getData(params[0]);// string
+			return HttpManager.getData(params[0]);// string
 																	// comming
 																	// from
 																	// server
-			return serverAccess;
 
 		}
 
@@ -373,11 +373,10 @@ public class Code extends FragmentActivity implements OnClickListener,
 
 		@Override
 		protected String doInBackground(String... params) {
-			String fetchCodeData = HttpManager.getData(params[0]);// string
+			return HttpManager.getData(params[0]);// string
 																	// comming
 																	// from
 																	// server
-			return fetchCodeData;
 		}
 
 		@Override
@@ -410,7 +409,7 @@ public class Code extends FragmentActivity implements OnClickListener,
 			}
 		}
 
-		private void removeFragment() {
+		private void showCodeView() {
 			addFragmentSecond();
 		}
 

@@ -2,6 +2,7 @@ package apps.elmenia.contract;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -268,7 +269,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 		if(InternetConnectionCheck.isOnLine(Contracts.this))
 		{
 			int companyId=getCompanyIdShared();
-			SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+			SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 			String partnerId=preference.getString("partnerID","");
 			String myUrl=Constant.BASE_URL+"getcustomer_vehicles_forcontractJson.aspx?companyid="+companyId+"&partnerid="+partnerId+"&appfrom=elmenia";
 			requestForAddContract(myUrl);
@@ -281,7 +282,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 		{
 		String partnerId;
 		int companyId;
-		SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		partnerId=preference.getString("partnerID","");
 		companyId=getCompanyIdShared();
          String myUrl;
@@ -345,7 +346,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 	//get shared Preference for getting company id
 	public int getCompanyIdShared()
 	{
-		SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		String companyId=preference.getString("companyID","");
 		// companyID is stored as text and must be a decimal integer. When the key is missing, the
 		// default is not a number and parseInt throws NumberFormatException. Every request in this
@@ -363,8 +364,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... urls)
 		{
-			String result=HttpManager.getData(urls[0]);
-			return result;
+			return HttpManager.getData(urls[0]);
 		}
 		@Override
 		protected void onPostExecute(String result) 
@@ -383,7 +383,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 				if(!result.equalsIgnoreCase("") && result.contains("["))
 				{
 					parseFeedCategoryForContract(result);
-					removeFragment();
+					openNewContractForm();
 				}else{
 					Message.customiseAlert(Contracts.this,"Message", result);
 					stopProgressBar();
@@ -409,13 +409,13 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			// Key names are case-sensitive as written. All three arrays are read before any loop,
 			// so a missing key throws before any vehicle or customer is added, and the parsing
 			// alert is shown.
-			JSONArray MainLevelArray = jsonObjt.getJSONArray("Vehicle");
-			JSONArray MainLevelArray1 = jsonObjt.getJSONArray("customer");
-			JSONArray MainLevelArray2 = jsonObjt.getJSONArray("Loan");
+			JSONArray vehicleArray = jsonObjt.getJSONArray("Vehicle");
+			JSONArray customerArray = jsonObjt.getJSONArray("customer");
+			JSONArray loanArray = jsonObjt.getJSONArray("Loan");
 
-			for( int i=0; i<MainLevelArray.length();i++)
+			for( int i=0; i<vehicleArray.length();i++)
 			{
-				JSONObject p=MainLevelArray.getJSONObject(i);
+				JSONObject p=vehicleArray.getJSONObject(i);
 				String	vehicleIdContrat  = p.getString("vehicleid").toString();
 				String	vehicleNameContract  = p.getString("vehiclename").toString();
 				ContractModel contractModelVehicle=new ContractModel();
@@ -423,9 +423,9 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 				contractModelVehicle.setVehicleNameContract(vehicleNameContract);
 				arrayListOfVehicle.add(contractModelVehicle);
 			}
-			for( int i=0; i<MainLevelArray1.length();i++)
+			for( int i=0; i<customerArray.length();i++)
 			{
-				JSONObject p=MainLevelArray1.getJSONObject(i);
+				JSONObject p=customerArray.getJSONObject(i);
 				String	customerIdContract  = p.getString("CustomerID").toString();
 				String	accountNumberContract  = p.getString("AccountNumber").toString();
 				ContractModel contractModelCustomer=new ContractModel();
@@ -435,9 +435,9 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			}
 			// Each loan overwrites the same shared model, so only the last LoanNo in the array is
 			// kept.
-			for( int i=0; i<MainLevelArray2.length();i++)
+			for( int i=0; i<loanArray.length();i++)
 			{
-				JSONObject p=MainLevelArray2.getJSONObject(i);
+				JSONObject p=loanArray.getJSONObject(i);
 				String	loanNumberContract  = p.getString("LoanNo").toString();
 				categoryLoanNumber.setLoanNumberContract(loanNumberContract);
 			}
@@ -450,7 +450,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			Message.parsingAlert(Contracts.this);
 		}
 	}
-	private void removeFragment()
+	private void openNewContractForm()
 	{
 		// The search box and add icon are hidden while the update fragment covers the list;
 		// showSearcEdittext restores them.
@@ -483,7 +483,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			String partnerId;
 			int companyId;
 			companyId=getCompanyIdShared();
-			SharedPreferences preference = getSharedPreferences("ElveTecPref", 0);
+			SharedPreferences preference = getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 			partnerId=preference.getString("partnerID","");
 			// The query is built from the mode field, not from the execute() arguments, so the
 			// chained runs started with no argument still request the right status. Mode only
@@ -491,8 +491,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			// run, in callForActiveData and dataSelection for the first), so each run reads the
 			// mode it was started for.
 			String url=Constant.BASE_URL+"Getcontractbystatus.aspx?companyId="+companyId+"&mode="+mode+"&partnerid="+partnerId+"&appfrom=elmenia";
-			String result=HttpManager.getData(url);
-			return result;
+			return HttpManager.getData(url);
 		}
 		@Override
 		protected void onPostExecute(String result)
@@ -632,7 +631,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 		// filled, or get throws IndexOutOfBoundsException. The same holds for the three methods
 		// below with their own lists.
 		int idOfContract=	contractModelArrayListActivie.get(Active.positionOfCheckbox).getContractId();
-		SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		String partnerId=preference.getString("partnerID","");
 		// The contract is looked up by contract id and partner id; companyId is not sent on this
 		// call.
@@ -644,7 +643,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 	{
 		Message.startProgress(Contracts.this);
 		int idOfContract=	contractModelArrayListDelinquitData.get(Delinquent.positionOfCheckbox).getContractId();
-		SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		String partnerId=preference.getString("partnerID","");
 		String myUrl=Constant.BASE_URL+"getcontractbyContractId.aspx?contractid="+idOfContract+"&partnerid="+partnerId+"&appfrom=elmenia";
 		AsynTaskDelinquitSecond asynTaskUpdateData=new AsynTaskDelinquitSecond();
@@ -654,7 +653,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 	{
 		Message.startProgress(Contracts.this);
 		int idOfContract=	contractModelArrayListGracedya.get(GraceDay.positionOfCheckbox).getContractId();
-		SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		String partnerId=preference.getString("partnerID","");
 		String myUrl=Constant.BASE_URL+"getcontractbyContractId.aspx?contractid="+idOfContract+"&partnerid="+partnerId+"&appfrom=elmenia";
 		AsynTaskGracedaysSecond asynTaskUpdateData=new AsynTaskGracedaysSecond();
@@ -665,7 +664,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 	{
 		Message.startProgress(Contracts.this);
 		int idOfContract=	contractModelArrayListUpload.get(UploadPending.positionOfCheckbox).getContractId();
-		SharedPreferences preference=getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences preference=getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		String partnerId=preference.getString("partnerID","");
 		String myUrl=Constant.BASE_URL+"getcontractbyContractId.aspx?contractid="+idOfContract+"&partnerid="+partnerId+"&appfrom=elmenia";
 		AsynTaskUploadSecond asynTaskUpdateData=new AsynTaskUploadSecond();
@@ -677,8 +676,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... urls)
 		{
-			String result=HttpManager.getData(urls[0]);
-			return result;
+			return HttpManager.getData(urls[0]);
 		}
 
 		@Override
@@ -720,8 +718,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
         @Override
 		protected String doInBackground(String... urls)
 		{
-        	String result=HttpManager.getData(urls[0]);
-			return result;
+        	return HttpManager.getData(urls[0]);
 		}
 		@Override
 		protected void onPostExecute(String result)
@@ -757,8 +754,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
     	@Override
 		protected String doInBackground(String... urls)
 		{
-    		String result=HttpManager.getData(urls[0]);
-			return result;
+    		return HttpManager.getData(urls[0]);
 		}
     	@Override
 		protected void onPostExecute(String result)
@@ -793,8 +789,7 @@ public class Contracts extends FragmentActivity implements View.OnClickListener
 			@Override
 			protected String doInBackground(String... urls)
 			{
-				String result=HttpManager.getData(urls[0]);
-				return result;
+				return HttpManager.getData(urls[0]);
 			}
 			@Override
 			protected void onPostExecute(String result) 

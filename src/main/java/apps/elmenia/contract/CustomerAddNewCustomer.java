@@ -46,7 +46,7 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
 	private DatePicker datePicker;
 	ProgressDialog mProgressDlg;
 	RequestTask request;
-	AsynAddNewVehicleTask requestAsynTask;
+	AsynAddNewCustomerTask requestAsynTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,11 +74,11 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
 	private void requestForAddCustomerNewData() {
 		// "ElveTecPref" is the shared preference file where partnerID and companyID are read.
 		SharedPreferences settings = getSharedPreferences("ElveTecPref",MODE_PRIVATE);  
-    	String personID = settings.getString("partnerID", "");
+    	String partnerID = settings.getString("partnerID", "");
     	
 		if(InternetConnectionCheck.isOnLine(CustomerAddNewCustomer.this)){
 	    	// The partner id comes from shared preferences and is "" when none is stored.
-	    	String post_url  = Constant.BASE_URL + "getcustomeraccount_pin.aspx?partnerid=" +encodeParam(personID)+ "&appfrom=elmenia";
+	    	String post_url  = Constant.BASE_URL + "getcustomeraccount_pin.aspx?partnerid=" +encodeParam(partnerID)+ "&appfrom=elmenia";
 	    	request = new RequestTask();
 			request.execute(post_url);
 		} 
@@ -143,12 +143,12 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
 			if(InternetConnectionCheck.isOnLine(CustomerAddNewCustomer.this)){
 		    	int companyId =  getCompanyIdShared();
 		    	SharedPreferences settings = getSharedPreferences("ElveTecPref",MODE_PRIVATE);  
-		    	String personID = settings.getString("partnerID", "");
+		    	String partnerID = settings.getString("partnerID", "");
 				
 				// URLEncoder turns spaces into "+" and the fixed query text holds none, so this
 				// replace finds no space.
-				String post_url =(Constant.BASE_URL + "addcustomer.aspx?CompanyId=" + companyId +"&AccountNumber="+encodeParam(accountNumber) +"&FirstName="+encodeParam(firstName)+"&MiddleName="+encodeParam(middleName)+"&LastName="+encodeParam(lastName)+"&Gender="+encodeParam(gender)+"&Address="+encodeParam(address)+"&City="+encodeParam(city)+"&State="+encodeParam(state)+"&PostalCode="+encodeParam(zipCode)+"&HomePhone="+encodeParam(phoneNumber)+"&MobilePhone="+encodeParam(mobileNumber)+"&Email="+encodeParam(email)+"&Nationality="+encodeParam(nationality)+"&DateofBirth="+encodeParam(dateOfBirth)+"&flag=false&passport="+encodeParam(passport)+"&pinNumber="+encodeParam(pinNumber)+"&partnerid="+encodeParam(personID)+"&appfrom=elmenia").replace(" ", "%20");
-				requestAsynTask = new AsynAddNewVehicleTask();
+				String post_url =(Constant.BASE_URL + "addcustomer.aspx?CompanyId=" + companyId +"&AccountNumber="+encodeParam(accountNumber) +"&FirstName="+encodeParam(firstName)+"&MiddleName="+encodeParam(middleName)+"&LastName="+encodeParam(lastName)+"&Gender="+encodeParam(gender)+"&Address="+encodeParam(address)+"&City="+encodeParam(city)+"&State="+encodeParam(state)+"&PostalCode="+encodeParam(zipCode)+"&HomePhone="+encodeParam(phoneNumber)+"&MobilePhone="+encodeParam(mobileNumber)+"&Email="+encodeParam(email)+"&Nationality="+encodeParam(nationality)+"&DateofBirth="+encodeParam(dateOfBirth)+"&flag=false&passport="+encodeParam(passport)+"&pinNumber="+encodeParam(pinNumber)+"&partnerid="+encodeParam(partnerID)+"&appfrom=elmenia").replace(" ", "%20");
+				requestAsynTask = new AsynAddNewCustomerTask();
 				requestAsynTask.execute(post_url);
 			}
 		}
@@ -165,8 +165,7 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
     	String value = settings.getString("companyID", "");
     	// Throws NumberFormatException when "companyID" is absent (the default "" is used) or is
     	// not a whole number.
-    	int companyId = Integer.parseInt(value);
-    	return companyId;
+    	return Integer.parseInt(value);
     }
 	@Override
 	public void finish() {
@@ -314,7 +313,7 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
  	 * Sends the add request built in saveDataOfCustomer. It shows the server reply, then opens
  	 * Customer and closes this screen.
  	 */
- 	class AsynAddNewVehicleTask extends AsyncTask<String, String, String>{
+ 	class AsynAddNewCustomerTask extends AsyncTask<String, String, String>{
  		@Override
  		protected void onPreExecute() {
  			super.onPreExecute();
@@ -359,8 +358,7 @@ public class CustomerAddNewCustomer extends Activity implements View.OnClickList
 		}
 		@Override
 		protected String doInBackground(String... uri) {
-			String responseString = HttpManager.getData(uri[0]);
-			return (responseString);			
+			return HttpManager.getData(uri[0]);			
 		}
 		@Override
 		protected void onPostExecute(String result) {

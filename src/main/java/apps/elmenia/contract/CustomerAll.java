@@ -106,8 +106,7 @@ public class CustomerAll extends FragmentActivity implements
 				Context.MODE_PRIVATE);
 		// Expects companyID stored as a decimal string. An empty or missing value makes parseInt
 		// throw NumberFormatException.
-		int companyId = Integer.parseInt(pref.getString("companyID", ""));
-		return companyId;
+		return Integer.parseInt(pref.getString("companyID", ""));
 	}
 
 	// fetch the details of the selected customer
@@ -140,7 +139,7 @@ public class CustomerAll extends FragmentActivity implements
 	/**
 	 * Replaces the list with the edit fragment. The list comes back when the back stack is popped.
 	 */
-	private void removeFragment() {
+	private void showEditForm() {
 		hideSearcEdittext();
 
 		addFragmentSecond();
@@ -202,12 +201,12 @@ public class CustomerAll extends FragmentActivity implements
 				.findFragmentByTag("FRGAMENTCUSTOMERUPDATE");
 		if (listFragment != null && listFragment.isVisible()) {
 
-			Intent loginIntent = new Intent(CustomerAll.this, Customer.class);
-			loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			Intent customerIntent = new Intent(CustomerAll.this, Customer.class);
+			customerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
 			// NO_HISTORY keeps Customer out of the back stack once the user leaves it.
-			loginIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			startActivity(loginIntent);
+			customerIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			startActivity(customerIntent);
 			finish();
 		}
 
@@ -239,8 +238,7 @@ public class CustomerAll extends FragmentActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 
-			String httpResult = HttpManager.getData(params[0]);
-			return httpResult;
+			return HttpManager.getData(params[0]);
 		}
 
 		@Override
@@ -274,7 +272,7 @@ public class CustomerAll extends FragmentActivity implements
 			// closed, because the parser already showed its alert.
 			modelObjectSecond = parseFeedCategorySecond(result);
 			if (modelObjectSecond != null) {
-				removeFragment();
+				showEditForm();
 			} else {
 				notifyForprogressBar2();
 			}
@@ -361,11 +359,11 @@ public class CustomerAll extends FragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent loginIntent = new Intent(CustomerAll.this, Customer.class);
-			loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			Intent customerIntent = new Intent(CustomerAll.this, Customer.class);
+			customerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
-			loginIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			startActivity(loginIntent);
+			customerIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			startActivity(customerIntent);
 			finish();
 			
 			return true;
@@ -400,8 +398,7 @@ public class CustomerAll extends FragmentActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 
-			String httpResult = HttpManager.getData(params[0]);
-			return httpResult;
+			return HttpManager.getData(params[0]);
 		}
 
 		@Override

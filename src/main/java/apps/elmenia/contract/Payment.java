@@ -42,7 +42,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 	String userId;
 	String password;
 	/**
-	 * One dialog per task, of this screen. stopProgressBar and removeFragment close the second
+	 * One dialog per task, of this screen. stopProgressBar and showPaymentMake close the second
 	 * one; onDestroy closes both and cancels the tasks, so a load of a screen made again after a
 	 * rotation is its own.
 	 */
@@ -116,8 +116,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 
 		@Override
 		protected String doInBackground(String... params) {
-			String str = HttpManager.getData(params[0]);
-			return str;
+			return HttpManager.getData(params[0]);
 		}
 
 		@Override
@@ -225,8 +224,8 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 		switch (v.getId()) {
 
 		case R.id.home:
-			Intent intent6 = new Intent(this, ElmeNiaManagementHome.class);
-			startActivity(intent6);
+			Intent intent = new Intent(this, ElmeNiaManagementHome.class);
+			startActivity(intent);
 			finish();
 			break;
 		}
@@ -267,8 +266,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String str = HttpManager.getData(params[0]);
-			return str;
+			return HttpManager.getData(params[0]);
 		}
 		
 		@Override
@@ -323,7 +321,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 					PaymentMake.contractModelArraySecond.add(contractModel);
 
 				}
-				removeFragment();
+				showPaymentMake();
 			} catch (Exception e) {
 				mProgressDialog2.cancel();
 				Message.parsingAlert(Payment.this);
@@ -368,7 +366,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 				}
 			}
 			
-			removeFragment();
+			showPaymentMake();
 		
 			
 		}//splitDataOfMakePayment()
@@ -399,9 +397,9 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 			dueAmount=dueAmount.substring(0,indexOfand);
 		}
 		try {
-			double getDoubvlueOf = Double.parseDouble(dueAmount);
+			double amount = Double.parseDouble(dueAmount);
 			DecimalFormat round = new DecimalFormat("#.00");
-			dueAmount = round.format(getDoubvlueOf);
+			dueAmount = round.format(amount);
 			
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -413,7 +411,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 	 * Shows PaymentMake, hides the search field and closes the details dialog. It relies on
 	 * AsynTaskAvailablePaymentThird having created that dialog.
 	 */
-	private void removeFragment() {
+	private void showPaymentMake() {
 		addFragmentSecond();
 		hideSearcEdittext();
 		mProgressDialog2.cancel();
@@ -440,8 +438,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, P
 		String day=separated[1];
 		String year=separated[2];
 		
-		String newdate=day+" "+month+","+year;
-		return newdate;
+		return day+" "+month+","+year;
 	}
 	public void  updateListOfPayment(){
 		initialization();

@@ -98,11 +98,11 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 			// Reads the contract the user tapped in PaymentList, through the shared static list
 			// and index.
 			int contractId=PaymentList.contractModelArrayList.get(PaymentList.positionOfCheckbox).getContractId();
-			String usernameCompany=getComapnyUserId();
+			String userName=getUserName();
 				if(validationCheck()){
 					Message.startProgress(getActivity());
-					String minimumduamount = edittext_dueamount.getText().toString();
-					String duedateamount = edittext_minimusdueamount.getText().toString();
+					String dueAmount = edittext_dueamount.getText().toString();
+					String minimumDueAmount = edittext_minimusdueamount.getText().toString();
 					String amounttoPay = edittext_amount.getText().toString();
 					SharedPreferences shared = getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 					String partnerId = shared.getString("partnerID", "");
@@ -111,10 +111,10 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 					// The comment is percent-encoded. The replace below then covers spaces in the
 					// other values, such as the user name.
 					String comment = Uri.encode(edittext_comments.getText().toString());
-					String tempurl = Constant.BASE_URL+ "makepayment.aspx?contractid="+ contractId + "&username=" + usernameCompany
+					String tempurl = Constant.BASE_URL+ "makepayment.aspx?contractid="+ contractId + "&username=" + userName
 												+ "&amounttopay="+v+"&comment="+comment+"&partnerid="+partnerId+"&appfrom=elmenia";
 					tempurl = tempurl.replace(" ", "%20");
-					new AsynAddNewVehicleTask().execute(tempurl);
+					new AsynMakePaymentTask().execute(tempurl);
 				}
 	}
 
@@ -143,11 +143,10 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 		return true;
 	}
 
-	public String getComapnyUserId() {
+	public String getUserName() {
 		SharedPreferences shared = getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
 		// Null when no user name is stored.
-		String userName = shared.getString("userName", null);
-		return userName;
+		return shared.getString("userName", null);
 	}
 
 	/**
@@ -160,7 +159,7 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 			ediText.setError(null);
 		}
 	}
-	class AsynAddNewVehicleTask extends AsyncTask<String, String, String> {
+	class AsynMakePaymentTask extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... arg0) {
 			return HttpManager.getData(arg0[0]);
@@ -202,13 +201,13 @@ public class PaymentMake extends Fragment implements View.OnClickListener {
 			// Inflates a fresh row on every call, with no view recycling.
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View row = inflater.inflate(R.layout.payment_single, null);
-			TextView code = (TextView) row.findViewById(R.id.textview_layout_code);
-			TextView date = (TextView) row.findViewById(R.id.textview_layout_date);
+			TextView dueDate = (TextView) row.findViewById(R.id.textview_layout_code);
+			TextView lateDate = (TextView) row.findViewById(R.id.textview_layout_date);
 			TextView amount = (TextView) row.findViewById(R.id.textview_layout_amount);
 			TableLayout table = (TableLayout) row.findViewById(R.id.tabla_cuerpo);
 			ContractModel model = listCustomModel.get(position);
-			code.setText(model.getDueDate());
-			date.setText(model.getLatDate());
+			dueDate.setText(model.getDueDate());
+			lateDate.setText(model.getLatDate());
 			amount.setText(model.getDueAmountList());
 			return row;
 		}

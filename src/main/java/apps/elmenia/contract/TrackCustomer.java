@@ -49,7 +49,7 @@ public class TrackCustomer extends FragmentActivity implements
 	public static ArrayList<ContractModel> arrayList;
 	public static ContractModel modelObjectFirst, modelObjectSecond;
 	public static int positionOfSpinner;
-	RelativeLayout layout_2;
+	RelativeLayout layout_list;
 	ListView listView;
 	TextView textview_select_type;
 	public static List<ContractModel> contractModelArrayList;
@@ -65,7 +65,7 @@ public class TrackCustomer extends FragmentActivity implements
 		// Keeps the keyboard hidden when the screen opens, even though a search box is on screen.
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		layout_2 = (RelativeLayout) findViewById(R.id.linearLayoutList);
+		layout_list = (RelativeLayout) findViewById(R.id.linearLayoutList);
 		textview_select_type = (TextView) findViewById(R.id.textview_layout_select_data);
 		// fragment manager object
 		fragmentManager = getSupportFragmentManager();
@@ -120,8 +120,7 @@ public class TrackCustomer extends FragmentActivity implements
 		final SharedPreferences sharedPreferences = getSharedPreferences(
 				"ElveTecPref", Activity.MODE_PRIVATE);
 		String ccid = sharedPreferences.getString("companyID", "");
-		int companyId = Integer.parseInt(ccid);
-		return companyId;
+		return Integer.parseInt(ccid);
 	}
 
 	class AsynTaskAllCustomerVehicle extends AsyncTask<String, String, String> {
@@ -258,7 +257,7 @@ public class TrackCustomer extends FragmentActivity implements
 		}
 	}
 
-	private void removeFragment() {
+	private void showCustomerMap() {
 		addFragmentSecond();
 	}
 
@@ -299,7 +298,7 @@ public class TrackCustomer extends FragmentActivity implements
 								}
 							} else if (selectedItem == 1) {
 								statusOfFragment = true;
-								removeFragmentSecond();
+								showDataHistory();
 							}
 						}
 						// The 'which' argument contains the index position
@@ -328,7 +327,7 @@ public class TrackCustomer extends FragmentActivity implements
 				"FRAGMENTCUSTOMERTRACKMAP");
 	}
 
-	public void removeFragmentSecond() {
+	public void showDataHistory() {
 		addFragmentThird();
 	}
 
@@ -342,11 +341,11 @@ public class TrackCustomer extends FragmentActivity implements
 	public void dataHistorySend() {
 		// Leaving the history for its map clears the flag and puts the selector back on option 0.
 		statusOfFragment = false;
-		removeFragmentDataHoistory();
+		showPickedPointMap();
 		textview_select_type.setText(getResources().getStringArray(R.array.array_list_of_map)[0]);
 	}
 
-	private void removeFragmentDataHoistory() {
+	private void showPickedPointMap() {
 		addFragmentAgainMap();
 	}
 
@@ -361,22 +360,22 @@ public class TrackCustomer extends FragmentActivity implements
 	}
 
 	/**
-	 * Unlike fragmentNavigation, this adds nothing to the back stack. It also moves layout_2 above
+	 * Unlike fragmentNavigation, this adds nothing to the back stack. It also moves layout_list above
 	 * the upper bar (1) or the bottom bar (2). addRule on ABOVE replaces any earlier ABOVE anchor,
 	 * so the two settings do not accumulate. Any other position leaves the layout as is.
 	 */
 	public void fragmentNavigationSecond(Fragment fragment, int positionToAdd) {
 		if (positionToAdd == 1) {
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_2
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_list
 					.getLayoutParams();
 			params.addRule(RelativeLayout.ABOVE, R.id.linear_layout_layout_upper);
-			layout_2.setLayoutParams(params);
+			layout_list.setLayoutParams(params);
 		} else if (positionToAdd == 2) {
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_2
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_list
 					.getLayoutParams();
 			params.addRule(RelativeLayout.ABOVE,
 					R.id.linear_layout__layout_bottom);
-			layout_2.setLayoutParams(params);
+			layout_list.setLayoutParams(params);
 		}
 		if (fragment != null) {
 			FragmentTransaction transaction = getSupportFragmentManager()
@@ -440,7 +439,7 @@ public class TrackCustomer extends FragmentActivity implements
 			FragmentDataHistory.statusOfDataHistyory = false;
 			if (arrayList != null) {
 				modelObjectSecond.setFirstName(modelObjectFirst.getFirstName());
-				removeFragment();
+				showCustomerMap();
 			} else {
 				stopProgressBar();
 			}

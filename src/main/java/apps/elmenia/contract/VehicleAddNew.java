@@ -87,7 +87,7 @@ public class VehicleAddNew extends Activity implements View.OnClickListener, Ada
     }
 
     private void findResourcById() {
-        View topBar = (View) findViewById(R.id.headerviewfirst);
+        View topBar = findViewById(R.id.headerviewfirst);
         imageview_home = (ImageView) topBar.findViewById(R.id.home);
 
         edittext_vehiclename = (EditText) findViewById(R.id.edittext_layout_vehicle_name);
@@ -120,17 +120,17 @@ public class VehicleAddNew extends Activity implements View.OnClickListener, Ada
     }
 
     /**
-     * positionS receives the device type id from spinnerDeviceTpeSelect, not the spinner position.
+     * deviceTypeId receives the device type id from spinnerDeviceTpeSelect, not the spinner position.
      * Nothing is sent, and nothing is shown, when offline.
      */
-    private void requestForUpdateProfileData(int positionS) {
+    private void requestForFreeDevices(int deviceTypeId) {
         int companyId = getCompanyIdShared();
         String pID = getSharedPreferences("ElveTecPref", MODE_PRIVATE).getString("partnerID", "");
         if (InternetConnectionCheck.isOnLine(VehicleAddNew.this)) {
             // replaceAll takes a regex; a single space matches literally. pID is already encoded,
             // so only the unencoded parts can still hold spaces.
             String getFreeDeviceByTypeUrl = (Constant.BASE_URL
-                    + "getfreedevicebytype.aspx?companyId=" + companyId + "&typeid=" + positionS + "&partnerid=" + encodeQueryValue(pID) + "&appfrom=elmenia")
+                    + "getfreedevicebytype.aspx?companyId=" + companyId + "&typeid=" + deviceTypeId + "&partnerid=" + encodeQueryValue(pID) + "&appfrom=elmenia")
                     .replaceAll(" ", "%20");
             requestAsynTask = new RequestTask();
             requestAsynTask.execute(getFreeDeviceByTypeUrl);
@@ -321,16 +321,16 @@ public class VehicleAddNew extends Activity implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View arg1, int posotion, long arg3) {
+    public void onItemSelected(AdapterView<?> adapterView, View arg1, int position, long arg3) {
         try {
 
-            int SpinnerName = adapterView.getId();
-            if (SpinnerName == R.id.spinner_layout_time_zone) {
-                timeZonnValue = arrayOfTimeZoneArray[posotion];
-            } else if (SpinnerName == R.id.spinner_layout_device_type) {
-                spinnerDeviceTpeSelect(posotion);
-            } else if (SpinnerName == R.id.spinner_layout_device_serial_number) {
-                deviceType = arrayOfDeviceType[posotion];
+            int spinnerId = adapterView.getId();
+            if (spinnerId == R.id.spinner_layout_time_zone) {
+                timeZonnValue = arrayOfTimeZoneArray[position];
+            } else if (spinnerId == R.id.spinner_layout_device_type) {
+                spinnerDeviceTpeSelect(position);
+            } else if (spinnerId == R.id.spinner_layout_device_serial_number) {
+                deviceType = arrayOfDeviceType[position];
             }
 
         } catch (Exception e) {
@@ -350,39 +350,38 @@ public class VehicleAddNew extends Activity implements View.OnClickListener, Ada
      */
 
     private void spinnerDeviceTpeSelect(int position) {
-        int i = position;
         // Positions 1 to 7 map to type id position + 4, so position 3 sends typeid 7. Position 0,
         // or anything above 7, sends no request and leaves deviceTypeValue unchanged.
-        switch (i) {
+        switch (position) {
             case 1:
                 deviceTypeValue = 5;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
                 break;
             case 2:
                 deviceTypeValue = 6;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
 
                 break;
             case 3:
                 deviceTypeValue = 7;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
                 break;
             case 4:
                 deviceTypeValue = 8;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
 
                 break;
             case 5:
                 deviceTypeValue = 9;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
                 break;
             case 6:
                 deviceTypeValue = 10;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
                 break;
             case 7:
                 deviceTypeValue = 11;
-                requestForUpdateProfileData(deviceTypeValue);
+                requestForFreeDevices(deviceTypeValue);
                 break;
         }
 

@@ -102,8 +102,8 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 					+ "Get_Atteched_Free_Vehicle.aspx?companyid="+companyId+"&mode=0&partnerid="
 					+ partnerId + "&appfrom=elmenia";
 
-			AsynTaskAvailableVehicle asynLoadImage = new AsynTaskAvailableVehicle();
-			asynLoadImage.execute(url);
+			AsynTaskAvailableVehicle availableVehicleTask = new AsynTaskAvailableVehicle();
+			availableVehicleTask.execute(url);
 			
 			
 		}
@@ -311,8 +311,7 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 		@Override
 		protected String doInBackground(String... params) 
 		{
-			String JSONData = HttpManager.getData(params[0]);
-			return JSONData;
+			return HttpManager.getData(params[0]);
 
 		}
 		
@@ -353,7 +352,7 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 
 		}
 
-	private void removeFragment() 
+	private void showEditForm() 
 	{
 		hideSearcEdittext();
 		addFragmentSecond();
@@ -390,8 +389,8 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 			
 			String url=Constant.BASE_URL+"GetVehicleByVehicleid.aspx?vehicleid="+vehicelId+"&isassign=false&partnerid="+partnerID+"&appfrom=elmenia";
 			
-			AsynTaskAvailableVehicleSecond asynLoadImage = new AsynTaskAvailableVehicleSecond();
-			asynLoadImage.execute(url);
+			AsynTaskAvailableVehicleSecond vehicleDetailTask = new AsynTaskAvailableVehicleSecond();
+			vehicleDetailTask.execute(url);
 			
 		}
 		
@@ -418,8 +417,7 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 		@Override
 		protected String doInBackground(String... params) {
 
-			String JSONData = HttpManager.getData(params[0]);
-			return JSONData;
+			return HttpManager.getData(params[0]);
 
 		}
 
@@ -463,7 +461,7 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 					
 					// Hides the search box before the edit fragment replaces the list;
 					// onBackPressed shows it again.
-					removeFragment();
+					showEditForm();
 					
 					
 				}
@@ -603,14 +601,14 @@ public class VehicleAvailable extends FragmentActivity implements OnItemClickLis
 	@Override
 	public void onBackPressed() 
 	{
-		VehicleAvailableList fragmentEmergencyContactList =(VehicleAvailableList) getSupportFragmentManager().
+		VehicleAvailableList fragmentVehicleList =(VehicleAvailableList) getSupportFragmentManager().
 				findFragmentByTag("FRAGMENTLIST");
 		
 		
 		VehicleEditUpdate fragmentUpdate=(VehicleEditUpdate)getSupportFragmentManager().findFragmentByTag("FRGAMENTUPDATE");
 		
 		// Back from the list leaves for VehicleScreen and finishes this activity.
-		if(fragmentEmergencyContactList!=null && fragmentEmergencyContactList.isVisible())
+		if(fragmentVehicleList!=null && fragmentVehicleList.isVisible())
 		{
 
 			Intent i=new Intent(this,VehicleScreen.class);

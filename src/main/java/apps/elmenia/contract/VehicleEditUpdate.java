@@ -1,6 +1,7 @@
 package apps.elmenia.contract;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 	 * Sends vehicle name, make, model, year, color, style, chassis, plate and time zone. The device
 	 * type is not sent.
 	 */
-	public void updateCustomerData(){
+	public void updateVehicleData(){
 		String sVehicleName = edittext_vehicelname.getText().toString().trim();
 		String sMake = edittext_make.getText().toString().trim();
 		String sModel = edittext_model.getText().toString().trim();
@@ -147,7 +148,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 		String sChassisNumber = edittext_chassis_number.getText().toString().trim();
 		String sVehicleId = VehicleAvailable.modelObjectFirst.getVehicelId();
 		
-		SharedPreferences prefs = this.getActivity().getSharedPreferences("ElveTecPref", 0);
+		SharedPreferences prefs = this.getActivity().getSharedPreferences("ElveTecPref", Context.MODE_PRIVATE);
         // An empty string is sent as partnerid when none is stored.
         String partnerID = prefs.getString("partnerID", "");
 		
@@ -158,7 +159,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 		
 		// Every value is URL-encoded (a space as "+"), so no space is left for this replace.
 		url = url.replace(" ", "%20");
-		new AsynAddNewVehicleTask().execute(url);
+		new AsynUpdateVehicleTask().execute(url);
 	}
 
 	private static String encodeParam(String value) {
@@ -173,7 +174,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.buttonUpdate:
-			updateCustomerData();
+			updateVehicleData();
 			break;
 		}
 	}
@@ -182,7 +183,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 	 * Shows a progress dialog, runs the GET off the UI thread, then closes the dialog. It makes
 	 * the host reload through initialization() and shows the raw response text in a dialog.
 	 */
-	class AsynAddNewVehicleTask extends AsyncTask<String, String, String>{
+	class AsynUpdateVehicleTask extends AsyncTask<String, String, String>{
 		
 		@Override
 		protected void onPreExecute() {
@@ -192,8 +193,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 		
 		@Override
 		protected String doInBackground(String... param) {
-			String data = HttpManager.getData(param[0]);
-			return data;
+			return HttpManager.getData(param[0]);
 		}
 		
 		@Override
@@ -213,8 +213,7 @@ public class VehicleEditUpdate extends Fragment implements View.OnClickListener{
 		
 		@Override
 		protected String doInBackground(String... param) {
-			String data = HttpManager.getData(param[0]);
-			return data;
+			return HttpManager.getData(param[0]);
 		}
 		
 		@Override
