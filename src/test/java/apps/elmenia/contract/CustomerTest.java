@@ -100,7 +100,7 @@ public class CustomerTest {
         TrackCustomer track = next(TrackCustomer.class);
         ListView list = list(track, CustomerTrackList.class);
         click(row(list, "EN-502"));
-        assertTrue(b.log.toString().contains("SendCommandtoCustomer.aspx?customerid=502&username=manager"));
+        Env.await(() -> b.log.toString().contains("SendCommandtoCustomer.aspx?customerid=502&username=manager"));
         CustomerTrackMap map = shown(track, CustomerTrackMap.class);
         Env.await(() -> map.mMap != null && map.mMap.getMarkers().size() == 1);
         assertEquals(new LatLng(19.4516, -70.697).toString(), map.mMap.getMarkers().get(0).getPosition().toString());
