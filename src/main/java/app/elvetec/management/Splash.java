@@ -88,7 +88,7 @@ public class Splash extends Activity {
     /************************************************ request permission ********************************************************************/
     @SuppressLint("NewApi")
     public boolean validatePermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
