@@ -252,6 +252,7 @@ public class ObdJobsTest {
 
         history.findViewById(R.id.filter).performClick();
         Filters filters = rig.follow(Filters.class);
+        assertEquals("11:59 PM", ((TextView) filters.findViewById(R.id.to_time)).getText().toString());
         Rig.pickDate(filters, R.id.from_date, 2024, 4, 1);
         assertEquals("01 May 2024", ((TextView) filters.findViewById(R.id.from_date)).getText().toString());
         filters.findViewById(R.id.apply).performClick();
