@@ -34,6 +34,11 @@ public class HttpManager {
 		return response;
 	}
 
+	/** No reply, an empty one or "error": the server did not take the command. */
+	public static boolean failed(String reply) {
+		return reply == null || reply.trim().equals("") || reply.trim().equals("error");
+	}
+
 	public String makeHttpRequest(String url) {
 		return getData(url);
 	}

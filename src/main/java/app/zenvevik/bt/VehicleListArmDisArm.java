@@ -296,8 +296,8 @@ public class VehicleListArmDisArm extends AppCompatActivity
 			{
 				super.onPostExecute(result) ;
 				pdlg.cancel() ;
-				// no reply, an empty one or "error": the command was not sent, the screen stays
-				if (result == null || result.trim().equals("") || result.trim().equals("error"))
+				// the command was not sent: the screen stays
+				if (HttpManager.failed(result))
 				{
 					Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show() ;
 					return ;

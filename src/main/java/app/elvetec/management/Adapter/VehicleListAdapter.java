@@ -506,7 +506,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                 // OK on the result dialog finishes the hosting activity. An exception here shows a
                 // toast instead.
                 pdlg.cancel();
-                if (result == null || result.trim().equals("") || result.trim().equals("error")) {
+                if (HttpManager.failed(result)) {
                     Toast.makeText(context, "Command has not been sent!\nPlease try again.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -565,7 +565,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                     @Override
                     public void run() {
                         pdlg.cancel();
-                        if (result == null || result.trim().equals("") || result.trim().equals("error")) {
+                        if (HttpManager.failed(result)) {
                             Toast.makeText(context, "Command has not been sent!\nPlease try again.", Toast.LENGTH_SHORT).show();
                         } else if (command.equals("Track")) {
                             showDialog(context, VehicleName, "Command has been sent!\nPlease wait, latest location will be updated within few minutes .");
